@@ -481,11 +481,11 @@ public class InitialActivity extends SiActivity {
             if (activity != null) {
                 switch (msg.what) {
                     case 300:
-                        // Both branches go home. Only the first install also wipes WebView data
-                        // before leaving.
+                        // The first install wipes WebView data and opens the guide pages; later
+                        // launches go home.
                         if (firstInstall) {
                             clearWebViewCache();
-                            activity.turnToNextPage();
+                            activity.turnToWelcome();
                         } else {
                             activity.turnToNextPage();
                         }

@@ -60,7 +60,7 @@ public abstract class DatabaseActivity<T extends OrmLiteSqliteOpenHelper> extend
         try {
             // OpenHelperManager counts references. Each getHelper here is matched by the single
             // releaseHelper in onDestroy.
-            otherHelper = OpenHelperManager.<T>getHelper(context);
+            otherHelper = (T) OpenHelperManager.<T>getHelper(context);
 
         } catch (Exception e) {
             // The failure is only logged, and created still becomes true. getHelper then throws

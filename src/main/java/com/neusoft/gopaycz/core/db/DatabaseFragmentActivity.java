@@ -60,7 +60,7 @@ public abstract class DatabaseFragmentActivity<T extends OrmLiteSqliteOpenHelper
         try {
             // The manager keeps a reference count. This acquisition is balanced by the one release
             // in onDestroy.
-            otherHelper = OpenHelperManager.<T>getHelper(context);
+            otherHelper = (T) OpenHelperManager.<T>getHelper(context);
 
         } catch (Exception e) {
             // The exception is swallowed and null is returned. created is still set, so getHelper

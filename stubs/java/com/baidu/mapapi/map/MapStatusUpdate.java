@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK, which is not available here.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Tingyun (networkbench) APM agent, which is not available here: records nothing.
+package com.networkbench.agent.impl.instrumentation;
+
+public @interface NBSInstrumented {
+}

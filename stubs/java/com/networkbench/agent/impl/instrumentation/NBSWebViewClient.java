@@ -1,0 +1,7 @@
+// Stand-in for the Tingyun (networkbench) APM agent, which is not available here: records nothing.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.webkit.WebViewClient;
+
+public class NBSWebViewClient extends WebViewClient {
+}

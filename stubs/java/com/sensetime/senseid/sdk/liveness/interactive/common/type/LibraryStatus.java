@@ -1,0 +1,6 @@
+// Stand-in for part of the SenseTime SenseID interactive liveness SDK, which is not available here.
+package com.sensetime.senseid.sdk.liveness.interactive.common.type;
+
+public enum LibraryStatus {
+    IDLE, INITIALIZED, PREPARED
+}
