@@ -43,7 +43,7 @@ import com.neusoft.gopaycz.function.account.LoginManager;
 import com.neusoft.gopaycz.function.account.LoginModel;
 import com.neusoft.gopaycz.function.actionbar.SiActionBar;
 import com.neusoft.gopaycz.function.doctor.data.BitmapCache;
-import com.neusoft.gopaycz.function.provider.MyFileProvider;
+import com.neusoft.gopaycz.jtjWeb.data.MyFileProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -244,7 +244,7 @@ public class AccountManagementActivity extends SiActivity {
 							startActivityForResult(captureIntent, 0);
 						} else {
 							Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-							captureIntent.putExtra(MediaStore.EXTRA_QUICK_CAPTURE, true);
+							captureIntent.putExtra("android.intent.extra.quickCapture", true);
 							startActivityForResult(captureIntent, 0);
 							dialog.dismiss();
 						}

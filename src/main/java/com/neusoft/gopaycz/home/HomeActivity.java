@@ -93,6 +93,8 @@ public class HomeActivity extends SiFragmentActivity {
     private List<ComEbDynamicEntity> newsList = new ArrayList<>();
     // 登录、退出通知
     private BroadcastReceiver loginReceiver;
+    // 公告每次启动只加载一次
+    private boolean noticeLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +130,6 @@ public class HomeActivity extends SiFragmentActivity {
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             tabLayoutHome.getTabAt(i).setCustomView(pagerAdapter.getTabView(i));
         }
-        loadNotice();
     }
 
     @Override
@@ -182,6 +183,7 @@ public class HomeActivity extends SiFragmentActivity {
      * @param isFromNet 为true时用返回的轮播图更新首页
      */
     public void loadHomeDatas(boolean isFromNet) {
+        loadNotice();
         HomeDataFetchUnify unify = createUnify(true);
         if (unify == null) {
             return;
@@ -193,6 +195,7 @@ public class HomeActivity extends SiFragmentActivity {
      * 加载首页数据（未登录）
      */
     public void loadHomeDatasWithoutLogin(boolean isFromNet) {
+        loadNotice();
         HomeDataFetchUnify unify = createUnify(false);
         if (unify == null) {
             return;
@@ -295,13 +298,14 @@ public class HomeActivity extends SiFragmentActivity {
     }
 
     /**
-     * 加载首页公告
+     * 加载首页公告（首页显示后加载一次）
      */
     private void loadNotice() {
         HomeDataFetchUnify unify = createUnify(false);
-        if (unify == null) {
+        if (noticeLoaded || unify == null) {
             return;
         }
+        noticeLoaded = true;
         unify.getNormalNotice(new NCallback<GetComNoticeResponse>(this, GetComNoticeResponse.class) {
             @Override
             public void onSuccess(int statusCode, List<Header> headers, GetComNoticeResponse response) {

@@ -62,7 +62,7 @@ public class RegionSelectActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {

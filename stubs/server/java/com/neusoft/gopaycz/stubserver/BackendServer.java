@@ -43,10 +43,16 @@ public class BackendServer {
     /** The route groups, one per area: add an area's class here. */
     static final List<Routes> AREAS = List.of(
             new StartRoutes(),
+            new FaceScanRoutes(),
             new CityMessageRoutes(),
             new AccountRoutes(),
             new InsuranceRoutes(),
-            new EcardRoutes());
+            new InsuranceAuthRoutes(),
+            new EcardRoutes(),
+            new WebRoutes(),
+            new AccountMoreRoutes(),
+            new HospitalRoutes(),
+            new PaymentRoutes());
 
     public interface Routes {
         void register(BackendServer server);

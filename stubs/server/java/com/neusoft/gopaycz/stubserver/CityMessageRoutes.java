@@ -9,9 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.TimeZone;
-import java.util.concurrent.ConcurrentHashMap;
 
 import static com.neusoft.gopaycz.stubserver.BackendServer.BASE;
 
@@ -19,11 +16,6 @@ import static com.neusoft.gopaycz.stubserver.BackendServer.BASE;
 public class CityMessageRoutes implements BackendServer.Routes {
 
     static final int PAGE_SIZE = 10;
-
-    /** receive setting per account uid ("" when not logged in): "1" on, "0" off */
-    private final Map<String, String> receive = new ConcurrentHashMap<>();
-    /** push id per account uid */
-    final Map<String, String> pushIds = new ConcurrentHashMap<>();
 
     @Override
     public void register(BackendServer s) {
@@ -76,22 +68,27 @@ public class CityMessageRoutes implements BackendServer.Routes {
             out.put("createDate", millis(message.get("createDate").asText()));
             return out;
         });
-        s.post(BASE + "/message/v1.0/receive.action", r -> receive.getOrDefault(uid(r), "1"));
+        // receive setting per account uid ("" when not logged in): "1" on, "0" off
+        s.post(BASE + "/message/v1.0/receive.action", r -> {
+            List<ObjectNode> saved = s.find("message_receive", "uid", uid(r));
+            return saved.isEmpty() ? "1" : saved.get(0).get("flag").asText();
+        });
         s.post(BASE + "/message/v1.0/receive/{flag}.action", r -> {
             String flag = r.path("flag");
             if (!"0".equals(flag) && !"1".equals(flag)) {
                 throw ApiError.of("参数错误");
             }
-            receive.put(uid(r), flag);
+            List<ObjectNode> saved = s.find("message_receive", "uid", uid(r));
+            (saved.isEmpty() ? s.table("message_receive").addObject().put("uid", uid(r)) : saved.get(0)).put("flag", flag);
             return "OK";
         });
 
-        s.post(BASE + "/policies/v1.0/category.action", r -> s.table("policy_categories"));
+        s.post(BASE + "/policycategory/v1.0/list.action", r -> s.table("policy_categories"));
         s.post(BASE + "/policies/v1.0/list/{cityid}/{pageno}.action", r ->
                 policies(s, StartRoutes.city(r, "cityid"), null, pageNo(r)));
-        s.post(BASE + "/policies/v1.0/list/{cityid}/{typeid}/{pageno}.action", r -> {
-            s.findOne("policy_categories", "id", r.path("typeid"));
-            return policies(s, StartRoutes.city(r, "cityid"), r.path("typeid"), pageNo(r));
+        s.post(BASE + "/policies/v1.0/list/{cityid}/{categoryid}/{pageno}.action", r -> {
+            s.findOne("policy_categories", "id", r.path("categoryid"));
+            return policies(s, StartRoutes.city(r, "cityid"), r.path("categoryid"), pageNo(r));
         });
         s.get(BASE + "/policies/v1.0/getcotent/{id}.action", r -> {
             ObjectNode policy = s.findOne("policies", "id", r.path("id"));
@@ -99,14 +96,25 @@ public class CityMessageRoutes implements BackendServer.Routes {
             return new BackendServer.Raw("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
         });
 
-        s.post(BASE + "/push/v1.0/bind/{deviceId}/{pushId}.do", r -> {
-            pushIds.put(uid(r), r.path("pushId"));
+        // push ids bound to accounts
+        s.post(BASE + "/push/{phoneid}/0/{token}/bind.do", r -> {
+            unbind(s, uid(r));
+            s.table("push_bindings").addObject().put("uid", uid(r)).put("phoneId", r.path("phoneid")).put("pushId", r.path("token"));
             return "OK";
         });
-        s.post(BASE + "/push/v1.0/unbind.do", r -> {
-            pushIds.remove(uid(r));
+        s.post(BASE + "/push/unbind.do", r -> {
+            unbind(s, uid(r));
             return "OK";
         });
+    }
+
+    private static void unbind(BackendServer s, String uid) {
+        ArrayNode bindings = s.table("push_bindings");
+        for (int i = bindings.size() - 1; i >= 0; i--) {
+            if (uid.equals(bindings.get(i).get("uid").asText())) {
+                bindings.remove(i);
+            }
+        }
     }
 
     private static String uid(Request r) {
@@ -154,10 +162,9 @@ public class CityMessageRoutes implements BackendServer.Routes {
         return page;
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd" (Beijing time) as epoch millis. */
+    /** "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd" (local time) as epoch millis. */
     static long millis(String text) {
         SimpleDateFormat format = new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
-        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
             return format.parse(text).getTime();
         } catch (ParseException e) {

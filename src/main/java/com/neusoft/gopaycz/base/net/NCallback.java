@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.neusoft.gopaycz.base.utils.JsonUtil;
+import com.neusoft.gopaycz.function.account.LoginModel;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +32,7 @@ public abstract class NCallback<T> implements Callback<Response> {
 
 	public static final int ERROR_PARSE = 10;
 
-	protected final Context context;
+	private final Context context;
 
 	private final JavaType type;
 
@@ -91,9 +92,11 @@ public abstract class NCallback<T> implements Callback<Response> {
 	}
 
 	/**
-	 * 登录失效时的处理
+	 * 登录失效：清除登录信息（发出退出登录广播）并打开登录界面
 	 */
 	protected void kick() {
+		LoginModel.Instance(context).setLoginFailed();
+		LoginModel.Instance(context).startLoginActivity();
 	}
 
 	/**

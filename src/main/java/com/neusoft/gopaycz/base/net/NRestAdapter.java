@@ -38,13 +38,13 @@ public class NRestAdapter<T> {
 
 	private final String baseUrl;
 
-	private final Class<T> cls;
+	private final Class<? extends T> cls;
 
 	private CookieStore cookieStore;
 
 	private int timeout = 20;
 
-	public NRestAdapter(Context context, String baseUrl, Class<T> cls) {
+	public NRestAdapter(Context context, String baseUrl, Class<? extends T> cls) {
 		this.context = context;
 		this.baseUrl = baseUrl;
 		this.cls = cls;

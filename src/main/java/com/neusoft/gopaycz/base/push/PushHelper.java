@@ -1,6 +1,7 @@
 package com.neusoft.gopaycz.base.push;
 
 import com.neusoft.gopaycz.base.net.NCallback;
+import com.neusoft.gopaycz.global.Urls;
 
 import retrofit.http.POST;
 import retrofit.http.Path;
@@ -15,13 +16,13 @@ public class PushHelper {
 		/**
 		 * 绑定设备和推送码，成功返回 "OK"
 		 */
-		@POST("/push/v1.0/bind/{deviceId}/{pushId}.do")
-		void bindPhone(@Path("deviceId") String deviceId, @Path("pushId") String pushId, NCallback<String> callback);
+		@POST(Urls.url_bindphone)
+		void bindPhone(@Path("phoneid") String phoneId, @Path("token") String token, NCallback<String> callback);
 
 		/**
 		 * 解除当前用户的绑定
 		 */
-		@POST("/push/v1.0/unbind.do")
+		@POST(Urls.url_unbindphone)
 		void unbindPhone(NCallback<String> callback);
 	}
 }

@@ -24,11 +24,12 @@ import java.util.List;
 public class GB2260DBHelper extends DatabaseHelper<GB2260Data, String> {
 
     private static final String TAG = "GB2260DBHelper";
+    private static final String DB_NAME = "gb2260.db";
     private static final String DATA_FILE = "gb2260.txt";
     private static final String PROVINCE_PARENT = "0";
 
     public GB2260DBHelper(Context context) {
-        super(context, GB2260Data.class, context.getDatabasePath(DATA_FILE).getParent(), "gb2260.db", 1);
+        super(context, GB2260Data.class, context.getDatabasePath(DB_NAME).getParent(), DB_NAME, 1);
     }
 
     @Override

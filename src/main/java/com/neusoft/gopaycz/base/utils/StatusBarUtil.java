@@ -1,6 +1,7 @@
 package com.neusoft.gopaycz.base.utils;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 
 /**
@@ -13,19 +14,17 @@ public class StatusBarUtil {
 	}
 
 	/**
-	 * 状态栏浅色背景、深色文字；返回设置是否成功
+	 * 系统是否支持浅色状态栏（深色文字），Android 6.0 起支持
 	 */
 	public static boolean statusBarLightMode(Activity activity) {
-		View decor = activity.getWindow().getDecorView();
-		decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-		return true;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	/**
-	 * 按 lightMode 的结果设置深色文字；未成功时不变
+	 * 支持时把状态栏文字设为深色
 	 */
-	public static void statusBarDarkMode(Activity activity, boolean lightMode) {
-		if (lightMode) {
+	public static void statusBarDarkMode(Activity activity, boolean supported) {
+		if (supported) {
 			View decor = activity.getWindow().getDecorView();
 			decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}

@@ -91,7 +91,6 @@ public abstract class DatabaseActivity<T extends OrmLiteSqliteOpenHelper> extend
         // helper was held.
         super.onDestroy();
         if (mOrmLiteSqliteOpenHelper != null) {
-            mOrmLiteSqliteOpenHelper.close();
             releaseHelper(mOrmLiteSqliteOpenHelper);
         }
         destroyed = true;

@@ -23,19 +23,6 @@ public class AddressUtils {
 	}
 
 	/**
-	 * 没有缓存时返回 null
-	 */
-	public static AddressEntity getAddress(Context context) {
-		String str = AppGlobalHelper.getSharePrefStr(context, PREF_DEFAULT_ADDRESS);
-		try {
-			return str == null ? null : JsonUtil.decode(str, AddressEntity.class);
-		} catch (Exception e) {
-			LogUtil.e(AddressUtils.class, e.getMessage());
-			return null;
-		}
-	}
-
-	/**
 	 * 清除缓存，退出登录时调用
 	 */
 	public static void clearAddressCache(Context context) {

@@ -2,12 +2,14 @@ package com.neusoft.gopaycz.function.address;
 
 import android.content.Context;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.neusoft.gopaycz.base.http.HttpHelper;
 import com.neusoft.gopaycz.base.net.NCallback;
 import com.neusoft.gopaycz.base.net.NRestAdapter;
 import com.neusoft.gopaycz.base.utils.LogUtil;
 import com.neusoft.gopaycz.core.net.cookie.PersistentCookieStore;
 import com.neusoft.gopaycz.function.address.data.AddressEntity;
+import com.neusoft.gopaycz.global.Urls;
 
 import java.util.List;
 
@@ -15,17 +17,14 @@ import retrofit.client.Header;
 import retrofit.http.POST;
 
 /**
- * 获取当前用户的默认收货地址：先取本地缓存，没有时向商城服务器查询并缓存
+ * 获取当前用户的默认收货地址：从商城服务器取地址列表，取默认地址，没有默认时取第一条，没有地址时为 null
  */
 public abstract class DefaultAddressAgent {
 
 	public interface AddressNetOperate {
 
-		/**
-		 * 默认收货地址，没有时返回空
-		 */
-		@POST("/address/v1.0/getDefault.do")
-		void getDefault(NCallback<AddressEntity> callback);
+		@POST(Urls.url_addresslist)
+		void getList(NCallback<List<AddressEntity>> callback);
 	}
 
 	private Context context;
@@ -35,23 +34,26 @@ public abstract class DefaultAddressAgent {
 	}
 
 	public void getData() {
-		AddressEntity cached = AddressUtils.getAddress(context);
-		if (cached != null) {
-			onGetDataSuccess(cached);
-			return;
-		}
 		AddressNetOperate operate = new NRestAdapter<AddressNetOperate>(context, HttpHelper.loadStoreHttpUrl(context),
 				AddressNetOperate.class).setCookie(new PersistentCookieStore(context)).create();
 		if (operate == null) {
 			return;
 		}
-		operate.getDefault(new NCallback<AddressEntity>(context, AddressEntity.class) {
+		operate.getList(new NCallback<List<AddressEntity>>(context, new TypeReference<List<AddressEntity>>() {}) {
 			@Override
-			public void onSuccess(int statusCode, List<Header> headers, AddressEntity data) {
-				if (data != null) {
-					AddressUtils.saveAddress(context, data);
+			public void onSuccess(int statusCode, List<Header> headers, List<AddressEntity> list) {
+				AddressEntity address = null;
+				if (list != null && !list.isEmpty()) {
+					address = list.get(0);
+					for (AddressEntity item : list) {
+						if (item.isDef()) {
+							address = item;
+							break;
+						}
+					}
+					AddressUtils.saveAddress(context, address);
 				}
-				onGetDataSuccess(data);
+				onGetDataSuccess(address);
 			}
 
 			@Override

@@ -39,6 +39,12 @@ public interface InsuranceNetOperate {
     public void addToList(@Body PersonInfoEntity personInfoEntity, NCallback<PersonInfoEntity> cb);
 
     /*
+     * 社保卡密码认证参保人
+     */
+    @POST("/bindcard/v1.0/auth.do")
+    public void auth(@Body PersonInfoEntity personInfoEntity, NCallback<PersonInfoEntity> cb);
+
+    /*
      * 显示已添加的参保人列表
      */
     @POST("/bindcard/v1.0/list.do")

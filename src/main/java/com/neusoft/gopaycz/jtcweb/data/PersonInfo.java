@@ -22,6 +22,8 @@ public class PersonInfo implements Serializable {
     private String organization;
     private String mainCompanyNumber;
     private String token_type;
+    private List<FamilyExpand> familyexpand;
+    private String bac001;
 
     public String getAccount() {
         return account;
@@ -133,6 +135,65 @@ public class PersonInfo implements Serializable {
 
     public void setToken_type(String token_type) {
         this.token_type = token_type;
+    }
+
+    public List<FamilyExpand> getFamilyexpand() {
+        return familyexpand;
+    }
+
+    public void setFamilyexpand(List<FamilyExpand> familyexpand) {
+        this.familyexpand = familyexpand;
+    }
+
+    public String getBac001() {
+        return bac001;
+    }
+
+    public void setBac001(String bac001) {
+        this.bac001 = bac001;
+    }
+
+    /**
+     * 居民个人信息：关联人Id、身份证号、个人编号、认证等级
+     */
+    public static class FamilyExpand implements Serializable {
+
+        private String aid;
+        private String idCardNo;
+        private String personNo;
+        private String authLevel;
+
+        public String getAid() {
+            return aid;
+        }
+
+        public void setAid(String aid) {
+            this.aid = aid;
+        }
+
+        public String getIdCardNo() {
+            return idCardNo;
+        }
+
+        public void setIdCardNo(String idCardNo) {
+            this.idCardNo = idCardNo;
+        }
+
+        public String getPersonNo() {
+            return personNo;
+        }
+
+        public void setPersonNo(String personNo) {
+            this.personNo = personNo;
+        }
+
+        public String getAuthLevel() {
+            return authLevel;
+        }
+
+        public void setAuthLevel(String authLevel) {
+            this.authLevel = authLevel;
+        }
     }
 
     public static class AssociatedPerson implements Serializable {

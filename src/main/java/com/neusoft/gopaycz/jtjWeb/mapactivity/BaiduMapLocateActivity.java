@@ -223,7 +223,7 @@ public class BaiduMapLocateActivity extends SiActivity {
 
 	@Override
 	protected void onDestroy() {
-		mMapView.onDestroy();
+		if (mMapView != null) mMapView.onDestroy();
 		super.onDestroy();
 	}
 

@@ -2,6 +2,7 @@ package com.neusoft.gopaycz.law.net;
 
 import com.neusoft.gopaycz.base.net.NCallback;
 import com.neusoft.gopaycz.function.pagination.PaginationEntity;
+import com.neusoft.gopaycz.global.Urls;
 import com.neusoft.gopaycz.law.data.SiPoliciesDto;
 import com.neusoft.gopaycz.law.data.SiPolicyCategoryEntity;
 
@@ -15,20 +16,20 @@ public interface LawNetOperate {
     /**
      * 政策分类
      */
-    @POST("/policies/v1.0/category.action")
+    @POST(Urls.url_law_type)
     void getType(NCallback<List<SiPolicyCategoryEntity>> callback);
 
     /**
      * 城市的政策列表，分页
      */
-    @POST("/policies/v1.0/list/{cityid}/{pageno}.action")
+    @POST(Urls.url_law_list_notype)
     void getListNoType(@Path("cityid") String cityId, @Path("pageno") String pageNo,
                        NCallback<PaginationEntity<SiPoliciesDto>> callback);
 
     /**
      * 城市某分类下的政策列表，分页
      */
-    @POST("/policies/v1.0/list/{cityid}/{typeid}/{pageno}.action")
-    void getListByType(@Path("cityid") String cityId, @Path("typeid") String typeId, @Path("pageno") String pageNo,
+    @POST(Urls.url_law_list_bytype)
+    void getListByType(@Path("cityid") String cityId, @Path("categoryid") String categoryId, @Path("pageno") String pageNo,
                        NCallback<PaginationEntity<SiPoliciesDto>> callback);
 }

@@ -45,7 +45,8 @@ public class RegionSelectMainActivityTest {
         Intent toDistrict = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("320400", ((GB2260Data) toDistrict.getSerializableExtra("SelectData")).getId());
 
-        // 未选择区县就返回：选择页面不关闭
+        // 未选择区县就返回：选择页面不关闭，可以再选
+        Robolectric.buildActivity(RegionSelectDistrictActivity.class, toDistrict).setup().pause().stop().destroy();
         shadowOf(main).receiveResult(toDistrict, Activity.RESULT_CANCELED, null);
         assertFalse(main.isFinishing());
 

@@ -19,6 +19,9 @@ import java.util.List;
  */
 public class StickyGridHeadersGridView extends GridView {
 
+    /** 布局或代码中设定的列数（在父类构造中即被赋值，故不设初值） */
+    private int requestedColumns;
+
     public StickyGridHeadersGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClipChildren(false);
@@ -34,8 +37,17 @@ public class StickyGridHeadersGridView extends GridView {
     public void setAreHeadersSticky(boolean sticky) {
     }
 
+    @Override
+    public void setNumColumns(int numColumns) {
+        requestedColumns = numColumns;
+        super.setNumColumns(numColumns);
+        if (getAdapter() instanceof HeadersAdapter) {
+            ((HeadersAdapter) getAdapter()).notifyDataSetChanged();
+        }
+    }
+
     private int columns() {
-        return Math.max(1, getNumColumns());
+        return requestedColumns > 0 ? requestedColumns : Math.max(1, getNumColumns());
     }
 
     /** 把原适配器的位置展开成：标题格、标题行空位、各项、组末空位 */
@@ -45,6 +57,7 @@ public class StickyGridHeadersGridView extends GridView {
         private final StickyGridHeadersSimpleAdapter delegate;
         /** 每个格子对应的原位置，或HEADER/FILLER（标题格另记原位置） */
         private final List<int[]> cells = new ArrayList<int[]>();
+        private int cellsColumns;
 
         HeadersAdapter(StickyGridHeadersSimpleAdapter delegate) {
             this.delegate = delegate;
@@ -63,8 +76,10 @@ public class StickyGridHeadersGridView extends GridView {
         }
 
         private List<int[]> cells() {
-            if (cells.isEmpty()) {
-                int columns = columns();
+            int columns = columns();
+            if (cells.isEmpty() || cellsColumns != columns) {
+                cells.clear();
+                cellsColumns = columns;
                 int count = delegate.getCount();
                 for (int i = 0; i < count; ) {
                     long headerId = delegate.getHeaderId(i);

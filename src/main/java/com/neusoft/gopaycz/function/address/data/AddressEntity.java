@@ -17,6 +17,8 @@ public class AddressEntity implements Serializable {
 
 	private String regionid;
 
+	private boolean def;
+
 	public String getAid() {
 		return aid;
 	}
@@ -55,5 +57,13 @@ public class AddressEntity implements Serializable {
 
 	public void setRegionid(String regionid) {
 		this.regionid = regionid;
+	}
+
+	public boolean isDef() {
+		return def;
+	}
+
+	public void setDef(boolean def) {
+		this.def = def;
 	}
 }

@@ -36,7 +36,7 @@ import com.neusoft.gopaycz.orderscan.data.QrCodeDto;
 import com.neusoft.gopaycz.orderscan.data.QrResult;
 import com.neusoft.gopaycz.orderscan.net.OrderScanNetOperate;
 import com.neusoft.gopaycz.ytj.YtjLoginActivity;
-import com.neusoft.si.j2clib.polyv.acb.J2CAcbPolyvsi;
+import com.quarotra.neusoft.si.j2cplugin_polyvsi.acb.J2CAcbPolyvsi;
 import com.neusoft.si.j2clib.webview.TenBaseSiWebViewActivity;
 import com.neusoft.si.j2clib.webview.inters.J2CContainerInterface;
 import com.neusoft.si.j2clib.webview.views.TenView;

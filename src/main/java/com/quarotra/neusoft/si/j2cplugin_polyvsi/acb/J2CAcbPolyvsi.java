@@ -15,6 +15,18 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class J2CAcbPolyvsi extends J2CApplicationCallbackInf {
 
+    /**
+     * 由页面直接初始化保利威：configKey为加密串，aeskey、iv为解密参数
+     */
+    public static void init(Context context, String appId, String appSecret, String configKey, boolean debug, String aeskey, String iv) {
+        J2CAcbPolyvsi acb = new J2CAcbPolyvsi();
+        JSONObject param = new JSONObject();
+        param.put("encryptCode", configKey);
+        param.put("aeskey", aeskey);
+        param.put("iv", iv);
+        acb.setmParam(param);
+        acb.bindOnCreate(context);
+    }
 
     /**
      * Application启动完成,对应Application onCreate

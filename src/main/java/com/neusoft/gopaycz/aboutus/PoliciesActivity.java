@@ -1,0 +1,43 @@
+package com.neusoft.gopaycz.aboutus;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.core.ui.activity.SiActivity;
+import com.neusoft.gopaycz.function.actionbar.SiActionBar;
+
+/**
+ * 隐私政策
+ */
+public class PoliciesActivity extends SiActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_aboutus_text);
+        initView();
+        initData();
+        initEvent();
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData() {
+        SiActionBar.getTitleAndBackActionBar(getSupportActionBar(), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        }, getString(R.string.aboutus_policies_title));
+        ((TextView) findViewById(R.id.textViewContent)).setText(R.string.aboutus_policies_content);
+    }
+
+    @Override
+    protected void initEvent() {
+    }
+}

@@ -1,0 +1,140 @@
+package com.neusoft.gopaycz.appoint.data;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * 挂号订单
+ */
+public class HisRegisterEntity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long id;
+	private String sn;
+	private Long hosId;
+	private String hosName;
+	private String deptName;
+	private String doctorName;
+	private String regDate;
+	private String createTime;
+	private BigDecimal regFee;
+	private BigDecimal pubCost;
+	private BigDecimal payCost;
+	private BigDecimal ownCost;
+	private int paymentStatus;
+	private String personName;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getSn() {
+		return sn;
+	}
+
+	public void setSn(String sn) {
+		this.sn = sn;
+	}
+
+	public Long getHosId() {
+		return hosId;
+	}
+
+	public void setHosId(Long hosId) {
+		this.hosId = hosId;
+	}
+
+	public String getHosName() {
+		return hosName;
+	}
+
+	public void setHosName(String hosName) {
+		this.hosName = hosName;
+	}
+
+	public String getDeptName() {
+		return deptName;
+	}
+
+	public void setDeptName(String deptName) {
+		this.deptName = deptName;
+	}
+
+	public String getDoctorName() {
+		return doctorName;
+	}
+
+	public void setDoctorName(String doctorName) {
+		this.doctorName = doctorName;
+	}
+
+	public String getRegDate() {
+		return regDate;
+	}
+
+	public void setRegDate(String regDate) {
+		this.regDate = regDate;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public BigDecimal getRegFee() {
+		return regFee;
+	}
+
+	public void setRegFee(BigDecimal regFee) {
+		this.regFee = regFee;
+	}
+
+	public BigDecimal getPubCost() {
+		return pubCost;
+	}
+
+	public void setPubCost(BigDecimal pubCost) {
+		this.pubCost = pubCost;
+	}
+
+	public BigDecimal getPayCost() {
+		return payCost;
+	}
+
+	public void setPayCost(BigDecimal payCost) {
+		this.payCost = payCost;
+	}
+
+	public BigDecimal getOwnCost() {
+		return ownCost;
+	}
+
+	public void setOwnCost(BigDecimal ownCost) {
+		this.ownCost = ownCost;
+	}
+
+	public int getPaymentStatus() {
+		return paymentStatus;
+	}
+
+	public void setPaymentStatus(int paymentStatus) {
+		this.paymentStatus = paymentStatus;
+	}
+
+	public String getPersonName() {
+		return personName;
+	}
+
+	public void setPersonName(String personName) {
+		this.personName = personName;
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.neusoft.gopaycz.home;
+
+import static com.neusoft.gopaycz.StartTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.example.xueer.newjiangsuprosdk.JSWebViewActivity;
+import com.neusoft.gopaycz.StartTestSupport;
+import com.neusoft.gopaycz.main.AdContentActivity;
+import com.neusoft.gopaycz.stubserver.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: executeFunc runs H5 entries (login-gated for 3y) and native entries. */
+@RunWith(RobolectricTestRunner.class)
+public class ExecuteFuncTest {
+
+    private static final String PAGE = "http://127.0.0.1/cmcl/newAPP/view/hudong/view/news.html";
+
+    private BackendServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startBackend();
+        StartTestSupport.consented();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent next() {
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void h5AndNativeEntries() {
+        home.executeFunc("3", PAGE, "新闻动态");
+        Intent web = next();
+        assertEquals(AdContentActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(PAGE, web.getStringExtra("AdContentUrl"));
+        assertEquals("新闻动态", web.getStringExtra("title"));
+
+        home.executeFunc("3y", PAGE, "新闻动态");
+        assertEquals(JSWebViewActivity.class, nextStarted(home));
+        next();
+        StartTestSupport.login();
+        home.executeFunc("3y", PAGE, "新闻动态");
+        assertEquals(AdContentActivity.class, nextStarted(home));
+        next();
+
+        home.executeFunc("1", HomeActivity.FUNC_NEWS, "医保资讯");
+        assertEquals(SiNewsActivity.class, nextStarted(home));
+        next();
+        home.executeFunc("1", HomeActivity.FUNC_DIY, "更多");
+        assertEquals(DiyMainEntryActivity.class, nextStarted(home));
+    }
+}

@@ -1,0 +1,239 @@
+package com.neusoft.gopaycz.stubserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.neusoft.gopaycz.stubserver.BackendServer.BASE;
+
+/**
+ * Payments and orders: an order's insurance account info and pre-settlement, the insurance part paid
+ * by the person's SI password, third-party pay requests (their parameters are served, but no
+ * third party is here, so an order stays unpaid until test code calls setPaid), payment results,
+ * paged order lists, and scan-to-pay orders of drug stores.
+ */
+public class PaymentRoutes implements BackendServer.Routes {
+
+    @Override
+    public void register(BackendServer s) {
+        // ---------- insured person and pre-settlement ----------
+        s.post(BASE + "/siinfo/v1.2/get/{aid}.do", r -> {
+            ObjectNode p = InsuranceRoutes.person(r, "id", r.path("aid")).deepCopy();
+            p.put("account", siAccount(s, p.get("id").asText()).get("balance").decimalValue().toPlainString());
+            return p;
+        });
+        s.post(BASE + "/siinfo/v1.2/getNoBalance/{aid}.do", r -> InsuranceRoutes.person(r, "id", r.path("aid")));
+        s.post(BASE + "/wallet/v1.2/presettle/{orderType}/{orderId}.do", r -> {
+            ObjectNode order = order(r, r.path("orderType"), r.path("orderId"));
+            return payment(s, order, siAccount(s, order.get("personId").asText()).get("balance").decimalValue());
+        });
+        s.post(BASE + "/paymethod/v1.0/getPayMethodAttributes/{cityid}/{sitypecode}/{paymethodid}.do", r -> {
+            ArrayNode out = s.mapper.createArrayNode();
+            out.addObject().put("id", 2).put("name", "医保支付密码");
+            return out;
+        });
+        s.post(BASE + "/wallet/v1.2/sendsmsvericode/{phone}.do", r -> true);
+
+        // ---------- insurance part by SI password ----------
+        s.post(BASE + "/wallet/v1.2/pay.do", r -> {
+            JsonNode body = r.json();
+            ObjectNode order = order(r, body.path("orderType").asText(), body.path("orderId").asText());
+            ObjectNode account = siAccount(s, order.get("personId").asText());
+            BigDecimal siPart = amount(order, "pubCost").add(amount(order, "payCost"));
+            if (order.get("paymentStatus").asInt() == 0) {
+                if (siPart.signum() > 0) {
+                    String password = AccountRoutes.decrypt(body.path("password").asText(null));
+                    if (password == null || password.isEmpty()) {
+                        throw ApiError.of("请输入医保支付密码");
+                    }
+                    if (!password.equals(account.get("payPassword").asText())) {
+                        throw ApiError.of("医保支付密码错误");
+                    }
+                    BigDecimal balance = account.get("balance").decimalValue();
+                    if (balance.compareTo(amount(order, "payCost")) < 0) {
+                        throw ApiError.of("医保账户余额不足");
+                    }
+                    account.put("balance", balance.subtract(amount(order, "payCost")));
+                }
+                order.put("paymentStatus", 1);
+            }
+            if (own(order).signum() == 0) {
+                s.setPaid(order.get("id").asText(), true);
+                order.put("paymentStatus", 2);
+            }
+            return payment(s, order, account.get("balance").decimalValue());
+        });
+        s.post(BASE + "/wallet/v1.0/zeroPay.do", r -> {
+            JsonNode body = r.json();
+            ObjectNode order = order(r, body.path("orderType").asText(), body.path("orderId").asText());
+            if (total(order).signum() != 0) {
+                throw ApiError.of("订单金额不为零");
+            }
+            s.setPaid(order.get("id").asText(), true);
+            order.put("paymentStatus", 2);
+            return "OK";
+        });
+
+        // ---------- third-party payment: methods, parameters, results ----------
+        s.post(BASE + "/paymethod/v1.2/list/{orderType}/{hosid}.do", r -> methods(s, 1, 3, 6, 5, 7));
+        s.post(BASE + "/paymethod/v1.2/thirdList/{hosid}.do", r -> methods(s, 3, 6, 5, 7));
+        s.post(BASE + "/paymethod/v1.2/store/thirdList/{storeCode}.do", r -> {
+            JsonNode store = s.findOne("pay_stores", "storeCode", r.path("storeCode"));
+            int[] ids = new int[store.get("payMethods").size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = store.get("payMethods").get(i).asInt();
+            }
+            return methods(s, ids);
+        });
+        s.post(BASE + "/alipay/v1.2/params/{orderType}/{orderId}.do", r -> payParams(r, "alipay"));
+        s.post(BASE + "/jrcb/v1.0/alipay/params/{orderType}/{orderId}/{payRecordId}.do", r -> payParams(r, "alipay"));
+        s.post(BASE + "/uppay/v1.2/tn/{orderType}/{orderId}.do", r -> payParams(r, "tn"));
+        s.post(BASE + "/icbc/v1.0/params/{orderType}/{orderId}.do", r -> "icbcpay://pay?" + payParams(r, "icbc"));
+        s.post(BASE + "/wxpay/v1.2/params/{orderType}/{orderId}.do", r -> wxParams(r));
+        s.post(BASE + "/jrcb/v1.0/wxpay/params/{orderType}/{orderId}.do", r -> wxParams(r));
+        s.post(BASE + "/jrcb/v1.0/uppay/tn.do", r -> {
+            JsonNode body = r.json();
+            ObjectNode out = s.mapper.createObjectNode();
+            out.put("tn", "TN" + unpaid(r, body.path("orderType").asText(), body.path("orderId").asText()).get("sn").asText());
+            return out;
+        });
+        for (String kind : new String[]{"register/v1.2", "balanceinfo/v1.2", "scan/v1.2", "inPrePay/v1.0"}) {
+            s.post(BASE + "/" + kind + "/updatePaymentStatus/{id}.do", r -> {
+                ObjectNode order = orderById(r, r.path("id"));
+                if (!s.isPaid(order.get("id").asText())) {
+                    throw ApiError.of("未查询到支付结果，订单尚未支付");
+                }
+                order.put("paymentStatus", 2);
+                return "OK";
+            });
+        }
+
+        // ---------- UnionPay bank card (token) payment ----------
+        s.post(BASE + "/unionpay/v1.0/cards.do", r -> s.find("pay_cards", "owner", r.requireAccount().get("uid").asText()));
+        s.post(BASE + "/unionpay/v1.0/opencard/{orderType}/{orderId}.do", r -> {
+            throw ApiError.of("银联开通服务暂不可用");
+        });
+        s.post(BASE + "/unionpay/v1.0/sendsms/{orderType}/{orderId}/{cardId}/{phone}.do", r -> {
+            unpaid(r, r.path("orderType"), r.path("orderId"));
+            return "OK";
+        });
+        s.post(BASE + "/unionpay/v1.0/tokenpay.do", r -> {
+            JsonNode body = r.json();
+            unpaid(r, body.path("orderType").asText(), body.path("orderId").asText());
+            throw ApiError.of("银联支付未完成，订单尚未支付");
+        });
+        s.post(BASE + "/unionpay/v1.0/query/{paymentSn}.do", r -> {
+            for (JsonNode o : s.table("pay_orders")) {
+                if (r.path("paymentSn").equals(o.get("sn").asText()) && s.isPaid(o.get("id").asText())) {
+                    ((ObjectNode) o).put("paymentStatus", 2);
+                    return "OK";
+                }
+            }
+            throw ApiError.of("未查询到支付结果，订单尚未支付");
+        });
+    }
+
+    // ---------- helpers ----------
+
+    /** The logged-in account's order of that type and id, else an error. */
+    static ObjectNode order(Request r, String type, String id) {
+        ObjectNode o = orderById(r, id);
+        if (!o.get("type").asText().equals(type)) {
+            throw ApiError.of("订单不存在");
+        }
+        return o;
+    }
+
+    static ObjectNode orderById(Request r, String id) {
+        String uid = r.requireAccount().get("uid").asText();
+        for (JsonNode o : r.server.table("pay_orders")) {
+            if (o.get("id").asText().equals(id) && o.get("owner").asText().equals(uid)) {
+                return (ObjectNode) o;
+            }
+        }
+        throw ApiError.of("订单不存在");
+    }
+
+    /** An order that still has something to pay, else an error. */
+    private static ObjectNode unpaid(Request r, String type, String id) {
+        ObjectNode o = order(r, type, id);
+        if (r.server.isPaid(o.get("id").asText())) {
+            throw ApiError.of("订单已支付");
+        }
+        return o;
+    }
+
+    private static String payParams(Request r, String kind) {
+        ObjectNode o = unpaid(r, r.path("orderType"), r.path("orderId"));
+        return kind + "&out_trade_no=" + o.get("sn").asText() + "&total_amount=" + own(o).toPlainString();
+    }
+
+    private static ObjectNode wxParams(Request r) {
+        ObjectNode o = unpaid(r, r.path("orderType"), r.path("orderId"));
+        ObjectNode out = r.server.mapper.createObjectNode();
+        out.put("appid", "YOUR_WX_APP_ID");
+        out.put("partnerid", "1900000109");
+        out.put("prepayid", "wx" + o.get("sn").asText());
+        out.put("package", "Sign=WXPay");
+        out.put("noncestr", Long.toHexString(System.nanoTime()));
+        out.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        out.put("sign", "0");
+        return out;
+    }
+
+    private static ArrayNode methods(BackendServer s, int... ids) {
+        String[] names = {"", "医保支付", "", "支付宝", "工商银行", "云闪付", "微信支付", "银联卡支付"};
+        ArrayNode out = s.mapper.createArrayNode();
+        for (int id : ids) {
+            out.addObject().put("id", id).put("name", names[id]);
+        }
+        return out;
+    }
+
+    static ObjectNode siAccount(BackendServer s, String personId) {
+        return s.findOne("pay_si_accounts", "personId", personId);
+    }
+
+    static BigDecimal amount(JsonNode order, String field) {
+        return order.path(field).decimalValue();
+    }
+
+    static BigDecimal total(JsonNode order) {
+        return amount(order, order.has("regFee") ? "regFee" : order.has("totCost") ? "totCost" : "totalFee");
+    }
+
+    static BigDecimal own(JsonNode order) {
+        return amount(order, "ownCost");
+    }
+
+    /** The pre-settlement / payment answer (OrderPayment) of an order. */
+    private static ObjectNode payment(BackendServer s, ObjectNode order, BigDecimal balance) {
+        JsonNode person = s.findOne("persons", "id", order.get("personId").asText());
+        boolean siPaid = order.get("paymentStatus").asInt() > 0;
+        ObjectNode out = s.mapper.createObjectNode();
+        out.put("orderNo", order.get("sn").asText());
+        out.put("name", person.get("name").asText());
+        out.put("phone", person.path("phone").asText());
+        out.put("totalAmt", total(order));
+        out.put("pubPayAmt", amount(order, "pubCost"));
+        out.put("siPayAmt", amount(order, "payCost"));
+        out.put("ownPayAmt", own(order));
+        out.put("prePayBalance", siPaid ? balance.add(amount(order, "payCost")) : balance);
+        out.put("postPayBalance", siPaid ? balance : balance.subtract(amount(order, "payCost")));
+        return out;
+    }
+
+    static List<ObjectNode> orders(Request r, String type) {
+        List<ObjectNode> out = new ArrayList<>();
+        for (ObjectNode o : r.server.find("pay_orders", "owner", r.requireAccount().get("uid").asText())) {
+            if (o.get("type").asText().equals(type)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+}
