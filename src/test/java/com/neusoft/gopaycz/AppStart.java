@@ -66,17 +66,28 @@ public class AppStart {
                     && main.findViewById(R.id.layoutNews).getVisibility() == View.VISIBLE
                     && main.findViewById(R.id.layoutReadme).getVisibility() == View.VISIBLE);
             StartTestSupport.idle(2000);
-            show("5-home-main", home.getWindow().getDecorView());
             ViewPager tabs = home.findViewById(R.id.viewPagerHome);
-            String[] names = {"6-home-service", "7-home-interact", "8-home-mine"};
-            for (int i = 1; i <= 3; i++) {
+            String[] names = {"5-home-main", "6-home-service", "7-home-interact", "8-home-mine"};
+            for (int i = 0; i < names.length; i++) {
                 tabs.setCurrentItem(i, false);
                 StartTestSupport.idle(3000);
-                show(names[i - 1], home.getWindow().getDecorView());
+                System.out.println("-- " + names[i] + " tab: " + StartTestSupport.texts(tab(tabs, i)));
+                show(names[i], home.getWindow().getDecorView());
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** The page of the home pager at position i (pages are laid side by side). */
+    private static View tab(ViewPager tabs, int i) {
+        for (int c = 0; c < tabs.getChildCount(); c++) {
+            View page = tabs.getChildAt(c);
+            if (page.getLeft() == i * tabs.getWidth()) {
+                return page;
+            }
+        }
+        return tabs;
     }
 
     private static Activity launch(Intent intent) throws Exception {
@@ -86,7 +97,9 @@ public class AppStart {
     }
 
     private void show(String name, View root) throws Exception {
-        System.out.println("-- " + name + ": " + StartTestSupport.texts(root));
+        if (!name.contains("-home-")) {
+            System.out.println("-- " + name + ": " + StartTestSupport.texts(root));
+        }
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.client.Header;
+import retrofit.http.POST;
 import retrofit.http.Path;
 
 /**
@@ -437,6 +438,7 @@ public class InsuranceSelectorActivity extends SiActivity {
     }
 
     public interface NetOperate {
+        @POST("/feeCost/v1.0/getAuthData/{cardid}.do")
         void getAuthData(@Path("cardid") String cardId, NCallback<FeeAuthData> authDataNCallback);
     }
 }

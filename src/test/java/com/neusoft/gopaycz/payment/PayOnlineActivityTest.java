@@ -72,7 +72,7 @@ public class PayOnlineActivityTest {
         Button pay = online.findViewById(R.id.buttonOkay);
         waitUntil(() -> pay.getText().toString().startsWith("医保支付"));
         assertTrue(texts(online.getWindow().getDecorView()).toString(), texts(online.getWindow().getDecorView()).contains("张伟"));
-        assertEquals("医保支付 110.5元", pay.getText().toString());
+        assertEquals("医保支付110.5元", pay.getText().toString());
 
         pay.performClick();
         Intent toInsu = shadowOf(online).getNextStartedActivity();
@@ -88,7 +88,7 @@ public class PayOnlineActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(insu).getResultCode());
 
         shadowOf(online).receiveResult(toInsu, Activity.RESULT_OK, shadowOf(insu).getResultIntent());
-        assertEquals("自费支付 46元", pay.getText().toString());
+        assertEquals("自费支付46元", pay.getText().toString());
 
         pay.performClick();
         Intent toThird = shadowOf(online).getNextStartedActivity();

@@ -48,11 +48,13 @@ public class BackendServer {
             new AccountRoutes(),
             new InsuranceRoutes(),
             new InsuranceAuthRoutes(),
+            new Insurance6Routes(),
             new EcardRoutes(),
             new WebRoutes(),
             new AccountMoreRoutes(),
             new HospitalRoutes(),
-            new PaymentRoutes());
+            new PaymentRoutes(),
+            new SiQueryRoutes());
 
     public interface Routes {
         void register(BackendServer server);

@@ -24,6 +24,9 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
 
     @Override
     public void register(BackendServer s) {
+        for (JsonNode p : s.table("pay_passwords")) {
+            payPasswords.put(p.get("personId").asText(), p.get("password").asText());
+        }
         s.post(BASE + "/sitype/v1.0/list/{cityid}.action", r -> {
             ArrayNode out = s.mapper.createArrayNode();
             for (JsonNode c : s.table("cities")) {
@@ -76,6 +79,14 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
             ObjectNode p = offlineCode(s, r);
             p.put("auth", true);
             return s.out(p, "owner");
+        });
+        s.post(BASE + "/bindcard/v2.0/updatePass/{personId}/{oldPass}/{payPassword}.do", r -> {
+            String id = InsuranceRoutes.person(r, "id", r.path("personId")).get("id").asText();
+            if (!AccountRoutes.decrypt(r.path("oldPass")).equals(payPasswords.get(id))) {
+                return "原支付密码错误";
+            }
+            payPasswords.put(id, payPassword(r));
+            return "OK";
         });
         s.post(BASE + "/face/v1.0/findPasswordNo16/{personId}/{code}/{payPassword}/{type}.do", r -> {
             ObjectNode p = offlineCode(s, r);

@@ -77,7 +77,7 @@ public class InsuranceRoutes implements BackendServer.Routes {
                     break;
                 }
             }
-            return "success";
+            return "OK";
         });
     }
 

@@ -18,6 +18,9 @@ import static com.neusoft.gopaycz.stubserver.BackendServer.BASE;
  */
 public class PaymentRoutes implements BackendServer.Routes {
 
+    static final int PAGE_SIZE = 10;
+    static final String[] HIDDEN = {"type", "owner", "qrCode"};
+
     @Override
     public void register(BackendServer s) {
         // ---------- insured person and pre-settlement ----------
@@ -111,6 +114,11 @@ public class PaymentRoutes implements BackendServer.Routes {
                 return "OK";
             });
         }
+
+        // ---------- order lists, 10 a page, newest first ----------
+        s.post(BASE + "/register/v1.0/getPageList/{pageno}.do", r -> s.page(orders(r, "register"), r.pathInt("pageno"), PAGE_SIZE, HIDDEN));
+        s.post(BASE + "/balanceinfo/v1.0/getPageList/{pageno}.do", r -> s.page(orders(r, "recipe"), r.pathInt("pageno"), PAGE_SIZE, HIDDEN));
+        s.post(BASE + "/scan/medicine/v1.0/getPageList/{pageno}.do", r -> s.page(orders(r, "medicineScan"), r.pathInt("pageno"), PAGE_SIZE, HIDDEN));
 
         // ---------- UnionPay bank card (token) payment ----------
         s.post(BASE + "/unionpay/v1.0/cards.do", r -> s.find("pay_cards", "owner", r.requireAccount().get("uid").asText()));
@@ -234,6 +242,7 @@ public class PaymentRoutes implements BackendServer.Routes {
                 out.add(o);
             }
         }
+        out.sort((a, b) -> b.path("createTime").asText().compareTo(a.path("createTime").asText()));
         return out;
     }
 }

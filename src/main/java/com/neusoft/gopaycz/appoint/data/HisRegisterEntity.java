@@ -12,18 +12,18 @@ public class HisRegisterEntity implements Serializable {
 
 	private Long id;
 	private String sn;
+	private String personId;
+	private String personName;
 	private Long hosId;
 	private String hosName;
 	private String deptName;
 	private String doctorName;
 	private String regDate;
-	private String createTime;
 	private BigDecimal regFee;
 	private BigDecimal pubCost;
 	private BigDecimal payCost;
 	private BigDecimal ownCost;
 	private int paymentStatus;
-	private String personName;
 
 	public Long getId() {
 		return id;
@@ -39,6 +39,22 @@ public class HisRegisterEntity implements Serializable {
 
 	public void setSn(String sn) {
 		this.sn = sn;
+	}
+
+	public String getPersonId() {
+		return personId;
+	}
+
+	public void setPersonId(String personId) {
+		this.personId = personId;
+	}
+
+	public String getPersonName() {
+		return personName;
+	}
+
+	public void setPersonName(String personName) {
+		this.personName = personName;
 	}
 
 	public Long getHosId() {
@@ -81,14 +97,6 @@ public class HisRegisterEntity implements Serializable {
 		this.regDate = regDate;
 	}
 
-	public String getCreateTime() {
-		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
-	}
-
 	public BigDecimal getRegFee() {
 		return regFee;
 	}
@@ -127,14 +135,6 @@ public class HisRegisterEntity implements Serializable {
 
 	public void setPaymentStatus(int paymentStatus) {
 		this.paymentStatus = paymentStatus;
-	}
-
-	public String getPersonName() {
-		return personName;
-	}
-
-	public void setPersonName(String personName) {
-		this.personName = personName;
 	}
 
 }

@@ -53,4 +53,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public List<T> getList() {
         return list;
     }
+
+    public void setList(List<T> list) {
+        this.list = list;
+    }
 }

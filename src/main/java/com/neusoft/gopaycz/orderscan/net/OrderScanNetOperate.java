@@ -2,6 +2,7 @@ package com.neusoft.gopaycz.orderscan.net;
 
 import com.neusoft.gopaycz.base.net.NCallback;
 import com.neusoft.gopaycz.orderscan.data.MedStoreOrderEntity;
+import com.neusoft.gopaycz.orderscan.data.MgwCoreOnliceSiCard;
 import com.neusoft.gopaycz.orderscan.data.QrCodeDto;
 import com.neusoft.gopaycz.orderscan.data.QrOrderResult;
 import com.neusoft.gopaycz.orderscan.data.QrResult;
@@ -39,4 +40,8 @@ public interface OrderScanNetOperate {
 	/** 识别扫到的二维码 */
 	@POST("/scan/v1.2/queryCode.do")
 	void queryCode(@Body QrCodeDto qrCodeDto, NCallback<QrResult> cb);
+
+	/** 参保人的电子社保卡 */
+	@POST("/scan/v1.2/card/{personId}.do")
+	void getCardInfo(@Path("personId") String personId, NCallback<MgwCoreOnliceSiCard> cb);
 }

@@ -57,14 +57,17 @@ public class UpdateServiceTest {
         @Override
         public void onCheckUpdate(Context context, String baseUrl, boolean fromMetaData, final UpdateResultCallback result) {
             final Handler main = new Handler(Looper.getMainLooper());
+            System.out.println("DBG onCheckUpdate " + baseUrl);
             new DefaultUpdate2Impl().onCheckUpdate(context, baseUrl, fromMetaData, new UpdateResultCallback() {
                 @Override
                 public void onUpdateSuccessResultCallback(final UpdateInfo info) {
+                    System.out.println("DBG success " + info);
                     main.post(() -> result.onUpdateSuccessResultCallback(info));
                 }
 
                 @Override
                 public void onUpdateFailureResultCallback() {
+                    System.out.println("DBG failure");
                     main.post(result::onUpdateFailureResultCallback);
                 }
             });

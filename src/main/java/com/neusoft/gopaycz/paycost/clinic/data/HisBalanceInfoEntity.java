@@ -12,6 +12,8 @@ public class HisBalanceInfoEntity implements Serializable {
 
 	private String id;
 	private String sn;
+	private String personId;
+	private String personName;
 	private Long hosId;
 	private String hosName;
 	private String deptName;
@@ -21,7 +23,6 @@ public class HisBalanceInfoEntity implements Serializable {
 	private BigDecimal payCost;
 	private BigDecimal ownCost;
 	private int paymentStatus;
-	private String personName;
 
 	public String getId() {
 		return id;
@@ -37,6 +38,22 @@ public class HisBalanceInfoEntity implements Serializable {
 
 	public void setSn(String sn) {
 		this.sn = sn;
+	}
+
+	public String getPersonId() {
+		return personId;
+	}
+
+	public void setPersonId(String personId) {
+		this.personId = personId;
+	}
+
+	public String getPersonName() {
+		return personName;
+	}
+
+	public void setPersonName(String personName) {
+		this.personName = personName;
 	}
 
 	public Long getHosId() {
@@ -109,14 +126,6 @@ public class HisBalanceInfoEntity implements Serializable {
 
 	public void setPaymentStatus(int paymentStatus) {
 		this.paymentStatus = paymentStatus;
-	}
-
-	public String getPersonName() {
-		return personName;
-	}
-
-	public void setPersonName(String personName) {
-		this.personName = personName;
 	}
 
 }

@@ -28,6 +28,18 @@ public class SiActionBar {
         return actionBar;
     }
 
+    /** 标题 + 右侧文字按钮 */
+    public static ActionBar getHomeAndTextActionBar(ActionBar actionBar, View.OnClickListener textListener, String title, String text) {
+        View view = setCustomView(actionBar);
+        view.findViewById(R.id.imageViewBack).setVisibility(View.INVISIBLE);
+        ((TextView) view.findViewById(R.id.textViewTitle)).setText(title);
+        TextView button = (TextView) view.findViewById(R.id.buttonRight);
+        button.setText(text);
+        button.setOnClickListener(textListener);
+        button.setVisibility(View.VISIBLE);
+        return actionBar;
+    }
+
     private static View setCustomView(ActionBar actionBar) {
         View view = LayoutInflater.from(actionBar.getThemedContext()).inflate(R.layout.si_action_bar, null);
         actionBar.setDisplayShowHomeEnabled(false);

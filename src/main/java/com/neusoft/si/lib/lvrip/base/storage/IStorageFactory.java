@@ -12,4 +12,6 @@ public interface IStorageFactory {
     <T extends AbsSingleton> T getSingleton(Context context, Class<T> clazz);
 
     void persistSingleton(Context context, AbsSingleton singleton);
+
+    void resetSingleton(Context context);
 }

@@ -65,6 +65,13 @@ public class StorageFactory implements IStorageFactory {
         }
     }
 
+    /** 清除运行数据（内存和存储中的） */
+    @Override
+    public synchronized void resetSingleton(Context context) {
+        singleton = null;
+        prefs(context).edit().clear().apply();
+    }
+
     private SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(storageName, Context.MODE_PRIVATE);
     }
