@@ -46,6 +46,7 @@ public class OrderManagementActivityTest {
 
     @Test
     public void tabsLoadTheirOrdersAndAnUnpaidOneOpensPayment() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         OrderManagementActivity activity = Robolectric.buildActivity(OrderManagementActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         StartTestSupport.idle(3000);

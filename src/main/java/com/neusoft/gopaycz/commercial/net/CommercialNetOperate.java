@@ -2,7 +2,9 @@ package com.neusoft.gopaycz.commercial.net;
 
 import com.neusoft.gopaycz.base.net.NCallback;
 import com.neusoft.gopaycz.commercial.data.BISignResponse;
+import com.neusoft.gopaycz.commercial.data.InsAppInfoEntity;
 import com.neusoft.gopaycz.commercial.data.InsCompanyDto;
+import com.neusoft.gopaycz.commercial.data.InsPlanEntity;
 import com.neusoft.gopaycz.function.payment.payment.data.OrderPayment;
 import com.neusoft.gopaycz.function.payment.payment.data.WalletPayReqData;
 
@@ -57,5 +59,17 @@ public interface CommercialNetOperate {
      */
     @POST("/commercial/v1.0/pay.do")
     void payment(@Body WalletPayReqData walletPayReqData, NCallback<OrderPayment> callback);
+
+    @POST("/commercial/v1.0/insPlans.do")
+    void getInsList(NCallback<List<InsPlanEntity>> callback);
+
+    @POST("/commercial/v1.0/orders.do")
+    void getOrderList(NCallback<List<InsAppInfoEntity>> callback);
+
+    @POST("/commercial/v1.0/order/{id}.do")
+    void getOrderInfo(@Path("id") String id, NCallback<InsAppInfoEntity> callback);
+
+    @POST("/commercial/v1.0/paycallback.do")
+    void payCallback(@Body InsAppInfoEntity insAppInfoEntity, NCallback<InsAppInfoEntity> callback);
 
 }

@@ -57,17 +57,14 @@ public class UpdateServiceTest {
         @Override
         public void onCheckUpdate(Context context, String baseUrl, boolean fromMetaData, final UpdateResultCallback result) {
             final Handler main = new Handler(Looper.getMainLooper());
-            System.out.println("DBG onCheckUpdate " + baseUrl);
             new DefaultUpdate2Impl().onCheckUpdate(context, baseUrl, fromMetaData, new UpdateResultCallback() {
                 @Override
                 public void onUpdateSuccessResultCallback(final UpdateInfo info) {
-                    System.out.println("DBG success " + info);
                     main.post(() -> result.onUpdateSuccessResultCallback(info));
                 }
 
                 @Override
                 public void onUpdateFailureResultCallback() {
-                    System.out.println("DBG failure");
                     main.post(result::onUpdateFailureResultCallback);
                 }
             });
@@ -77,6 +74,9 @@ public class UpdateServiceTest {
     private UpdateService check(String serverUrl) {
         UpdateUtil.checkUpdate(app, serverUrl, true, ON_MAIN_THREAD);
         Intent started = shadowOf(app).getNextStartedService();
+        while (!UpdateService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
         return Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1).get();
     }
 

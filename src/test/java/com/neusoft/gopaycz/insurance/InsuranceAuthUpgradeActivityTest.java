@@ -1,0 +1,93 @@
+package com.neusoft.gopaycz.insurance;
+
+import static com.neusoft.gopaycz.StartTestSupport.nextStarted;
+import static com.neusoft.gopaycz.StartTestSupport.texts;
+import static com.neusoft.gopaycz.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.StartTestSupport;
+import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
+import com.neusoft.gopaycz.stubserver.BackendServer;
+import com.neusoft.sdk.activity.port.LoadingPortActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Upgrade authorization: sitype check and face token on the face path, the under-16 proof-number path. */
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceAuthUpgradeActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startBackend();
+        StartTestSupport.consented();
+        StartTestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static InsuranceAuthUpgradeActivity upgrade(String id, String name, String idNo, boolean sitype) {
+        PersonInfoEntity p = new PersonInfoEntity();
+        p.setId(id);
+        p.setName(name);
+        p.setIdCardNo(idNo);
+        p.setSitype(sitype);
+        p.setSiTypeCode("320400001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsuranceAuthUpgradeActivity.class)
+                .putExtra("personInfoEntity", p);
+        return Robolectric.buildActivity(InsuranceAuthUpgradeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void facePathAndUnder16Code() {
+        // not insured here: the sitype check refuses
+        InsuranceAuthUpgradeActivity grandma = upgrade("4", "王秀英", "320402196001080046", false);
+        grandma.findViewById(R.id.buttonFace).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(grandma.getString(R.string.insurance_auth_upgrade_err), ShadowToast.getTextOfLatestToast());
+        // an adult can't use a proof number
+        ShadowToast.reset();
+        grandma.findViewById(R.id.textViewCode).performClick();
+        assertEquals(grandma.getString(R.string.insurance_auth_face_err16), ShadowToast.getTextOfLatestToast());
+
+        // face path: sitype ok, the face token is issued, the face SDK starts
+        InsuranceAuthUpgradeActivity child = upgrade("3", "张小明", "320402201506010039", true);
+        assertTrue(texts(child.getWindow().getDecorView()).contains("张小明"));
+        child.findViewById(R.id.buttonFace).performClick();
+        waitUntil(() -> nextStarted(child) == LoadingPortActivity.class);
+        shadowOf(child).getNextStartedActivity();
+
+        // under 16: the proof number authenticates and sets the payment password
+        child.findViewById(R.id.textViewCode).performClick();
+        waitUntil(() -> nextStarted(child) == InsurancePwdOfflineActivity.class);
+        Intent offIntent = shadowOf(child).getNextStartedActivity();
+        InsurancePwdOfflineActivity off = Robolectric.buildActivity(InsurancePwdOfflineActivity.class, offIntent).setup().get();
+        ((EditText) off.findViewById(R.id.editTextCode)).setText("JY2025000318");
+        ((EditText) off.findViewById(R.id.editTextPwd)).setText("580246");
+        ((EditText) off.findViewById(R.id.editTextPwdConfirm)).setText("580246");
+        off.findViewById(R.id.buttonSubmit).performClick();
+        waitUntil(() -> off.isFinishing());
+        assertTrue(server.findOne("persons", "id", "3").get("auth").asBoolean());
+        shadowOf(child).receiveResult(offIntent, shadowOf(off).getResultCode(), shadowOf(off).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
+        assertTrue(((PersonInfoEntity) shadowOf(child).getResultIntent().getSerializableExtra("personInfoEntity")).isAuth());
+    }
+}
