@@ -180,7 +180,7 @@ public class CommercialOrderListActivity extends SiActivity
     {
         Intent gotoItemIntent = new Intent();
         gotoItemIntent.putExtra("InsAppInfoEntity", order);
-        gotoItemIntent.setClass(CommercialOrderListActivity.this, CommercialOrderListActivity.class);
+        gotoItemIntent.setClass(CommercialOrderListActivity.this, CommercialOrderDetailActivity.class);
         startActivity(gotoItemIntent);
     }
 }

@@ -12,6 +12,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
+import com.neusoft.gopaycz.city.data.AreaEntity;
+import com.neusoft.gopaycz.city.utils.CityUtils;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,10 @@ public class DesignatedInfoActivityTest {
         server = StartTestSupport.startBackend();
         StartTestSupport.consented();
         StartTestSupport.login();
+        AreaEntity city = new AreaEntity();
+        city.setCode("320400");
+        city.setName("常州");
+        CityUtils.saveCity(RuntimeEnvironment.getApplication(), city);
     }
 
     @After
@@ -47,25 +54,33 @@ public class DesignatedInfoActivityTest {
         TextView designated = info.findViewById(R.id.textViewDesignated);
         waitUntil(() -> "常州市第一人民医院".equals(designated.getText().toString()));
 
-        // nothing chosen yet
-        info.findViewById(R.id.buttonSave).performClick();
-        assertEquals(info.getString(R.string.activity_designated_info_err_empty), ShadowToast.getTextOfLatestToast());
-
-        info.findViewById(R.id.layoutDesignated).performClick();
-        Intent toOrg = shadowOf(info).getNextStartedActivity();
+        // choosing the same hospital again is refused
+        Intent toOrg = pick(info, 0, 2, 0);
         assertEquals("职工", toOrg.getStringExtra("personType"));
-        DesignatedOrgActivity org = Robolectric.buildActivity(DesignatedOrgActivity.class, toOrg).setup().get();
-        ListView orgs = org.findViewById(R.id.listViewOrg);
-        waitUntil(() -> orgs.getAdapter().getCount() == 2);
-        shadowOf((ListView) org.findViewById(R.id.listViewArea)).performItemClick(1);
-        waitUntil(() -> orgs.getAdapter().getCount() == 1);
-        shadowOf(orgs).performItemClick(0);
-        shadowOf(info).receiveResult(toOrg, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
+        info.findViewById(R.id.buttonSave).performClick();
+        assertEquals(info.getString(R.string.activity_designated_info_err_nochange), ShadowToast.getTextOfLatestToast());
+
+        pick(info, 1, 1, 0);
         assertEquals("常州市第二人民医院", designated.getText().toString());
 
         info.findViewById(R.id.buttonSave).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> info.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("MZ003", server.findOne("siq_mzpub", "personId", "1").get("hosnum").asText());
+    }
+
+    /** Opens the hospital choice, picks the area, waits for its hospitals and returns the picked one. */
+    private Intent pick(DesignatedInfoActivity info, int area, int count, int hospital) {
+        info.findViewById(R.id.layoutDesignated).performClick();
+        Intent toOrg = shadowOf(info).getNextStartedActivity();
+        DesignatedOrgActivity org = Robolectric.buildActivity(DesignatedOrgActivity.class, toOrg).setup().get();
+        ListView areas = org.findViewById(R.id.listViewArea);
+        ListView orgs = org.findViewById(R.id.listViewOrg);
+        waitUntil(() -> areas.getAdapter().getCount() > area);
+        shadowOf(areas).performItemClick(area);
+        waitUntil(() -> orgs.getAdapter().getCount() == count);
+        shadowOf(orgs).performItemClick(hospital);
+        shadowOf(info).receiveResult(toOrg, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
+        return toOrg;
     }
 }

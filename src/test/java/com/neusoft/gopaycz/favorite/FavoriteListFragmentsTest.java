@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
 import com.neusoft.gopaycz.favorite.fragment.FavDoctorListFragment;
+import com.neusoft.gopaycz.favorite.fragment.FavHospitalListFragment;
 import com.neusoft.gopaycz.favorite.fragment.FavProductListFragment;
 import com.neusoft.gopaycz.favorite.fragment.FavStoreListFragment;
 import com.neusoft.gopaycz.stubserver.BackendServer;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account's favourite doctors, stores and products; a store and a product removed by long press. */
+/** The account's favourite doctors, hospitals, stores and products; a hospital, a store and a product removed by long press. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteListFragmentsTest {
 
@@ -51,6 +52,14 @@ public class FavoriteListFragmentsTest {
         ListView doctors = show(FavDoctorListFragment.create());
         waitUntil(() -> doctors.getAdapter().getCount() == 2);
         assertEquals("王建国", text(doctors, 0, R.id.textViewName));
+
+        ListView hospitals = show(new FavHospitalListFragment());
+        waitUntil(() -> hospitals.getAdapter().getCount() == 2);
+        assertEquals("常州市中医医院", text(hospitals, 1, R.id.textViewHosName));
+        hospitals.getAdapter().getView(0, null, hospitals).performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitUntil(() -> hospitals.getAdapter().getCount() == 1);
+        assertEquals(2, server.find("hosp_favorites", "type", "hospital").size());
 
         ListView stores = show(new FavStoreListFragment());
         waitUntil(() -> stores.getAdapter().getCount() == 2);

@@ -46,23 +46,21 @@ public class OrderManagementActivityTest {
 
     @Test
     public void tabsLoadTheirOrdersAndAnUnpaidOneOpensPayment() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         OrderManagementActivity activity = Robolectric.buildActivity(OrderManagementActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        StartTestSupport.idle(3000);
-        System.out.println("DBG " + texts(root) + " n=" + ((RecyclerView) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipe_target)).getAdapter().getItemCount()
-                + " h=" + activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipe_target).getHeight()
-                + " cc=" + ((RecyclerView) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipe_target)).getChildCount());
+        // the first answer can come before the pager has laid out its pages: pull down to refresh
+        StartTestSupport.idle(1000);
+        activity.loadOrderRegList(false, 1);
         waitUntil(() -> texts(root).contains("心血管内科 王建国 2026-12-18 上午"));
         assertTrue(texts(root).contains("儿科 刘敏 2026-12-19 下午"));
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         tabs.getTabAt(1).select();
-        waitUntil(() -> texts(root).contains("订单号：MZ202612100003"));
+        waitUntil(() -> texts(root).contains("订单号：MZ202612160011"));
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("金额：156.50元"));
-        assertTrue(shown.toString(), shown.contains("已支付"));
+        assertTrue(shown.toString(), shown.contains("待支付"));
 
         // loading more past the last page keeps the three orders
         activity.loadOrderClinicList(true, 1, false);

@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
+import com.neusoft.gopaycz.city.data.AreaEntity;
+import com.neusoft.gopaycz.city.utils.CityUtils;
 import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 import com.neusoft.sdk.activity.port.LoadingPortActivity;
@@ -37,6 +39,10 @@ public class InsuranceAuthUpgradeActivityTest {
         server = StartTestSupport.startBackend();
         StartTestSupport.consented();
         StartTestSupport.login();
+        AreaEntity city = new AreaEntity();
+        city.setCode("320400");
+        city.setName("常州");
+        CityUtils.saveCity(RuntimeEnvironment.getApplication(), city);
     }
 
     @After
@@ -53,7 +59,9 @@ public class InsuranceAuthUpgradeActivityTest {
         p.setSiTypeCode("320400001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsuranceAuthUpgradeActivity.class)
                 .putExtra("personInfoEntity", p);
-        return Robolectric.buildActivity(InsuranceAuthUpgradeActivity.class, intent).setup().get();
+        InsuranceAuthUpgradeActivity a = Robolectric.buildActivity(InsuranceAuthUpgradeActivity.class, intent).setup().get();
+        waitUntil(() -> texts(a.getWindow().getDecorView()).contains("常州市社会医疗保险"));
+        return a;
     }
 
     @Test
@@ -77,7 +85,8 @@ public class InsuranceAuthUpgradeActivityTest {
 
         // under 16: the proof number authenticates and sets the payment password
         child.findViewById(R.id.textViewCode).performClick();
-        waitUntil(() -> nextStarted(child) == InsurancePwdOfflineActivity.class);
+        waitUntil(() -> nextStarted(child) != null);
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), InsurancePwdOfflineActivity.class, nextStarted(child));
         Intent offIntent = shadowOf(child).getNextStartedActivity();
         InsurancePwdOfflineActivity off = Robolectric.buildActivity(InsurancePwdOfflineActivity.class, offIntent).setup().get();
         ((EditText) off.findViewById(R.id.editTextCode)).setText("JY2025000318");

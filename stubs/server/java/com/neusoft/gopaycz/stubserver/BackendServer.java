@@ -54,7 +54,8 @@ public class BackendServer {
             new AccountMoreRoutes(),
             new HospitalRoutes(),
             new PaymentRoutes(),
-            new SiQueryRoutes());
+            new SiQueryRoutes(),
+            new CommercialRoutes());
 
     public interface Routes {
         void register(BackendServer server);

@@ -60,7 +60,7 @@ public interface CommercialNetOperate {
     @POST("/commercial/v1.0/pay.do")
     void payment(@Body WalletPayReqData walletPayReqData, NCallback<OrderPayment> callback);
 
-    @POST("/commercial/v1.0/insPlans.do")
+    @POST("/commercial/v1.0/insPlans.action")
     void getInsList(NCallback<List<InsPlanEntity>> callback);
 
     @POST("/commercial/v1.0/orders.do")

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the login gate and the kept, restored and cleared login. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class LoginTest {
     public void loginIsKeptRestoredAndCleared() throws Exception {
         LoginModel model = LoginModel.Instance(RuntimeEnvironment.getApplication());
         model.doLoginBackend(StartTestSupport.ACCOUNT, "wrong");
-        StartTestSupport.idle(3000);
+        waitUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginModel.hasLogin());
 
         StartTestSupport.login();

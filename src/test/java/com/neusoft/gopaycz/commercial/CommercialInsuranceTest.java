@@ -1,0 +1,84 @@
+package com.neusoft.gopaycz.commercial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.StartTestSupport;
+import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
+import com.neusoft.gopaycz.stubserver.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Companies open their service pages; plans are filtered by the checked category, also after a refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class CommercialInsuranceTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startBackend();
+        StartTestSupport.consented();
+        StartTestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void companyOpensItsServicePage() {
+        Activity activity = Robolectric.buildActivity(CommercialComListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+        StartTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommercialH5Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("HOME_PAGE_HTML").startsWith(server.baseUrl() + "/cmcl/company/3001/index.html?tid="));
+
+        list.getAdapter().getView(1, null, list).performClick();
+        StartTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("HOME_PAGE_HTML");
+        assertTrue(url, url.startsWith(server.baseUrl() + "/cmcl/company/3002/index.html?tid=") && url.contains("&sign="));
+    }
+
+    @Test
+    public void plansFollowTheCheckedCategory() {
+        Activity activity = Robolectric.buildActivity(CommercialInsListActivity.class).setup().get();
+        PullToRefreshListView pull = activity.findViewById(R.id.listView);
+        ListView list = pull.getRefreshableView();
+        StartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        ((RadioButton) activity.findViewById(R.id.radioButtonCategory1)).setChecked(true);
+        assertEquals(2, list.getAdapter().getCount());
+
+        server.table("cmcl_plans").remove(2);
+        long t = SystemClock.uptimeMillis();
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+        pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        StartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CmclWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/cmcl/plan/index?plan_id=4", page.getStringExtra("URL"));
+    }
+}
