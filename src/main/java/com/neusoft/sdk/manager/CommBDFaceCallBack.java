@@ -14,4 +14,8 @@ public interface CommBDFaceCallBack {
     void onAsyncSuccess(CompareResultBean compareResultBean);
 
     void onFail(String message);
+
+    void onTokenError();
+
+    void onCancel();
 }

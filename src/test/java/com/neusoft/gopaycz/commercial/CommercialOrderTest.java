@@ -53,7 +53,7 @@ public class CommercialOrderTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
         StartTestSupport.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         rows.getAdapter().getView(0, null, rows).performClick();
-        assertEquals(CommercialOrderDetailActivity.class, StartTestSupport.nextStarted(list));
+        assertEquals(CommercialOrderDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         Intent byId = new Intent().putExtra("id", "C1001");
         Activity detail = Robolectric.buildActivity(CommercialOrderDetailActivity.class, byId).setup().get();

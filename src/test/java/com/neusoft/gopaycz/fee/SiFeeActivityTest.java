@@ -50,7 +50,7 @@ public class SiFeeActivityTest {
         fee.findViewById(R.id.layoutFlexible).performClick();
         FeeFlexibleActivity flexible = Robolectric.buildActivity(FeeFlexibleActivity.class,
                 shadowOf(fee).getNextStartedActivity()).setup().get();
-        TextView title = flexible.findViewById(R.id.textViewTitle);
+        TextView title = flexible.findViewById(R.id.layoutTitle).findViewById(R.id.textViewTitle);
         waitUntil(() -> "张伟".equals(title.getText().toString()));
 
         flexible.findViewById(R.id.buttonSubmit).performClick();

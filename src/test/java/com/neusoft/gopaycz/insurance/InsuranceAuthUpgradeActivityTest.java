@@ -86,7 +86,7 @@ public class InsuranceAuthUpgradeActivityTest {
         // under 16: the proof number authenticates and sets the payment password
         child.findViewById(R.id.textViewCode).performClick();
         waitUntil(() -> nextStarted(child) != null);
-        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), InsurancePwdOfflineActivity.class, nextStarted(child));
+        assertEquals(InsurancePwdOfflineActivity.class, nextStarted(child));
         Intent offIntent = shadowOf(child).getNextStartedActivity();
         InsurancePwdOfflineActivity off = Robolectric.buildActivity(InsurancePwdOfflineActivity.class, offIntent).setup().get();
         ((EditText) off.findViewById(R.id.editTextCode)).setText("JY2025000318");

@@ -24,6 +24,7 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
 
     @Override
     public void register(BackendServer s) {
+        payPasswords.clear();
         for (JsonNode p : s.table("pay_passwords")) {
             payPasswords.put(p.get("personId").asText(), p.get("password").asText());
         }

@@ -120,6 +120,29 @@ public class PaymentRoutes implements BackendServer.Routes {
         s.post(BASE + "/balanceinfo/v1.0/getPageList/{pageno}.do", r -> s.page(orders(r, "recipe"), r.pathInt("pageno"), PAGE_SIZE, HIDDEN));
         s.post(BASE + "/scan/medicine/v1.0/getPageList/{pageno}.do", r -> s.page(orders(r, "medicineScan"), r.pathInt("pageno"), PAGE_SIZE, HIDDEN));
 
+        // ---------- scan to pay at a drug store ----------
+        s.post(BASE + "/scan/v1.2/info/{id}.do", r -> s.out(order(r, "medicineScan", r.path("id")), HIDDEN));
+        s.post(BASE + "/scan/v1.2/store/{storeCode}.do", r -> s.out(s.findOne("pay_stores", "storeCode", r.path("storeCode")), "payMethods"));
+        s.post(BASE + "/scan/v1.2/bind/{id}/{personId}/{paymentMethod}.do", r -> {
+            ObjectNode order = order(r, "medicineScan", r.path("id"));
+            ObjectNode person = InsuranceRoutes.person(r, "id", r.path("personId"));
+            order.put("personId", person.get("id").asText());
+            order.put("personName", person.get("name").asText());
+            order.put("paymentMethod", Long.parseLong(r.path("paymentMethod")));
+            return "OK";
+        });
+        s.post(BASE + "/scan/v1.2/queryCode.do", r -> {
+            String code = r.json().path("qrCodeStr").asText();
+            for (ObjectNode o : orders(r, "medicineScan")) {
+                if (code.equals(o.path("qrCode").asText())) {
+                    ObjectNode out = s.mapper.createObjectNode();
+                    out.set("medStoreOrderEntity", s.out(o, HIDDEN));
+                    return out;
+                }
+            }
+            throw ApiError.of("无法识别的二维码");
+        });
+
         // ---------- UnionPay bank card (token) payment ----------
         s.post(BASE + "/unionpay/v1.0/cards.do", r -> s.find("pay_cards", "owner", r.requireAccount().get("uid").asText()));
         s.post(BASE + "/unionpay/v1.0/opencard/{orderType}/{orderId}.do", r -> {

@@ -12,6 +12,7 @@ public class BdbPhotoCompareResponse implements Serializable {
 	private String reqId;
 	private String pass;
 	private String msg;
+	private String status;
 
 	public String getReqId() {
 		return reqId;
@@ -27,6 +28,14 @@ public class BdbPhotoCompareResponse implements Serializable {
 
 	public void setPass(String pass) {
 		this.pass = pass;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	public String getMsg() {

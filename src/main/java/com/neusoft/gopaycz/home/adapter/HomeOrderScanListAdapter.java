@@ -1,18 +1,21 @@
 package com.neusoft.gopaycz.home.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.neusoft.gopaycz.base.utils.StrUtil;
+import com.neusoft.gopaycz.orderscan.OrderScanActivity;
 import com.neusoft.gopaycz.orderscan.data.MedStoreOrderEntity;
 
 import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * 扫码购药订单列表
+ * 扫码购药订单列表，点击查看处方单
  */
 public class HomeOrderScanListAdapter extends RecyclerView.Adapter<HomeOrderItemHolder> {
 
@@ -34,6 +37,14 @@ public class HomeOrderScanListAdapter extends RecyclerView.Adapter<HomeOrderItem
 		final MedStoreOrderEntity item = list.get(position);
 		holder.bind(item.getOrgName(), item.getPaymentStatus(), item.getCreateTime(),
 				item.getSn(), StrUtil.getBigDecimalStringPrice(new BigDecimal(String.valueOf(item.getTotalFee()))));
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, OrderScanActivity.class);
+				intent.putExtra("id", String.valueOf(item.getId()));
+				context.startActivity(intent);
+			}
+		});
 	}
 
 	@Override

@@ -26,6 +26,7 @@ public class MedStoreOrderEntity implements Serializable {
 	private int paymentStatus;
 	private int medStatus;
 	private Long paymentMethod;
+	private String paymentMethodName;
 	private List<MedStoreOrderItemEntity> items;
 
 	public Long getId() {
@@ -154,6 +155,14 @@ public class MedStoreOrderEntity implements Serializable {
 
 	public void setPaymentMethod(Long paymentMethod) {
 		this.paymentMethod = paymentMethod;
+	}
+
+	public String getPaymentMethodName() {
+		return paymentMethodName;
+	}
+
+	public void setPaymentMethodName(String paymentMethodName) {
+		this.paymentMethodName = paymentMethodName;
 	}
 
 	public List<MedStoreOrderItemEntity> getItems() {
