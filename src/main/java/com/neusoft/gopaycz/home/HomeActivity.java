@@ -46,7 +46,17 @@ import com.neusoft.gopaycz.home.fragments.MainFragment;
 import com.neusoft.gopaycz.insurance.InsuranceAuthInfoActivity;
 import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
 import com.neusoft.gopaycz.insurance.net.InsuranceNetOperate;
-import com.neusoft.gopaycz.main.AdContentActivity;
+import com.neusoft.gopaycz.commercial.CommercialComListActivity;
+import com.neusoft.gopaycz.designated.DesignatedInfoActivity;
+import com.neusoft.gopaycz.enterprise.EntEntryActivity;
+import com.neusoft.gopaycz.fee.SiFeeActivity;
+import com.neusoft.gopaycz.hospital.HospitalListActivity;
+import com.neusoft.gopaycz.insurance.InsuranceManagementActivity;
+import com.neusoft.gopaycz.jtcweb.subs.activity.AppSiWebViewActivity;
+import com.neusoft.gopaycz.law.LawListActivity;
+import com.neusoft.gopaycz.message.MessageCategoryListActivity;
+import com.neusoft.gopaycz.rights.RightsPersonActivity;
+import com.neusoft.gopaycz.siquery.SiLossInfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +84,28 @@ public class HomeActivity extends SiFragmentActivity {
     public static final String FUNC_DIY = "2000";
     /** 原生功能编码：医保资讯 */
     public static final String FUNC_NEWS = "2010";
+    /** 原生功能编码：参保人管理 */
+    public static final String FUNC_INSURANCE = "2003";
+    /** 原生功能编码：预约挂号 */
+    public static final String FUNC_HOSPITAL = "2004";
+    /** 原生功能编码：社保缴费 */
+    public static final String FUNC_FEE = "2005";
+    /** 原生功能编码：定点机构 */
+    public static final String FUNC_DESIGNATED = "2006";
+    /** 原生功能编码：政策法规 */
+    public static final String FUNC_LAW = "2007";
+    /** 原生功能编码：订单管理 */
+    public static final String FUNC_ORDER = "2009";
+    /** 原生功能编码：消息中心 */
+    public static final String FUNC_MESSAGE = "2011";
+    /** 原生功能编码：商业保险 */
+    public static final String FUNC_COMMERCIAL = "2012";
+    /** 原生功能编码：权益单 */
+    public static final String FUNC_RIGHTS = "2013";
+    /** 原生功能编码：社保卡挂失 */
+    public static final String FUNC_SI_LOSS = "2015";
+    /** 原生功能编码：企业服务 */
+    public static final String FUNC_ENTERPRISE = "2016";
 
     private static final int REQUEST_CODE_AUDIO = 100;
     private static final int REQUEST_CODE_AUDIO_DRAG = 101;
@@ -447,6 +479,43 @@ public class HomeActivity extends SiFragmentActivity {
                 intent.setClass(this, SiNewsActivity.class);
                 startActivity(intent);
                 break;
+            case FUNC_HOSPITAL:
+                intent.setClass(this, HospitalListActivity.class);
+                startActivity(intent);
+                break;
+            case FUNC_LAW:
+                intent.setClass(this, LawListActivity.class);
+                startActivity(intent);
+                break;
+            case FUNC_COMMERCIAL:
+                intent.setClass(this, CommercialComListActivity.class);
+                startActivity(intent);
+                break;
+            case FUNC_INSURANCE:
+                intent.putExtra("isSelectMode", false);
+                startAfterLogin(intent, InsuranceManagementActivity.class);
+                break;
+            case FUNC_FEE:
+                startAfterLogin(intent, SiFeeActivity.class);
+                break;
+            case FUNC_DESIGNATED:
+                startAfterLogin(intent, DesignatedInfoActivity.class);
+                break;
+            case FUNC_ORDER:
+                startAfterLogin(intent, OrderManagementActivity.class);
+                break;
+            case FUNC_MESSAGE:
+                startAfterLogin(intent, MessageCategoryListActivity.class);
+                break;
+            case FUNC_RIGHTS:
+                startAfterLogin(intent, RightsPersonActivity.class);
+                break;
+            case FUNC_SI_LOSS:
+                startAfterLogin(intent, SiLossInfoActivity.class);
+                break;
+            case FUNC_ENTERPRISE:
+                startAfterLogin(intent, EntEntryActivity.class);
+                break;
             default:
                 Toast.makeText(this, R.string.main_func_not_open, Toast.LENGTH_SHORT).show();
                 break;
@@ -462,11 +531,19 @@ public class HomeActivity extends SiFragmentActivity {
         }
     }
 
+    /** 登录后打开原生功能 */
+    private void startAfterLogin(final Intent intent, Class<?> target) {
+        intent.setClass(this, target);
+        LoginManager.run(this, new LoginAgent() {
+            @Override
+            public void execute() {
+                startActivity(intent);
+            }
+        });
+    }
+
     private void openWeb(String url, String title) {
-        Intent intent = new Intent(this, AdContentActivity.class);
-        intent.putExtra("AdContentUrl", url);
-        intent.putExtra("title", title);
-        startActivity(intent);
+        AppSiWebViewActivity.startJ2CActivity(this, url, title);
     }
 
     @Override

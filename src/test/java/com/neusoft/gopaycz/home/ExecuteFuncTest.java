@@ -8,7 +8,9 @@ import android.content.Intent;
 
 import com.example.xueer.newjiangsuprosdk.JSWebViewActivity;
 import com.neusoft.gopaycz.StartTestSupport;
-import com.neusoft.gopaycz.main.AdContentActivity;
+import com.neusoft.gopaycz.hospital.HospitalListActivity;
+import com.neusoft.gopaycz.insurance.InsuranceManagementActivity;
+import com.neusoft.gopaycz.jtcweb.subs.activity.AppSiWebViewActivity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 
 import org.junit.After;
@@ -47,16 +49,22 @@ public class ExecuteFuncTest {
     public void h5AndNativeEntries() {
         home.executeFunc("3", PAGE, "新闻动态");
         Intent web = next();
-        assertEquals(AdContentActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(PAGE, web.getStringExtra("AdContentUrl"));
-        assertEquals("新闻动态", web.getStringExtra("title"));
+        assertEquals(AppSiWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(PAGE, web.getStringExtra("INTENT_PARAM_URL"));
+        assertEquals("新闻动态", web.getStringExtra("INTENT_PARAM_TITLE"));
 
         home.executeFunc("3y", PAGE, "新闻动态");
         assertEquals(JSWebViewActivity.class, nextStarted(home));
         next();
         StartTestSupport.login();
         home.executeFunc("3y", PAGE, "新闻动态");
-        assertEquals(AdContentActivity.class, nextStarted(home));
+        assertEquals(AppSiWebViewActivity.class, nextStarted(home));
+        next();
+        home.executeFunc("1", HomeActivity.FUNC_INSURANCE, "参保人管理");
+        assertEquals(InsuranceManagementActivity.class, nextStarted(home));
+        next();
+        home.executeFunc("1", HomeActivity.FUNC_HOSPITAL, "预约挂号");
+        assertEquals(HospitalListActivity.class, nextStarted(home));
         next();
 
         home.executeFunc("1", HomeActivity.FUNC_NEWS, "医保资讯");

@@ -25,7 +25,7 @@ import com.neusoft.gopaycz.home.fragments.InteractFragment;
 import com.neusoft.gopaycz.home.fragments.MainFragment;
 import com.neusoft.gopaycz.home.fragments.MineFragment;
 import com.neusoft.gopaycz.home.fragments.ServiceFragment;
-import com.neusoft.gopaycz.main.AdContentActivity;
+import com.neusoft.gopaycz.jtcweb.subs.activity.AppSiWebViewActivity;
 import com.neusoft.gopaycz.settings.SettingsActivity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 
@@ -81,8 +81,8 @@ public class HomeTabsTest {
         GridView insGrid = (GridView) ins.getChildAt(0);
         insGrid.getAdapter().getView(0, null, insGrid).performClick();
         Intent web = shadowOf(home).getNextStartedActivity();
-        assertEquals(AdContentActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("AdContentUrl").endsWith("/cmcl/newAPP/view/jiuye_dl/view/menu_rc.html"));
+        assertEquals(AppSiWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("INTENT_PARAM_URL").endsWith("/cmcl/newAPP/view/jiuye_dl/view/menu_rc.html"));
 
         main.findViewById(R.id.layoutNews).performClick();
         assertEquals(SiNewsActivity.class, nextStarted(home));

@@ -5,14 +5,16 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static com.neusoft.gopaycz.stubserver.BackendServer.BASE;
+import static com.neusoft.gopaycz.stubserver.BackendServer.STORE;
 
 /**
  * Commercial insurance: companies (all, and those with free insurance), sign for a company's page,
  * plans, the user's insurance orders, pre-settlement and payment by SI password (an order stays
- * unpaid until test code calls setPaid).
+ * unpaid until test code calls setPaid); a store's coupons, taken once per user; a product's specification page.
  */
 public class CommercialRoutes implements BackendServer.Routes {
 
@@ -60,6 +62,38 @@ public class CommercialRoutes implements BackendServer.Routes {
             order.put("payment_status", 2);
             return payment(s, order);
         });
+        s.post(STORE + "/coupon/merchant/{storeid}.do", r -> {
+            String uid = r.requireAccount().get("uid").asText();
+            ArrayNode out = s.mapper.createArrayNode();
+            for (ObjectNode c : s.find("cmcl_coupons", "storeid", r.path("storeid"))) {
+                out.add(s.out(c, "storeid", "takenBy").put("status", taken(c, uid) ? 2 : 1));
+            }
+            return out;
+        });
+        s.post(STORE + "/coupon/bind/{couponid}.do", r -> {
+            String uid = r.requireAccount().get("uid").asText();
+            ObjectNode c = s.findOne("cmcl_coupons", "id", r.path("couponid"));
+            if (taken(c, uid)) {
+                throw ApiError.of("您已领取过该优惠券");
+            }
+            ((ArrayNode) c.get("takenBy")).add(uid);
+            return true;
+        });
+        s.get(STORE + "/merchandise/product/{productid}/specification.ch", r -> {
+            JsonNode p = s.findOne("store_products", "id", r.path("productid"));
+            String html = "<html><body><h3>" + p.get("name").asText() + "</h3><p>规格：" + p.get("spec").asText()
+                    + "</p></body></html>";
+            return new BackendServer.Raw("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static boolean taken(JsonNode coupon, String uid) {
+        for (JsonNode u : coupon.get("takenBy")) {
+            if (u.asText().equals(uid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static ArrayNode companies(BackendServer s, boolean free) {

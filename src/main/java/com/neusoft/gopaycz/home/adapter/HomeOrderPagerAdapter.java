@@ -10,17 +10,18 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.home.OrderManagementActivity;
 import com.neusoft.gopaycz.home.fragments.orderfragments.OrderClinicPaymentFragment;
+import com.neusoft.gopaycz.home.fragments.orderfragments.OrderFeeFragment;
 import com.neusoft.gopaycz.home.fragments.orderfragments.OrderRegisterFragment;
 import com.neusoft.gopaycz.home.fragments.orderfragments.OrderScanFragment;
 import com.neusoft.gopaycz.home.fragments.orderfragments.OrderStoreFragment;
 
 /**
- * 订单页签：挂号、门诊缴费、扫码购药；首页订单另有药品订单
+ * 订单页签：挂号、门诊缴费、扫码购药；首页订单另有药品订单和缴费记录
  */
 public class HomeOrderPagerAdapter extends FragmentPagerAdapter {
 
 	private static final int[] TITLES = {R.string.activity_home_order_title_reg, R.string.activity_home_order_title_cli,
-			R.string.activity_home_order_title_drug, R.string.activity_home_order_title_store};
+			R.string.activity_home_order_title_drug, R.string.activity_home_order_title_store, R.string.activity_home_order_title_fee};
 
 	private Context context;
 	private Fragment[] fragments = new Fragment[TITLES.length];
@@ -39,8 +40,10 @@ public class HomeOrderPagerAdapter extends FragmentPagerAdapter {
 				return new OrderClinicPaymentFragment();
 			case 2:
 				return new OrderScanFragment();
-			default:
+			case 3:
 				return new OrderStoreFragment();
+			default:
+				return new OrderFeeFragment();
 		}
 	}
 

@@ -1,0 +1,53 @@
+package com.neusoft.gopaycz.orderscan;
+
+import static com.neusoft.gopaycz.StartTestSupport.texts;
+import static com.neusoft.gopaycz.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.neusoft.gopaycz.StartTestSupport;
+import com.neusoft.gopaycz.stubserver.BackendServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A drug store's prescription voucher opened by its order id: items, amounts and the pay button. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScanActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startBackend();
+        StartTestSupport.consented();
+        StartTestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void voucherShowsItsItemsAndAmounts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderScanActivity.class).putExtra("id", "301");
+        OrderScanActivity activity = Robolectric.buildActivity(OrderScanActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> texts(root).contains("YD202612170005"));
+        StartTestSupport.idle(1000);
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("常州百草堂大药房"));
+        assertTrue(shown.toString(), shown.contains("阿莫西林胶囊 0.25g*24粒"));
+        assertTrue(shown.toString(), shown.contains("复方甘草片 100片"));
+    }
+}
