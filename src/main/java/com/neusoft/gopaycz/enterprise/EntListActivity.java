@@ -16,8 +16,6 @@ import com.neusoft.gopaycz.base.net.NRestAdapter;
 import com.neusoft.gopaycz.core.net.cookie.PersistentCookieStore;
 import com.neusoft.gopaycz.core.ui.activity.SiActivity;
 import com.neusoft.gopaycz.enterprise.data.CompanyAuthInfoEntity;
-import com.neusoft.gopaycz.enterprise.data.CompanyBill;
-import com.neusoft.gopaycz.enterprise.data.CompanyCheck;
 import com.neusoft.gopaycz.enterprise.net.EnterpriseNetOperate;
 import com.neusoft.gopaycz.function.actionbar.SiActionBar;
 

@@ -1,9 +1,7 @@
 package com.neusoft.gopaycz.enterprise;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.neusoft.gopaycz.core.net.cookie.PersistentCookieStore;
 import com.neusoft.gopaycz.core.ui.activity.SiActivity;
 import com.neusoft.gopaycz.enterprise.data.CompanyAuthInfoEntity;
 import com.neusoft.gopaycz.enterprise.data.CompanyBill;
-import com.neusoft.gopaycz.enterprise.data.CompanyCheck;
 import com.neusoft.gopaycz.enterprise.net.EnterpriseNetOperate;
 import com.neusoft.gopaycz.function.actionbar.SiActionBar;
 

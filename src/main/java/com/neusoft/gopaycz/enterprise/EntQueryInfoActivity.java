@@ -1,30 +1,22 @@
 package com.neusoft.gopaycz.enterprise;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.core.type.TypeReference;
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.base.http.HttpHelper;
-import com.neusoft.gopaycz.base.net.NCallback;
 import com.neusoft.gopaycz.base.net.NRestAdapter;
 import com.neusoft.gopaycz.core.net.cookie.PersistentCookieStore;
 import com.neusoft.gopaycz.core.ui.activity.SiActivity;
 import com.neusoft.gopaycz.enterprise.data.CompanyAuthInfoEntity;
-import com.neusoft.gopaycz.enterprise.data.CompanyBill;
-import com.neusoft.gopaycz.enterprise.data.CompanyCheck;
 import com.neusoft.gopaycz.enterprise.net.EnterpriseNetOperate;
 import com.neusoft.gopaycz.function.actionbar.SiActionBar;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import retrofit.client.Header;
 
 /**
  * 企业参保信息
