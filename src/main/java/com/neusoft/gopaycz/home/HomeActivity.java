@@ -55,8 +55,10 @@ import com.neusoft.gopaycz.insurance.InsuranceManagementActivity;
 import com.neusoft.gopaycz.jtcweb.subs.activity.AppSiWebViewActivity;
 import com.neusoft.gopaycz.law.LawListActivity;
 import com.neusoft.gopaycz.message.MessageCategoryListActivity;
+import com.neusoft.gopaycz.report.ReportListActivity;
 import com.neusoft.gopaycz.rights.RightsPersonActivity;
 import com.neusoft.gopaycz.siquery.SiLossInfoActivity;
+import com.neusoft.gopaycz.siquery.SiQueryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +86,8 @@ public class HomeActivity extends SiFragmentActivity {
     public static final String FUNC_DIY = "2000";
     /** 原生功能编码：医保资讯 */
     public static final String FUNC_NEWS = "2010";
+    /** 原生功能编码：社保查询 */
+    public static final String FUNC_SI_QUERY = "2001";
     /** 原生功能编码：参保人管理 */
     public static final String FUNC_INSURANCE = "2003";
     /** 原生功能编码：预约挂号 */
@@ -102,6 +106,8 @@ public class HomeActivity extends SiFragmentActivity {
     public static final String FUNC_COMMERCIAL = "2012";
     /** 原生功能编码：权益单 */
     public static final String FUNC_RIGHTS = "2013";
+    /** 原生功能编码：检查报告 */
+    public static final String FUNC_REPORT = "2014";
     /** 原生功能编码：社保卡挂失 */
     public static final String FUNC_SI_LOSS = "2015";
     /** 原生功能编码：企业服务 */
@@ -509,6 +515,12 @@ public class HomeActivity extends SiFragmentActivity {
                 break;
             case FUNC_RIGHTS:
                 startAfterLogin(intent, RightsPersonActivity.class);
+                break;
+            case FUNC_SI_QUERY:
+                startAfterLogin(intent, SiQueryActivity.class);
+                break;
+            case FUNC_REPORT:
+                startAfterLogin(intent, ReportListActivity.class);
                 break;
             case FUNC_SI_LOSS:
                 startAfterLogin(intent, SiLossInfoActivity.class);
