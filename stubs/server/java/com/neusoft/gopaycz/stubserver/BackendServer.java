@@ -112,6 +112,7 @@ public class BackendServer {
     public BackendServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         for (Routes area : AREAS) {
             area.register(this);
@@ -301,6 +302,8 @@ public class BackendServer {
             ex.getResponseHeaders().add("Set-Cookie", "token=" + request.newToken + "; Path=/");
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        // one request per connection: no kept-alive socket outlives a test's server
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
