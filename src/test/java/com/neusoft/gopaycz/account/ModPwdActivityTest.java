@@ -60,7 +60,8 @@ public class ModPwdActivityTest {
         LoginModel model = LoginModel.Instance(RuntimeEnvironment.getApplication());
         model.clearLoginInfo();
         model.doLoginBackend(StartTestSupport.ACCOUNT, StartTestSupport.PASSWORD);
-        StartTestSupport.idle(3000);
+        String refused = RuntimeEnvironment.getApplication().getString(R.string.activity_login_not_success);
+        waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginModel.hasLogin());
         model.doLoginBackend(StartTestSupport.ACCOUNT, "z7654321");
         waitUntil(LoginModel::hasLogin);
