@@ -1,23 +1,8 @@
 package com.neusoft.gopaycz.rights;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.neusoft.gopaycz.R;
-import com.neusoft.gopaycz.base.http.HttpHelper;
 import com.neusoft.gopaycz.base.net.NCallback;
-import com.neusoft.gopaycz.base.net.NRestAdapter;
-import com.neusoft.gopaycz.core.net.cookie.PersistentCookieStore;
-import com.neusoft.gopaycz.core.ui.activity.SiActivity;
-import com.neusoft.gopaycz.function.actionbar.SiActionBar;
-import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
-import com.neusoft.gopaycz.rights.data.ComInterests;
 import com.neusoft.gopaycz.rights.data.InServiceSiIncome;
-import com.neusoft.gopaycz.rights.net.RightsNetOperate;
 
 import java.util.List;
 
@@ -26,74 +11,15 @@ import retrofit.client.Header;
 /**
  * 在职权益
  */
-public class RightsOnJobActivity extends SiActivity {
-
-    private TextView textViewInfo;
-    private ListView listView;
-    private Button buttonProduce;
-    private PersonInfoEntity entity;
-    private RightsNetOperate netOperate;
+public class RightsOnJobActivity extends RightsQueryActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rights_query);
-        initView();
-        initData();
-        initEvent();
+    protected int titleId() {
+        return R.string.activity_rights_onjob_title;
     }
 
     @Override
-    protected void initView() {
-        textViewInfo = (TextView) findViewById(R.id.textViewInfo);
-        listView = (ListView) findViewById(R.id.listView);
-        buttonProduce = (Button) findViewById(R.id.buttonProduce);
-    }
-
-    @Override
-    protected void initData() {
-        SiActionBar.getTitleAndBackActionBar(getSupportActionBar(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        }, getString(R.string.activity_rights_onjob_title));
-        entity = (PersonInfoEntity) getIntent().getSerializableExtra("PersonInfoEntity");
-        netOperate = new NRestAdapter<RightsNetOperate>(this, HttpHelper.loadBaseHttpUrl(this),
-                RightsNetOperate.class).setCookie(new PersistentCookieStore(this)).create();
-        if (entity == null || netOperate == null) {
-            finish();
-            return;
-        }
-        query();
-    }
-
-    @Override
-    protected void initEvent() {
-        buttonProduce.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                produce();
-            }
-        });
-    }
-
-    /** 生成权益单后打开查看 */
-    private NCallback<ComInterests> viewCallback() {
-        return new NCallback<ComInterests>(this, ComInterests.class) {
-            @Override
-            public void onSuccess(int statusCode, List<Header> headers, ComInterests data) {
-                startActivity(new Intent(RightsOnJobActivity.this, RightsViewerActivity.class).putExtra("ComInterests", data));
-            }
-
-            @Override
-            public void onFailure(int statusCode, List<Header> headers, int errorCode, String msg, Throwable error) {
-                showToast(msg);
-            }
-        };
-    }
-
-    private void query() {
+    protected void query() {
         netOperate.queryOnjob(entity.getMgwId(), new NCallback<InServiceSiIncome>(this, InServiceSiIncome.class) {
             @Override
             public void onSuccess(int statusCode, List<Header> headers, InServiceSiIncome data) {
@@ -108,7 +34,8 @@ public class RightsOnJobActivity extends SiActivity {
         });
     }
 
-    private void produce() {
+    @Override
+    protected void produce() {
         netOperate.getOnjob(entity.getMgwId(), viewCallback());
     }
 }
