@@ -1,77 +1,26 @@
 package com.neusoft.gopaycz.enterprise;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.neusoft.gopaycz.R;
-import com.neusoft.gopaycz.base.http.HttpHelper;
-import com.neusoft.gopaycz.base.net.NRestAdapter;
-import com.neusoft.gopaycz.core.net.cookie.PersistentCookieStore;
-import com.neusoft.gopaycz.core.ui.activity.SiActivity;
 import com.neusoft.gopaycz.enterprise.data.CompanyAuthInfoEntity;
 import com.neusoft.gopaycz.enterprise.data.CompanyCheck;
-import com.neusoft.gopaycz.enterprise.net.EnterpriseNetOperate;
-import com.neusoft.gopaycz.function.actionbar.SiActionBar;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 年审结果
  */
-public class EntQueryCheckActivity extends SiActivity {
-
-    private TextView textViewInfo;
-    private ListView listView;
-    private List<String> rows = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+public class EntQueryCheckActivity extends EntRowsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ent_list);
-        initView();
-        initData();
-        initEvent();
+    protected int titleId() {
+        return R.string.activity_ent_check_title;
     }
 
     @Override
-    protected void initView() {
-        textViewInfo = (TextView) findViewById(R.id.textViewInfo);
-        listView = (ListView) findViewById(R.id.listView);
-    }
-
-    @Override
-    protected void initData() {
-        SiActionBar.getTitleAndBackActionBar(getSupportActionBar(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        }, getString(R.string.activity_ent_check_title));
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
-        listView.setAdapter(adapter);
-        load();
-    }
-
-    private EnterpriseNetOperate api() {
-        return new NRestAdapter<EnterpriseNetOperate>(this, HttpHelper.loadBaseHttpUrl(this),
-                EnterpriseNetOperate.class).setCookie(new PersistentCookieStore(this)).create();
-    }
-
-    private void load() {
+    protected void load() {
         CompanyAuthInfoEntity e = (CompanyAuthInfoEntity) getIntent().getSerializableExtra("CompanyAuthInfoEntity");
         CompanyCheck c = (CompanyCheck) getIntent().getSerializableExtra("CompanyCheck");
         if (e != null && c != null) {
             textViewInfo.setText(getString(R.string.activity_ent_check_text, e.getCompanyName(),
                     c.getCheckYear(), c.getCheckResult(), c.getCheckDate()));
         }
-    }
-
-    @Override
-    protected void initEvent() {
     }
 }

@@ -1,21 +1,11 @@
 package com.neusoft.gopaycz.enterprise;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.neusoft.gopaycz.R;
-import com.neusoft.gopaycz.base.http.HttpHelper;
-import com.neusoft.gopaycz.base.net.NRestAdapter;
-import com.neusoft.gopaycz.core.net.cookie.PersistentCookieStore;
-import com.neusoft.gopaycz.core.ui.activity.SiActivity;
 import com.neusoft.gopaycz.enterprise.data.CompanyAuthInfoEntity;
-import com.neusoft.gopaycz.enterprise.net.EnterpriseNetOperate;
-import com.neusoft.gopaycz.function.actionbar.SiActionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,50 +13,18 @@ import java.util.List;
 /**
  * 选择企业
  */
-public class EntSelectActivity extends SiActivity {
-
-    private TextView textViewInfo;
-    private ListView listView;
-    private List<String> rows = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+public class EntSelectActivity extends EntRowsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ent_list);
-        initView();
-        initData();
-        initEvent();
-    }
-
-    @Override
-    protected void initView() {
-        textViewInfo = (TextView) findViewById(R.id.textViewInfo);
-        listView = (ListView) findViewById(R.id.listView);
-    }
-
-    @Override
-    protected void initData() {
-        SiActionBar.getTitleAndBackActionBar(getSupportActionBar(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        }, getString(R.string.activity_ent_select_title));
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
-        listView.setAdapter(adapter);
-        load();
-    }
-
-    private EnterpriseNetOperate api() {
-        return new NRestAdapter<EnterpriseNetOperate>(this, HttpHelper.loadBaseHttpUrl(this),
-                EnterpriseNetOperate.class).setCookie(new PersistentCookieStore(this)).create();
+    protected int titleId() {
+        return R.string.activity_ent_select_title;
     }
 
     private List<CompanyAuthInfoEntity> entList;
 
     @SuppressWarnings("unchecked")
-    private void load() {
+    @Override
+    protected void load() {
         entList = (List<CompanyAuthInfoEntity>) getIntent().getSerializableExtra("EntList");
         if (entList == null) {
             entList = new ArrayList<>();
