@@ -1,49 +1,9 @@
 package com.neusoft.gopaycz.message.data;
 
-import java.io.Serializable;
-import java.util.Date;
-
 /**
- * 分类下的一条消息
+ * 分类下的一条消息，字段与消息实体相同
  */
-public class MessageCategoryDto implements Serializable {
+public class MessageCategoryDto extends ComMessageEntity {
 
 	private static final long serialVersionUID = 1L;
-
-	private Long id;
-	private String title;
-	private String content;
-	private Date createDate;
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
-	}
-
-	public Date getCreateDate() {
-		return createDate;
-	}
-
-	public void setCreateDate(Date createDate) {
-		this.createDate = createDate;
-	}
 }
