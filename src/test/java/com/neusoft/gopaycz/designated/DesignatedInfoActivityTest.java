@@ -76,7 +76,8 @@ public class DesignatedInfoActivityTest {
         DesignatedOrgActivity org = Robolectric.buildActivity(DesignatedOrgActivity.class, toOrg).setup().get();
         ListView areas = org.findViewById(R.id.listViewArea);
         ListView orgs = org.findViewById(R.id.listViewOrg);
-        waitUntil(() -> areas.getAdapter().getCount() > area);
+        // the first area's hospitals load by themselves: wait for them before choosing another area
+        waitUntil(() -> areas.getAdapter().getCount() > area && orgs.getAdapter().getCount() > 0);
         shadowOf(areas).performItemClick(area);
         waitUntil(() -> orgs.getAdapter().getCount() == count);
         shadowOf(orgs).performItemClick(hospital);
