@@ -91,6 +91,13 @@ public final class StartTestSupport {
         }
     }
 
+    /** Robolectric gives each test its own data folder; AndPermission's FileProvider keeps the first one it saw. */
+    public static void forgetFileRoots() throws Exception {
+        Field cache = com.yanzhenjie.permission.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The texts of the visible TextViews (buttons included) under a view. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -55,6 +55,7 @@ import com.neusoft.gopaycz.insurance.InsuranceManagementActivity;
 import com.neusoft.gopaycz.jtcweb.subs.activity.AppSiWebViewActivity;
 import com.neusoft.gopaycz.law.LawListActivity;
 import com.neusoft.gopaycz.message.MessageCategoryListActivity;
+import com.neusoft.gopaycz.orderscan.ScanPayEntryActivity;
 import com.neusoft.gopaycz.report.ReportListActivity;
 import com.neusoft.gopaycz.rights.RightsPersonActivity;
 import com.neusoft.gopaycz.siquery.SiLossInfoActivity;
@@ -98,6 +99,8 @@ public class HomeActivity extends SiFragmentActivity {
     public static final String FUNC_DESIGNATED = "2006";
     /** 原生功能编码：政策法规 */
     public static final String FUNC_LAW = "2007";
+    /** 原生功能编码：扫码支付 */
+    public static final String FUNC_SCAN_PAY = "2008";
     /** 原生功能编码：订单管理 */
     public static final String FUNC_ORDER = "2009";
     /** 原生功能编码：消息中心 */
@@ -506,6 +509,9 @@ public class HomeActivity extends SiFragmentActivity {
                 break;
             case FUNC_DESIGNATED:
                 startAfterLogin(intent, DesignatedInfoActivity.class);
+                break;
+            case FUNC_SCAN_PAY:
+                startAfterLogin(intent, ScanPayEntryActivity.class);
                 break;
             case FUNC_ORDER:
                 startAfterLogin(intent, OrderManagementActivity.class);

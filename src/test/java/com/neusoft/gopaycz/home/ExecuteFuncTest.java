@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.example.xueer.newjiangsuprosdk.JSWebViewActivity;
 import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.hospital.HospitalListActivity;
+import com.neusoft.gopaycz.orderscan.ScanPayEntryActivity;
 import com.neusoft.gopaycz.insurance.InsuranceManagementActivity;
 import com.neusoft.gopaycz.jtcweb.subs.activity.AppSiWebViewActivity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
@@ -65,6 +66,9 @@ public class ExecuteFuncTest {
         next();
         home.executeFunc("1", HomeActivity.FUNC_HOSPITAL, "预约挂号");
         assertEquals(HospitalListActivity.class, nextStarted(home));
+        next();
+        home.executeFunc("1", HomeActivity.FUNC_SCAN_PAY, "扫码支付");
+        assertEquals(ScanPayEntryActivity.class, nextStarted(home));
         next();
 
         home.executeFunc("1", HomeActivity.FUNC_NEWS, "医保资讯");

@@ -48,9 +48,6 @@ public class OrderManagementActivityTest {
     public void tabsLoadTheirOrdersAndAnUnpaidOneOpensPayment() {
         OrderManagementActivity activity = Robolectric.buildActivity(OrderManagementActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        // the first answer can come before the pager has laid out its pages: pull down to refresh
-        StartTestSupport.idle(1000);
-        activity.loadOrderRegList(false, 1);
         waitUntil(() -> texts(root).contains("心血管内科 王建国 2026-12-18 上午"));
         assertTrue(texts(root).contains("儿科 刘敏 2026-12-19 下午"));
 

@@ -44,6 +44,7 @@ public class BackendServer {
     static final List<Routes> AREAS = List.of(
             new StartRoutes(),
             new FaceScanRoutes(),
+            new RetireeRoutes(),
             new CityMessageRoutes(),
             new AccountRoutes(),
             new InsuranceRoutes(),

@@ -19,7 +19,7 @@ import static com.neusoft.gopaycz.stubserver.BackendServer.BASE;
 public class PaymentRoutes implements BackendServer.Routes {
 
     static final int PAGE_SIZE = 10;
-    static final String[] HIDDEN = {"type", "owner", "qrCode"};
+    static final String[] HIDDEN = {"type", "owner", "qrCode", "payCode"};
 
     @Override
     public void register(BackendServer s) {
@@ -119,6 +119,28 @@ public class PaymentRoutes implements BackendServer.Routes {
         s.post(BASE + "/register/v1.0/getPageList/{pageno}.do", r -> s.page(orders(r, "register"), r.pathInt("pageno"), PAGE_SIZE, HIDDEN));
         s.post(BASE + "/balanceinfo/v1.0/getPageList/{pageno}.do", r -> s.page(orders(r, "recipe"), r.pathInt("pageno"), PAGE_SIZE, HIDDEN));
         s.post(BASE + "/scan/medicine/v1.0/getPageList/{pageno}.do", r -> s.page(orders(r, "medicineScan"), r.pathInt("pageno"), PAGE_SIZE, HIDDEN));
+
+        s.post(BASE + "/register/v1.0/get/{id}.do", r -> s.out(order(r, "register", r.path("id")), HIDDEN));
+        s.post(BASE + "/balanceinfo/v1.0/get/{id}.do", r -> s.out(order(r, "recipe", r.path("id")), HIDDEN));
+
+        // ---------- a person's payment code; the order made when a counter scans it (its payCode) ----------
+        s.post(BASE + "/scan/v1.2/qrcode/{personId}.do", r -> {
+            String personId = InsuranceRoutes.person(r, "id", r.path("personId")).get("id").asText();
+            String code = "CZ" + personId + System.currentTimeMillis();
+            List<ObjectNode> codes = s.find("pay_codes", "personId", personId);
+            (codes.isEmpty() ? s.table("pay_codes").addObject().put("personId", personId) : codes.get(0)).put("code", code);
+            return code;
+        });
+        s.post(BASE + "/scan/v1.2/queryOrder/{personId}.do", r -> {
+            String personId = InsuranceRoutes.person(r, "id", r.path("personId")).get("id").asText();
+            ObjectNode out = s.mapper.createObjectNode();
+            for (ObjectNode c : s.find("pay_codes", "personId", personId)) {
+                for (ObjectNode o : s.find("pay_orders", "payCode", c.get("code").asText())) {
+                    out.put("orderType", o.get("type").asText()).put("orderNo", o.get("id").asText());
+                }
+            }
+            return out;
+        });
 
         // ---------- scan to pay at a drug store ----------
         s.post(BASE + "/scan/v1.2/info/{id}.do", r -> s.out(order(r, "medicineScan", r.path("id")), HIDDEN));

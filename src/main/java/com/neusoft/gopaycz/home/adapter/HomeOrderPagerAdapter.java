@@ -56,6 +56,8 @@ public class HomeOrderPagerAdapter extends FragmentPagerAdapter {
 			return fragments[position];
 		}
 		fragments[position] = (Fragment) super.instantiateItem(container, position);
+		// 立即提交：页面在ViewPager首次布局前就建好视图，先到的列表数据不会丢
+		finishUpdate(container);
 		return fragments[position];
 	}
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.city.RegionSelectActivityTest;
+import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ public class Pdf2ActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new BackendServer().start();
+        StartTestSupport.forgetFileRoots();
     }
 
     @After
