@@ -20,6 +20,7 @@ import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.appoint.AppointmentDetailActivity;
 import com.neusoft.gopaycz.paycost.clinic.ClinicPaymentDetailActivity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
+import com.neusoft.gopaycz.ytj.YtjLoginActivity;
 
 import java.util.List;
 
@@ -68,6 +69,12 @@ public class ScanPayEntryActivityTest {
         assertEquals(ScannerActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("value", "NOT-AN-ORDER"));
         waitUntil(() -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a self-service terminal's login code opens the remote login with that code
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("value", "YTJ$$T0001-8f3a"));
+        Intent ytj = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YtjLoginActivity.class.getName(), ytj.getComponent().getClassName());
+        assertEquals("YTJ$$T0001-8f3a", ytj.getStringExtra(YtjLoginActivity.REQUEST_YTJ_PARAM));
 
         // the clinic counter scans the code shown: the poll opens that order
         ((ObjectNode) server.findOne("pay_orders", "id", "B201")).put("payCode", code.getText().toString());
