@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.gopaycz.core.helper.AppGlobalHelper;
@@ -89,6 +92,12 @@ public final class StartTestSupport {
         } catch (ClassNotFoundException e) {
             return null;
         }
+    }
+
+    /** The list's own rows, without the header views (a pull-to-refresh list has its loading header). */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Robolectric gives each test its own data folder; AndPermission's FileProvider keeps the first one it saw. */

@@ -45,14 +45,14 @@ public class CommercialInsuranceTest {
     public void companyOpensItsServicePage() {
         Activity activity = Robolectric.buildActivity(CommercialComListActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
-        StartTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        StartTestSupport.waitUntil(() -> StartTestSupport.rows(list) != null && StartTestSupport.rows(list).getCount() == 3);
 
-        list.getAdapter().getView(0, null, list).performClick();
+        StartTestSupport.rows(list).getView(0, null, list).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommercialH5Activity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("HOME_PAGE_HTML").startsWith(server.baseUrl() + "/cmcl/company/3001/index.html?tid="));
 
-        list.getAdapter().getView(1, null, list).performClick();
+        StartTestSupport.rows(list).getView(1, null, list).performClick();
         StartTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String url = shadowOf(activity).getNextStartedActivity().getStringExtra("HOME_PAGE_HTML");
         assertTrue(url, url.startsWith(server.baseUrl() + "/cmcl/company/3002/index.html?tid=") && url.contains("&sign="));
@@ -63,10 +63,10 @@ public class CommercialInsuranceTest {
         Activity activity = Robolectric.buildActivity(CommercialInsListActivity.class).setup().get();
         PullToRefreshListView pull = activity.findViewById(R.id.listView);
         ListView list = pull.getRefreshableView();
-        StartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+        StartTestSupport.waitUntil(() -> StartTestSupport.rows(list).getCount() == 2);
 
         ((RadioButton) activity.findViewById(R.id.radioButtonCategory1)).setChecked(true);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, StartTestSupport.rows(list).getCount());
 
         server.table("cmcl_plans").remove(2);
         long t = SystemClock.uptimeMillis();
@@ -74,9 +74,9 @@ public class CommercialInsuranceTest {
         pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 900, 0));
         pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 900, 0));
         pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
-        StartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+        StartTestSupport.waitUntil(() -> StartTestSupport.rows(list).getCount() == 1);
 
-        list.getAdapter().getView(0, null, list).performClick();
+        StartTestSupport.rows(list).getView(0, null, list).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(CmclWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/cmcl/plan/index?plan_id=4", page.getStringExtra("URL"));

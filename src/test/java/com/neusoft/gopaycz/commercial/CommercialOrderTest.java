@@ -51,8 +51,8 @@ public class CommercialOrderTest {
     public void listDetailAndPayment() {
         Activity list = Robolectric.buildActivity(CommercialOrderListActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
-        StartTestSupport.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        rows.getAdapter().getView(0, null, rows).performClick();
+        StartTestSupport.waitUntil(() -> StartTestSupport.rows(rows) != null && StartTestSupport.rows(rows).getCount() == 2);
+        StartTestSupport.rows(rows).getView(0, null, rows).performClick();
         assertEquals(CommercialOrderDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         Intent byId = new Intent().putExtra("id", "C1001");

@@ -15,6 +15,7 @@ import android.widget.TabHost;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.city.data.AreaEntity;
 import com.neusoft.gopaycz.city.utils.CityUtils;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
@@ -79,12 +80,14 @@ public class DepartmentDoctorTest {
         DoctorListNoFilterActivity doctors = Robolectric.buildActivity(DoctorListNoFilterActivity.class, doctorsIntent).setup().get();
         PullToRefreshListView pull = doctors.findViewById(R.id.doctorListView);
         ListView byTitle = pull.getRefreshableView();
-        waitUntil(() -> byTitle.getAdapter().getCount() == 10);
-        byTitle.setSelection(9);
+        waitUntil(() -> StartTestSupport.rows(byTitle).getCount() == 10);
         pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pull.layout(0, 0, 480, 800);
+        for (int i = 0; i < byTitle.getCount(); i++) {
+            byTitle.scrollListBy(800);
+        }
         pull(pull, -1);
-        waitUntil(() -> byTitle.getAdapter().getCount() == 12 && !pull.isRefreshing());
+        waitUntil(() -> StartTestSupport.rows(byTitle).getCount() == 12 && !pull.isRefreshing());
 
         // Robolectric's TabHost calls the change listener even for the current tab, and the screen's
         // listener selects the tab again; without it the switch happens once, as on a device
@@ -102,7 +105,7 @@ public class DepartmentDoctorTest {
             }
         }
         int expected = today;
-        waitUntil(() -> byDay.getAdapter().getCount() == expected);
+        waitUntil(() -> StartTestSupport.rows(byDay).getCount() == expected);
 
         // 没有医生的科室（该医院无此科室）：空列表
         Intent noDoctors = new Intent(RuntimeEnvironment.getApplication(), DoctorListFilterActivity.class).putExtra("deptid", 999L);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.city.data.AreaEntity;
 import com.neusoft.gopaycz.city.utils.CityUtils;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
@@ -56,17 +57,19 @@ public class DoctorSearchListActivityTest {
         Activity activity = Robolectric.buildActivity(DoctorSearchListActivity.class, intent).setup().get();
         PullToRefreshListView pull = activity.findViewById(R.id.doctorListView);
         ListView list = pull.getRefreshableView();
-        await(() -> list.getAdapter().getCount() == 10);
-        HisDoctorEntity first = (HisDoctorEntity) list.getAdapter().getItem(0);
-        View row = list.getAdapter().getView(0, null, list);
+        await(() -> StartTestSupport.rows(list).getCount() == 10);
+        HisDoctorEntity first = (HisDoctorEntity) StartTestSupport.rows(list).getItem(0);
+        View row = StartTestSupport.rows(list).getView(0, null, list);
         assertEquals(first.getName(), ((TextView) row.findViewById(R.id.textViewName)).getText().toString());
         assertEquals(true, first.getDeptName().contains("内科"));
 
-        list.setSelection(9);
         pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pull.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.scrollListBy(800);
+        }
         pull(pull, -1);
-        await(() -> list.getAdapter().getCount() == 20 && !pull.isRefreshing());
+        await(() -> StartTestSupport.rows(list).getCount() == 20 && !pull.isRefreshing());
 
         Intent blank = new Intent(RuntimeEnvironment.getApplication(), DoctorSearchListActivity.class)
                 .putExtra(DoctorSearchListActivity.INTENT_KEY_KEYWORDS, " ");

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
 import com.neusoft.gopaycz.favorite.fragment.FavDoctorListFragment;
 import com.neusoft.gopaycz.favorite.fragment.FavHospitalListFragment;
@@ -50,35 +51,35 @@ public class FavoriteListFragmentsTest {
     @Test
     public void listedAndRemovable() {
         ListView doctors = show(FavDoctorListFragment.create());
-        waitUntil(() -> doctors.getAdapter().getCount() == 2);
+        waitUntil(() -> StartTestSupport.rows(doctors).getCount() == 2);
         assertEquals("王建国", text(doctors, 0, R.id.textViewName));
 
         ListView hospitals = show(new FavHospitalListFragment());
-        waitUntil(() -> hospitals.getAdapter().getCount() == 2);
+        waitUntil(() -> StartTestSupport.rows(hospitals).getCount() == 2);
         assertEquals("常州市中医医院", text(hospitals, 1, R.id.textViewHosName));
-        hospitals.getAdapter().getView(0, null, hospitals).performLongClick();
+        StartTestSupport.rows(hospitals).getView(0, null, hospitals).performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitUntil(() -> hospitals.getAdapter().getCount() == 1);
+        waitUntil(() -> StartTestSupport.rows(hospitals).getCount() == 1);
         assertEquals(2, server.find("hosp_favorites", "type", "hospital").size());
 
         ListView stores = show(new FavStoreListFragment());
-        waitUntil(() -> stores.getAdapter().getCount() == 2);
+        waitUntil(() -> StartTestSupport.rows(stores).getCount() == 2);
         assertEquals("常州百姓大药房(局前街店)", text(stores, 0, R.id.item_store_name));
         // 取消对话框：保留；确认：删除
-        stores.getAdapter().getView(1, null, stores).performLongClick();
+        StartTestSupport.rows(stores).getView(1, null, stores).performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        assertEquals(2, stores.getAdapter().getCount());
-        stores.getAdapter().getView(1, null, stores).performLongClick();
+        assertEquals(2, StartTestSupport.rows(stores).getCount());
+        StartTestSupport.rows(stores).getView(1, null, stores).performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitUntil(() -> stores.getAdapter().getCount() == 1);
+        waitUntil(() -> StartTestSupport.rows(stores).getCount() == 1);
         assertEquals(1, server.find("store_favorites", "type", "shop").size());
 
         ListView products = show(new FavProductListFragment());
-        waitUntil(() -> products.getAdapter().getCount() == 2);
+        waitUntil(() -> StartTestSupport.rows(products).getCount() == 2);
         assertEquals("维生素C片", text(products, 1, R.id.item_product_name));
-        products.getAdapter().getView(0, null, products).performLongClick();
+        StartTestSupport.rows(products).getView(0, null, products).performLongClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitUntil(() -> products.getAdapter().getCount() == 1);
+        waitUntil(() -> StartTestSupport.rows(products).getCount() == 1);
         assertEquals("维生素C片", text(products, 0, R.id.item_product_name));
     }
 
@@ -90,7 +91,7 @@ public class FavoriteListFragmentsTest {
     }
 
     private static String text(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
+        View row = StartTestSupport.rows(list).getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.city.data.AreaEntity;
 import com.neusoft.gopaycz.city.utils.CityUtils;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
@@ -63,36 +64,38 @@ public class HospitalListActivityTest {
         HospitalListActivity activity = Robolectric.buildActivity(HospitalListActivity.class).setup().get();
         PullToRefreshListView pull = activity.findViewById(R.id.hospitalListView);
         ListView list = pull.getRefreshableView();
-        waitUntil(() -> list.getAdapter().getCount() == 5);
-        list.setSelection(4);
+        waitUntil(() -> StartTestSupport.rows(list).getCount() == 5);
         pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pull.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.scrollListBy(800);
+        }
         pull(pull, -1);
-        waitUntil(() -> list.getAdapter().getCount() == 7 && !pull.isRefreshing());
+        waitUntil(() -> StartTestSupport.rows(list).getCount() == 7 && !pull.isRefreshing());
 
         // 区域：天宁区
         activity.findViewById(R.id.radioButtonListArea).performClick();
         ListView areas = (ListView) field(activity, "listViewArea");
         waitUntil(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 5);
         areas.performItemClick(null, 1, 1);
-        waitUntil(() -> list.getAdapter().getCount() == 2);
+        waitUntil(() -> StartTestSupport.rows(list).getCount() == 2);
         assertEquals("天宁区", ((RadioButton) activity.findViewById(R.id.radioButtonListArea)).getText().toString());
 
         // 全部区域 + 二级
         activity.findViewById(R.id.radioButtonListArea).performClick();
         areas.performItemClick(null, 0, 0);
-        waitUntil(() -> list.getAdapter().getCount() == 5);
+        waitUntil(() -> StartTestSupport.rows(list).getCount() == 5);
         activity.findViewById(R.id.radioButtonListFilter).performClick();
         ((RadioButton) field(activity, "radioButtonGrade2")).performClick();
         ((Button) field(activity, "buttonConfirmFilter")).performClick();
-        waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("常州市武进人民医院", ((HisHospitalEntity) list.getAdapter().getItem(0)).getName());
+        waitUntil(() -> StartTestSupport.rows(list).getCount() == 1);
+        assertEquals("常州市武进人民医院", ((HisHospitalEntity) StartTestSupport.rows(list).getItem(0)).getName());
 
         activity.findViewById(R.id.radioButtonFavorite).performClick();
-        waitUntil(() -> list.getAdapter().getCount() == 2);
-        HisHospitalEntity first = (HisHospitalEntity) list.getAdapter().getItem(0);
+        waitUntil(() -> StartTestSupport.rows(list).getCount() == 2);
+        HisHospitalEntity first = (HisHospitalEntity) StartTestSupport.rows(list).getItem(0);
         assertEquals("常州市第一人民医院", first.getName());
-        list.getAdapter().getView(0, null, list).performClick();
+        StartTestSupport.rows(list).getView(0, null, list).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(HospitalDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity detailScreen = Robolectric.buildActivity(HospitalDetailActivity.class, detail).setup().get();
@@ -102,8 +105,8 @@ public class HospitalListActivityTest {
         Intent reg = new Intent(RuntimeEnvironment.getApplication(), HospitalListActivity.class).putExtra(HospitalListActivity.INTENT_KEY_FROM_TYPE, "REG");
         HospitalListActivity regList = Robolectric.buildActivity(HospitalListActivity.class, reg).setup().get();
         ListView regHospitals = ((PullToRefreshListView) regList.findViewById(R.id.hospitalListView)).getRefreshableView();
-        waitUntil(() -> regHospitals.getAdapter().getCount() == 5);
-        regHospitals.getAdapter().getView(0, null, regHospitals).performClick();
+        waitUntil(() -> StartTestSupport.rows(regHospitals).getCount() == 5);
+        StartTestSupport.rows(regHospitals).getView(0, null, regHospitals).performClick();
         Intent dept = shadowOf(regList).getNextStartedActivity();
         assertEquals("com.neusoft.gopaycz.department.DepartmentActivity", dept.getComponent().getClassName());
         assertEquals("常州市第一人民医院", ((HisHospitalEntity) dept.getSerializableExtra("hospitalData")).getName());
@@ -111,9 +114,9 @@ public class HospitalListActivityTest {
         Intent rpt = new Intent(RuntimeEnvironment.getApplication(), HospitalListActivity.class).putExtra(HospitalListActivity.INTENT_KEY_FROM_TYPE, "RPT");
         HospitalListActivity rptList = Robolectric.buildActivity(HospitalListActivity.class, rpt).setup().get();
         ListView rptHospitals = ((PullToRefreshListView) rptList.findViewById(R.id.hospitalListView)).getRefreshableView();
-        waitUntil(() -> rptHospitals.getAdapter().getCount() == 5);
-        assertEquals(false, ((HisHospitalEntity) rptHospitals.getAdapter().getItem(4)).isReportOpened());
-        rptHospitals.getAdapter().getView(4, null, rptHospitals).performClick();
+        waitUntil(() -> StartTestSupport.rows(rptHospitals).getCount() == 5);
+        assertEquals(false, ((HisHospitalEntity) StartTestSupport.rows(rptHospitals).getItem(4)).isReportOpened());
+        StartTestSupport.rows(rptHospitals).getView(4, null, rptHospitals).performClick();
         assertEquals("该医院暂未开通报告查询", ShadowToast.getTextOfLatestToast());
     }
 

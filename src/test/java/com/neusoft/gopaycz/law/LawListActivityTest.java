@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.city.data.AreaEntity;
 import com.neusoft.gopaycz.city.utils.CityUtils;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
@@ -62,24 +63,26 @@ public class LawListActivityTest {
         PullToRefreshListView pull = activity.findViewById(R.id.lawListView);
         ListView list = pull.getRefreshableView();
         RadioGroup tabs = activity.findViewById(R.id.radioGroupType);
-        await(() -> list.getAdapter().getCount() == 10 && tabs.getChildCount() == 4);
+        await(() -> StartTestSupport.rows(list).getCount() == 10 && tabs.getChildCount() == 4);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hScrollView).getVisibility());
         assertEquals("全部", ((RadioButton) tabs.getChildAt(0)).getText().toString());
 
-        list.setSelection(9);
         pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pull.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.scrollListBy(800);
+        }
         pull(pull, -1);
-        await(() -> list.getAdapter().getCount() == 12 && !pull.isRefreshing());
+        await(() -> StartTestSupport.rows(list).getCount() == 12 && !pull.isRefreshing());
 
         tabs.getChildAt(2).performClick();
-        await(() -> list.getAdapter().getCount() == 3);
+        await(() -> StartTestSupport.rows(list).getCount() == 3);
         pull(pull, 1);
         await(() -> !pull.isRefreshing());
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, StartTestSupport.rows(list).getCount());
 
-        SiPoliciesDto policy = (SiPoliciesDto) list.getAdapter().getItem(0);
-        list.getAdapter().getView(0, null, list).performClick();
+        SiPoliciesDto policy = (SiPoliciesDto) StartTestSupport.rows(list).getItem(0);
+        StartTestSupport.rows(list).getView(0, null, list).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(policy.getId(), ((SiPoliciesDto) intent.getSerializableExtra("SiPoliciesDto")).getId());
 
@@ -94,7 +97,7 @@ public class LawListActivityTest {
         server.table("policy_categories").removeAll();
         Activity noTabs = Robolectric.buildActivity(LawListActivity.class).setup().get();
         ListView all = ((PullToRefreshListView) noTabs.findViewById(R.id.lawListView)).getRefreshableView();
-        await(() -> all.getAdapter().getCount() == 10 && noTabs.findViewById(R.id.hScrollView).getVisibility() == View.GONE);
+        await(() -> StartTestSupport.rows(all).getCount() == 10 && noTabs.findViewById(R.id.hScrollView).getVisibility() == View.GONE);
     }
 
     /** A drag on the list: 1 pulls down from the top, -1 pulls up from the bottom. */

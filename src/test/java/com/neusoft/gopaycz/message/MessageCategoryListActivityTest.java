@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
 import com.neusoft.gopaycz.message.data.MessageCategoryEntity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
@@ -52,20 +53,20 @@ public class MessageCategoryListActivityTest {
         Activity activity = controller.get();
         PullToRefreshListView pull = activity.findViewById(R.id.msgListView);
         ListView list = pull.getRefreshableView();
-        await(() -> list.getAdapter().getCount() == 3);
-        MessageCategoryEntity system = (MessageCategoryEntity) list.getAdapter().getItem(0);
+        await(() -> StartTestSupport.rows(list).getCount() == 3);
+        MessageCategoryEntity system = (MessageCategoryEntity) StartTestSupport.rows(list).getItem(0);
         assertEquals("系统通知", system.getCategoryName());
         assertEquals("常州人社App新版本上线", system.getLastTitle());
         assertEquals(12, (int) system.getUnreadCount());
 
         read(1);
         pull(pull, 1);
-        await(() -> ((MessageCategoryEntity) list.getAdapter().getItem(0)).getUnreadCount() == 11);
+        await(() -> ((MessageCategoryEntity) StartTestSupport.rows(list).getItem(0)).getUnreadCount() == 11);
         read(2);
         controller.pause().resume();
-        await(() -> ((MessageCategoryEntity) list.getAdapter().getItem(0)).getUnreadCount() == 10);
+        await(() -> ((MessageCategoryEntity) StartTestSupport.rows(list).getItem(0)).getUnreadCount() == 10);
 
-        list.getAdapter().getView(0, null, list).performClick();
+        StartTestSupport.rows(list).getView(0, null, list).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(MessageCategoryDetailActivity.class, intent).setup().get();
         RecyclerView messages = detail.findViewById(R.id.swipe_target);

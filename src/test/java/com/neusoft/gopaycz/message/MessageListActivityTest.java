@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.gopaycz.R;
+import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
 import com.neusoft.gopaycz.message.data.MessageDto;
 import com.neusoft.gopaycz.stubserver.BackendServer;
@@ -47,20 +48,22 @@ public class MessageListActivityTest {
         Activity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         PullToRefreshListView pull = activity.findViewById(R.id.msgListView);
         ListView list = pull.getRefreshableView();
-        await(() -> list.getAdapter().getCount() == 10);
+        await(() -> StartTestSupport.rows(list).getCount() == 10);
 
-        list.setSelection(9);
         pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pull.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.scrollListBy(800);
+        }
         pull(pull, -1);
-        await(() -> list.getAdapter().getCount() == 12 && !pull.isRefreshing());
+        await(() -> StartTestSupport.rows(list).getCount() == 12 && !pull.isRefreshing());
 
         activity.findViewById(R.id.radioButtonPsn).performClick();
-        await(() -> list.getAdapter().getCount() == 4);
-        MessageDto first = (MessageDto) list.getAdapter().getItem(0);
+        await(() -> StartTestSupport.rows(list).getCount() == 4);
+        MessageDto first = (MessageDto) StartTestSupport.rows(list).getItem(0);
         assertEquals("就诊提醒", first.getTitle());
 
-        list.getAdapter().getView(0, null, list).performClick();
+        StartTestSupport.rows(list).getView(0, null, list).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         TextView content = detail.findViewById(R.id.textViewContent);

@@ -58,14 +58,19 @@ public class StoreScreensTest {
         Intent intent = new Intent().putExtra("storeid", "101");
         Activity activity = Robolectric.buildActivity(GetCouponsActivity.class, intent).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.couponsListView)).getRefreshableView();
-        StartTestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+        StartTestSupport.waitUntil(() -> StartTestSupport.rows(list).getCount() == 2);
 
-        // the screen takes the coupon at the clicked position - 1
-        list.performItemClick(null, 1, 0);
+        // the second coupon's row as laid out: the list's loading header comes first
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        android.view.View second = list.getChildAt(2);
+        assertEquals("满100元减15元", ((TextView) second.findViewById(R.id.textViewCouponName)).getText().toString());
+        list.performItemClick(second, list.getPositionForView(second), 0);
         StartTestSupport.waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, ((CouponEntity) list.getAdapter().getItem(0)).getStatus());
-        assertEquals(1, ((CouponEntity) list.getAdapter().getItem(1)).getStatus());
-        assertEquals("已领取", ((TextView) list.getAdapter().getView(0, null, list)
+        assertEquals(1, ((CouponEntity) StartTestSupport.rows(list).getItem(0)).getStatus());
+        assertEquals(2, ((CouponEntity) StartTestSupport.rows(list).getItem(1)).getStatus());
+        assertEquals("已领取", ((TextView) StartTestSupport.rows(list).getView(1, null, list)
                 .findViewById(R.id.textViewCouponStatus)).getText().toString());
     }
 

@@ -56,7 +56,8 @@ public class BackendServer {
             new HospitalRoutes(),
             new PaymentRoutes(),
             new SiQueryRoutes(),
-            new CommercialRoutes());
+            new CommercialRoutes(),
+            new StoreRoutes());
 
     public interface Routes {
         void register(BackendServer server);

@@ -69,12 +69,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerView = createLabel(context);
         footerView = createLabel(context);
         refreshableView = createRefreshableView(context, attrs);
-        addView(headerView);
         addView(refreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        addHeaderLabel(headerView);
         addView(footerView);
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** 放置下拉提示条，默认在可刷新视图上方 */
+    protected void addHeaderLabel(View label) {
+        addView(label, 0);
+    }
 
     /** 可刷新的视图已在顶部 */
     protected abstract boolean isReadyForPullStart();

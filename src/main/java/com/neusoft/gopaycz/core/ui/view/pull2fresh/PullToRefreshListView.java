@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,6 +20,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         return new ListView(context);
+    }
+
+    /** 下拉提示条作为列表的头部视图（不可点击），所以条目的position从1开始 */
+    @Override
+    protected void addHeaderLabel(View label) {
+        FrameLayout frame = new FrameLayout(getContext());
+        frame.addView(label);
+        getRefreshableView().addHeaderView(frame, null, false);
     }
 
     @Override
