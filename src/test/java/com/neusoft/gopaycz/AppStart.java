@@ -13,10 +13,12 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.neusoft.gopaycz.stubserver.BackendServer;
+import com.neusoft.gopaycz.stubserver.FaceScanRoutes;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.ProxySelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,9 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer server = StartTestSupport.startBackend();
+        // the face and face-scan services are fixed hosts: they go to the stand-in too
+        ProxySelector proxies = ProxySelector.getDefault();
+        FaceScanRoutes.proxyHosts(server.port(), FaceScanRoutes.HOSTS);
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity initial = launch(launch);
@@ -75,6 +80,7 @@ public class AppStart {
                 show(names[i], home.getWindow().getDecorView());
             }
         } finally {
+            ProxySelector.setDefault(proxies);
             server.stop();
         }
     }

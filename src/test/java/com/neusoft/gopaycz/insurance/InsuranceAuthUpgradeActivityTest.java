@@ -17,7 +17,9 @@ import com.neusoft.gopaycz.city.data.AreaEntity;
 import com.neusoft.gopaycz.city.utils.CityUtils;
 import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
-import com.neusoft.sdk.activity.port.LoadingPortActivity;
+import com.neusoft.gopaycz.stubserver.FaceScanRoutes;
+
+import java.net.ProxySelector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,15 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Upgrade authorization: sitype check and face token on the face path, the under-16 proof-number path. */
+/** Upgrade authorization: the face path (sitype check, face token, compare, result query, auth) and the under-16 proof-number path. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceAuthUpgradeActivityTest {
 
     private BackendServer server;
+    private ProxySelector proxies;
 
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startBackend();
+        proxies = ProxySelector.getDefault();
+        FaceScanRoutes.proxyHosts(server.port(), FaceScanRoutes.HOSTS);
         StartTestSupport.consented();
         StartTestSupport.login();
         AreaEntity city = new AreaEntity();
@@ -47,6 +52,7 @@ public class InsuranceAuthUpgradeActivityTest {
 
     @After
     public void tearDown() {
+        ProxySelector.setDefault(proxies);
         server.stop();
     }
 
@@ -65,7 +71,7 @@ public class InsuranceAuthUpgradeActivityTest {
     }
 
     @Test
-    public void facePathAndUnder16Code() {
+    public void facePathAndUnder16Code() throws Exception {
         // not insured here: the sitype check refuses
         InsuranceAuthUpgradeActivity grandma = upgrade("4", "王秀英", "320402196001080046", false);
         grandma.findViewById(R.id.buttonFace).performClick();
@@ -76,14 +82,23 @@ public class InsuranceAuthUpgradeActivityTest {
         grandma.findViewById(R.id.textViewCode).performClick();
         assertEquals(grandma.getString(R.string.insurance_auth_face_err16), ShadowToast.getTextOfLatestToast());
 
-        // face path: sitype ok, the face token is issued, the face SDK starts
-        InsuranceAuthUpgradeActivity child = upgrade("3", "张小明", "320402201506010039", true);
-        assertTrue(texts(child.getWindow().getDecorView()).contains("张小明"));
-        child.findViewById(R.id.buttonFace).performClick();
-        waitUntil(() -> nextStarted(child) == LoadingPortActivity.class);
-        shadowOf(child).getNextStartedActivity();
+        // face path: sitype ok, face token, the face service compares the capture, result query, auth
+        InsuranceAuthUpgradeActivity face = upgrade("3", "张小明", "320402201506010039", true);
+        assertTrue(texts(face.getWindow().getDecorView()).contains("张小明"));
+        InsuranceAuthInfoActivityTest.onTop(face);
+        face.findViewById(R.id.buttonFace).performClick();
+        InsuranceAuthInfoActivityTest.capture(InsuranceAuthInfoActivityTest.loadingFace(face), true);
+        waitUntil(face::isFinishing);
+        assertTrue(server.findOne("persons", "id", "3").get("auth").asBoolean());
+        assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
+        assertTrue(((PersonInfoEntity) shadowOf(face).getResultIntent().getSerializableExtra("personInfoEntity")).isAuth());
+        // no payment password yet: the password check opens the screen that sets it
+        waitUntil(() -> nextStarted(face) == DsjPwdActivity.class);
+        assertEquals("3", shadowOf(face).getNextStartedActivity().getStringExtra("personId"));
 
-        // under 16: the proof number authenticates and sets the payment password
+        // under 16, not yet authenticated: the proof number authenticates and sets the payment password
+        server.findOne("persons", "id", "3").put("auth", false);
+        InsuranceAuthUpgradeActivity child = upgrade("3", "张小明", "320402201506010039", true);
         child.findViewById(R.id.textViewCode).performClick();
         waitUntil(() -> nextStarted(child) != null);
         assertEquals(InsurancePwdOfflineActivity.class, nextStarted(child));

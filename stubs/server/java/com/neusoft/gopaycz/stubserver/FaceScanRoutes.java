@@ -2,6 +2,7 @@ package com.neusoft.gopaycz.stubserver;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -17,17 +18,22 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * The face-scan login module (com.neusoft.si.facescan): existing-user check, test password login,
- * the face SDK settings for a face check, face login and face registration (passport3). Accounts are data/facescan_users.json. The module
- * calls fixed hosts, not HttpHelper URLs: proxyHosts sends them to this server. A failure also
+ * the face SDK settings for a face check, the face comparison, face login and face registration
+ * (passport3). Accounts are data/facescan_users.json. The module and the face SDK (com.neusoft.sdk)
+ * call fixed hosts, not HttpHelper URLs: proxyHosts sends them to this server. A failure also
  * carries its text in the "Error" header (URL-encoded), where the module's ISCallback reads it.
  */
 public class FaceScanRoutes implements BackendServer.Routes {
 
-    /** The fixed hosts of the module (ExistManager, HttpUtils, TestPasswordActivity, CommFaceFragment). */
-    public static final List<String> HOSTS = Arrays.asList("api.example", "service.example", "face-api.example");
+    /** The fixed hosts of the module (ExistManager, HttpUtils, TestPasswordActivity, CommFaceFragment) and of LoadingActivity. */
+    public static final List<String> HOSTS = Arrays.asList("api.example", "service.example", "face-api.example",
+            "face.service.example");
 
     @Override
     public void register(BackendServer s) {
@@ -52,10 +58,28 @@ public class FaceScanRoutes implements BackendServer.Routes {
             }
             ObjectNode out = s.mapper.createObjectNode();
             out.put("access", s.issue("faceAccess", user));
-            out.put("act", "1");
+            out.put("act", "action");
             out.put("act_list", "eye,mouth");
-            out.put("camera", "0");
+            out.put("camera", "front");
             out.put("timeout", 30);
+            return out;
+        });
+        // the face comparison: the capture uploaded for an access from the settings above; a pass is
+        // kept on the face token's subject and gives a comparison id ("faceReq")
+        s.post("/face/v1/compare", r -> {
+            ObjectNode subject = s.redeem("faceAccess", r.params().get("access"), true);
+            if (subject == null) {
+                throw fail(r, "刷脸令牌无效，请重新刷脸");
+            }
+            ObjectNode out = s.mapper.createObjectNode();
+            boolean pass = hasImage(r);
+            out.put("pass", pass);
+            out.put("status", pass ? "1" : "0");
+            out.put("msg", pass ? "" : "未检测到人脸，请重新刷脸");
+            if (pass) {
+                subject.put("passed", true);
+                out.put("reqid", s.issue("faceReq", subject));
+            }
             return out;
         });
         s.get("/passport3/pub/auth", r -> {
@@ -96,6 +120,26 @@ public class FaceScanRoutes implements BackendServer.Routes {
             throw fail(r, "人脸比对结果无效，请重新刷脸");
         }
         return user;
+    }
+
+    /** Whether the multipart body holds an "image" part that reads as a picture. */
+    private static boolean hasImage(Request r) throws IOException {
+        String type = r.exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return false;
+        }
+        String body = new String(r.exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split(Pattern.quote("--" + type.substring(at + 9)))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head > 0 && part.substring(0, head).contains("name=\"image\"") && part.endsWith("\r\n")) {
+                byte[] data = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (ImageIO.read(new ByteArrayInputStream(data)) != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static ObjectNode token(BackendServer s, ObjectNode user) {

@@ -12,13 +12,17 @@ import static com.neusoft.gopaycz.stubserver.BackendServer.BASE;
 
 /**
  * Authenticating an insured person: insurance orgs (sitype), face tokens and face compare results,
- * the auth-flag updates after a face check, and the payment password check. A face compare passes
- * when name and ID number belong to a person of the account and an image was sent.
+ * the auth-flag updates after a face check, and the payment password check. A face token is issued
+ * to a person of the account; it counts once the face service (FaceScanRoutes) has passed a capture
+ * for it. The one-step compare passes when name and ID number belong to a person of the account and
+ * an image was sent.
  */
 public class InsuranceAuthRoutes implements BackendServer.Routes {
 
-    /** face token / reqId -> ID number it was issued for */
+    /** reqId of a passed one-step compare -> ID number it was issued for */
     private final Map<String, String> faceTokens = new ConcurrentHashMap<>();
+    /** face token (also its reqId) -> its face check: the ID number, "passed" once compared */
+    private final Map<String, ObjectNode> faceChecks = new ConcurrentHashMap<>();
     /** person id -> payment password (plain) */
     private final Map<String, String> payPasswords = new ConcurrentHashMap<>();
 
@@ -49,16 +53,16 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
         s.post(BASE + "/face/v2.0/photo/compare.action", r -> faceToken(s, r, false));
         s.post(BASE + "/face/v2.0/photo/compare/result/{reqId}.do", r -> {
             ObjectNode out = s.mapper.createObjectNode();
-            boolean known = faceTokens.containsKey(r.path("reqId"));
-            out.put("result", known ? 1 : 0);
-            out.put("reason", known ? "" : "人脸比对未通过");
+            boolean passed = faceIdNo(r.path("reqId")) != null;
+            out.put("result", passed ? 1 : 0);
+            out.put("reason", passed ? "" : "人脸比对未通过");
             return out;
         });
         s.post(BASE + "/bdb/face/v2.0/photo/compare/result.do", r -> photoCompare(s, r, true));
         s.post(BASE + "/bdb/face/v2.0/photo/compare/result.action", r -> photoCompare(s, r, false));
         s.post(BASE + "/bdb/face/v2.0/updateAuthFlag/{personId}/{faceToken}.do", r -> {
             ObjectNode p = InsuranceRoutes.person(r, "id", r.path("personId"));
-            if (!p.get("idCardNo").asText().equalsIgnoreCase(faceTokens.get(r.path("faceToken")))) {
+            if (!p.get("idCardNo").asText().equalsIgnoreCase(faceIdNo(r.path("faceToken")))) {
                 throw ApiError.of("人脸识别结果无效，请重新识别");
             }
             p.put("auth", true);
@@ -106,7 +110,7 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
 
     private String setPassword(Request r) {
         ObjectNode p = InsuranceRoutes.person(r, "id", r.path("personId"));
-        if (!p.get("idCardNo").asText().equalsIgnoreCase(faceTokens.get(r.path("faceToken")))) {
+        if (!p.get("idCardNo").asText().equalsIgnoreCase(faceIdNo(r.path("faceToken")))) {
             throw ApiError.of("人脸识别结果无效，请重新识别");
         }
         payPasswords.put(p.get("id").asText(), payPassword(r));
@@ -158,8 +162,10 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
         if (p == null) {
             throw ApiError.of("姓名与身份证号不匹配");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        faceTokens.put(token, p.get("idCardNo").asText());
+        ObjectNode check = s.mapper.createObjectNode();
+        check.put("idCardNo", p.get("idCardNo").asText());
+        String token = s.issue("faceSdk", check);
+        faceChecks.put(token, check);
         ObjectNode out = s.mapper.createObjectNode();
         out.put("reqId", token);
         out.put("token", token);
@@ -167,6 +173,12 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
         out.put("idNumber", p.get("idCardNo").asText());
         out.put("mobilenumber", p.path("phone").asText());
         return out;
+    }
+
+    /** The ID number a face token or reqId stands for once its face check passed, else null. */
+    private String faceIdNo(String token) {
+        ObjectNode check = faceChecks.get(token);
+        return check != null && check.path("passed").asBoolean() ? check.get("idCardNo").asText() : faceTokens.get(token);
     }
 
     private ObjectNode photoCompare(BackendServer s, Request r, boolean login) throws Exception {
