@@ -45,6 +45,7 @@ import com.neusoft.gopaycz.home.data.MainEntryModel;
 import com.neusoft.gopaycz.home.fragments.MainFragment;
 import com.neusoft.gopaycz.insurance.InsuranceAuthInfoActivity;
 import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
+import com.neusoft.gopaycz.insurance.utils.DefaultInsuranceAgent;
 import com.neusoft.gopaycz.insurance.net.InsuranceNetOperate;
 import com.neusoft.gopaycz.commercial.CommercialComListActivity;
 import com.neusoft.gopaycz.designated.DesignatedInfoActivity;
@@ -55,6 +56,7 @@ import com.neusoft.gopaycz.insurance.InsuranceManagementActivity;
 import com.neusoft.gopaycz.jtcweb.subs.activity.AppSiWebViewActivity;
 import com.neusoft.gopaycz.law.LawListActivity;
 import com.neusoft.gopaycz.message.MessageCategoryListActivity;
+import com.neusoft.gopaycz.orderscan.ECardActivity;
 import com.neusoft.gopaycz.orderscan.ScanPayEntryActivity;
 import com.neusoft.gopaycz.report.ReportListActivity;
 import com.neusoft.gopaycz.rights.RightsPersonActivity;
@@ -89,6 +91,8 @@ public class HomeActivity extends SiFragmentActivity {
     public static final String FUNC_NEWS = "2010";
     /** 原生功能编码：社保查询 */
     public static final String FUNC_SI_QUERY = "2001";
+    /** 原生功能编码：电子社保卡（本人） */
+    public static final String FUNC_ECARD = "2002";
     /** 原生功能编码：参保人管理 */
     public static final String FUNC_INSURANCE = "2003";
     /** 原生功能编码：预约挂号 */
@@ -499,6 +503,21 @@ public class HomeActivity extends SiFragmentActivity {
             case FUNC_COMMERCIAL:
                 intent.setClass(this, CommercialComListActivity.class);
                 startActivity(intent);
+                break;
+            case FUNC_ECARD:
+                new DefaultInsuranceAgent(this) {
+                    @Override
+                    protected void onGetDataSuccess(PersonInfoEntity res) {
+                        if (res != null) {
+                            startActivity(new Intent(HomeActivity.this, ECardActivity.class).putExtra("personInfo", res));
+                        }
+                    }
+
+                    @Override
+                    protected void onGetDataError(int statusCode, List<Header> headers, int errorCode, String errorMsg, Throwable throwable) {
+                        Toast.makeText(HomeActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                    }
+                }.getData();
                 break;
             case FUNC_INSURANCE:
                 intent.putExtra("isSelectMode", false);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.example.xueer.newjiangsuprosdk.JSWebViewActivity;
 import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.hospital.HospitalListActivity;
+import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
+import com.neusoft.gopaycz.orderscan.ECardActivity;
 import com.neusoft.gopaycz.orderscan.ScanPayEntryActivity;
 import com.neusoft.gopaycz.insurance.InsuranceManagementActivity;
 import com.neusoft.gopaycz.jtcweb.subs.activity.AppSiWebViewActivity;
@@ -70,6 +72,9 @@ public class ExecuteFuncTest {
         home.executeFunc("1", HomeActivity.FUNC_SCAN_PAY, "扫码支付");
         assertEquals(ScanPayEntryActivity.class, nextStarted(home));
         next();
+        home.executeFunc("1", HomeActivity.FUNC_ECARD, "电子社保卡");
+        StartTestSupport.waitUntil(() -> nextStarted(home) == ECardActivity.class);
+        assertEquals("张伟", ((PersonInfoEntity) next().getSerializableExtra("personInfo")).getName());
 
         home.executeFunc("1", HomeActivity.FUNC_NEWS, "医保资讯");
         assertEquals(SiNewsActivity.class, nextStarted(home));
