@@ -51,6 +51,7 @@ public class ReportListActivityTest {
         assertEquals("常州市第一人民医院", hospital.getText().toString());
         List<String> shown = texts(reports.getWindow().getDecorView());
         assertEquals(true, shown.contains("血常规"));
+        assertFalse(shown.contains("暂无数据"));
 
         reports.findViewById(R.id.layoutHospital).performClick();
         Intent toHospitals = shadowOf(reports).getNextStartedActivity();
