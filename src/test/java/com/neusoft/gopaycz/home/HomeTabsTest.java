@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 2-4: the main, service, interact and mine tabs on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,25 +98,43 @@ public class HomeTabsTest {
         waitUntil(() -> list.getAdapter().getCount() == 10);
     }
 
+    /** A tap where each entry is drawn runs that entry: headers and part-filled rows keep their height. */
     @Test
+    @Config(qualifiers = "h1600dp")
     public void serviceTabListsAllEntriesUnderDomainsAndRunsThem() {
         ((ViewPager) home.findViewById(R.id.viewPagerHome)).setCurrentItem(1);
         GridView grid = tab(ServiceFragment.class).getView().findViewById(R.id.gridViewSH);
         waitUntil(() -> entries(grid).size() == 19);
+        StartTestSupport.idle(100);
         java.util.Set<Long> headers = new java.util.HashSet<>();
-        int newsCell = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item != null) {
-                headers.add(((MainEntryModel) item).getHeaderId());
-                if ("医保资讯".equals(((MainEntryModel) item).getTitle())) {
-                    newsCell = i;
-                }
-            }
+        for (Object item : entries(grid)) {
+            MainEntryModel entry = (MainEntryModel) item;
+            headers.add(entry.getHeaderId());
+            View cell = cellShowing(grid, entry.getTitle());
+            tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+            Intent byTap = shadowOf(home).getNextStartedActivity();
+            home.executeFunc(entry.getEventType(), entry.getEventContent(), entry.getTitle());
+            Intent direct = shadowOf(home).getNextStartedActivity();
+            assertEquals(entry.getTitle(), direct == null ? null : direct.toUri(0), byTap == null ? null : byTap.toUri(0));
         }
         assertEquals(3, headers.size());
-        grid.getAdapter().getView(newsCell, null, grid).performClick();
-        assertEquals(SiNewsActivity.class, nextStarted(home));
+    }
+
+    private static View cellShowing(GridView grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (cell.getVisibility() == View.VISIBLE && StartTestSupport.texts(cell).contains(title)) {
+                return cell;
+            }
+        }
+        throw new AssertionError(title + " not drawn");
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartTestSupport.idle(100);
     }
 
     private static java.util.List<Object> entries(GridView grid) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分组网格：每组前插入一行标题（标题横跨整行），组内各项按列排布，组末不足一行的空位留白（空白格高度为0）。
+ * 分组网格：每组前插入一行标题（标题横跨整行），组内各项按列排布，组末不足一行的空位留白（空白格与本行等高）。
  * 标题随网格滚动，不吸顶。
  */
 public class StickyGridHeadersGridView extends GridView {
@@ -144,7 +144,12 @@ public class StickyGridHeadersGridView extends GridView {
                 header.addView(delegate.getHeaderView(cell[1], null, header));
                 return header;
             }
-            return new View(getContext());
+            // 空位与本行的标题或项等高（不可见、不可点），下一行才排在本行之下
+            int rowStart = position - position % cellsColumns;
+            View filler = cells().get(rowStart)[0] == HEADER
+                    ? getView(rowStart, null, parent) : delegate.getView(cell[1], null, parent);
+            filler.setVisibility(View.INVISIBLE);
+            return filler;
         }
     }
 
