@@ -15,6 +15,7 @@ import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.city.data.AreaEntity;
 import com.neusoft.gopaycz.city.utils.CityUtils;
+import com.neusoft.gopaycz.function.account.LoginModel;
 import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 import com.neusoft.gopaycz.stubserver.FaceScanRoutes;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Upgrade authorization: the face path (sitype check, face token, compare, result query, auth) and the under-16 proof-number path. */
+/** Upgrade authorization: the face path (sitype check, face token, compare, result query, auth), the under-16 proof-number path, the refusal without SI records. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceAuthUpgradeActivityTest {
 
@@ -72,32 +73,26 @@ public class InsuranceAuthUpgradeActivityTest {
 
     @Test
     public void facePathAndUnder16Code() throws Exception {
-        // not insured here: the sitype check refuses
+        // reached without sitype; an adult can't use a proof number
         InsuranceAuthUpgradeActivity grandma = upgrade("4", "王秀英", "320402196001080046", false);
-        grandma.findViewById(R.id.buttonFace).performClick();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(grandma.getString(R.string.insurance_auth_upgrade_err), ShadowToast.getTextOfLatestToast());
-        // an adult can't use a proof number
-        ShadowToast.reset();
         grandma.findViewById(R.id.textViewCode).performClick();
         assertEquals(grandma.getString(R.string.insurance_auth_face_err16), ShadowToast.getTextOfLatestToast());
 
-        // face path: sitype ok, face token, the face service compares the capture, result query, auth
-        InsuranceAuthUpgradeActivity face = upgrade("3", "张小明", "320402201506010039", true);
-        assertTrue(texts(face.getWindow().getDecorView()).contains("张小明"));
-        InsuranceAuthInfoActivityTest.onTop(face);
-        face.findViewById(R.id.buttonFace).performClick();
-        InsuranceAuthInfoActivityTest.capture(InsuranceAuthInfoActivityTest.loadingFace(face), true);
-        waitUntil(face::isFinishing);
-        assertTrue(server.findOne("persons", "id", "3").get("auth").asBoolean());
-        assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
-        assertTrue(((PersonInfoEntity) shadowOf(face).getResultIntent().getSerializableExtra("personInfoEntity")).isAuth());
+        // face path: her SI card passes the sitype check, face token, the face service compares the capture,
+        // result query, auth with sitype set
+        InsuranceAuthInfoActivityTest.onTop(grandma);
+        grandma.findViewById(R.id.buttonFace).performClick();
+        InsuranceAuthInfoActivityTest.capture(InsuranceAuthInfoActivityTest.loadingFace(grandma), true);
+        waitUntil(grandma::isFinishing);
+        assertTrue(server.findOne("persons", "id", "4").get("sitype").asBoolean());
+        assertEquals(Activity.RESULT_OK, shadowOf(grandma).getResultCode());
+        PersonInfoEntity back = (PersonInfoEntity) shadowOf(grandma).getResultIntent().getSerializableExtra("personInfoEntity");
+        assertTrue(back.isAuth() && back.isSitype());
         // no payment password yet: the password check opens the screen that sets it
-        waitUntil(() -> nextStarted(face) == DsjPwdActivity.class);
-        assertEquals("3", shadowOf(face).getNextStartedActivity().getStringExtra("personId"));
+        waitUntil(() -> nextStarted(grandma) == DsjPwdActivity.class);
+        assertEquals("4", shadowOf(grandma).getNextStartedActivity().getStringExtra("personId"));
 
         // under 16, not yet authenticated: the proof number authenticates and sets the payment password
-        server.findOne("persons", "id", "3").put("auth", false);
         InsuranceAuthUpgradeActivity child = upgrade("3", "张小明", "320402201506010039", true);
         child.findViewById(R.id.textViewCode).performClick();
         waitUntil(() -> nextStarted(child) != null);
@@ -113,5 +108,14 @@ public class InsuranceAuthUpgradeActivityTest {
         shadowOf(child).receiveResult(offIntent, shadowOf(off).getResultCode(), shadowOf(off).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
         assertTrue(((PersonInfoEntity) shadowOf(child).getResultIntent().getSerializableExtra("personInfoEntity")).isAuth());
+
+        // no SI card or account (a member of the other account): the sitype check refuses
+        LoginModel.Instance(RuntimeEnvironment.getApplication()).doLoginBackend("320404199007220026", "b123456");
+        waitUntil(() -> "320404199007220026".equals(LoginModel.getLoginAccount()));
+        InsuranceAuthUpgradeActivity none = upgrade("6", "陈桂兰", "320404196305120028", false);
+        ShadowToast.reset();
+        none.findViewById(R.id.buttonFace).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(none.getString(R.string.insurance_auth_upgrade_err), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,7 +15,7 @@ import static com.neusoft.gopaycz.stubserver.BackendServer.BASE;
  * the auth-flag updates after a face check, and the payment password check. A face token is issued
  * to a person of the account; it counts once the face service (FaceScanRoutes) has passed a capture
  * for it. The one-step compare passes when name and ID number belong to a person of the account and
- * an image was sent.
+ * an image was sent. A person may upgrade (SI status) with an SI card or SI account on file.
  */
 public class InsuranceAuthRoutes implements BackendServer.Routes {
 
@@ -66,10 +66,11 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
                 throw ApiError.of("人脸识别结果无效，请重新识别");
             }
             p.put("auth", true);
+            p.put("sitype", p.path("sitype").asBoolean() || insured(s, p));
             return s.out(p, "owner");
         });
         s.post(BASE + "/bindcard/v1.0/getSiStatus/{name}/{idCardNo}.do",
-                r -> InsuranceRoutes.person(r, "idCardNo", r.path("idCardNo")).path("sitype").asBoolean());
+                r -> insured(s, InsuranceRoutes.person(r, "idCardNo", r.path("idCardNo"))));
         s.post(BASE + "/bindcard/v1.0/getDsjPassword/{name}/{idCardNo}.do",
                 r -> payPasswords.containsKey(InsuranceRoutes.person(r, "idCardNo", r.path("idCardNo")).get("id").asText()));
         s.post(BASE + "/bdb/bindcard/v2.0/setPass/{personId}/{faceToken}/{payPassword}.do", r -> setPassword(r));
@@ -140,6 +141,12 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
         t.put("name", city.get("siTypeName").asText());
         t.put("enable", true);
         return t;
+    }
+
+    /** Whether the stand-in holds SI records of the person: a social security card or an SI account. */
+    private static boolean insured(BackendServer s, JsonNode p) {
+        return !s.find("si_cards", "idCardNo", p.get("idCardNo").asText()).isEmpty()
+                || !s.find("pay_si_accounts", "personId", p.get("id").asText()).isEmpty();
     }
 
     /** Logged in: the person must be one of the account's; logged out: any known person. */
