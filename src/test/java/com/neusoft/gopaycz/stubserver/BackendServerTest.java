@@ -50,6 +50,19 @@ public class BackendServerTest {
         assertEquals(401, read(anonymous).get("code").asInt());
     }
 
+    @Test
+    public void h5PagesTheSeedDataNamesAreServed() throws Exception {
+        for (String[] f : new String[][] {{"entries", "eventContent"}, {"banners", "detailUrl"}, {"notices", "detailUrl"},
+                {"cmcl_companies", "serviceUrl"}, {"cmcl_plans", "indexUrl"}}) {
+            for (JsonNode n : server.table(f[0])) {
+                String url = n.path(f[1]).asText().replaceFirst("^/", server.baseUrl() + "/cmcl/") + "?plan_id=" + n.path("id").asText();
+                if (url.startsWith("http")) {
+                    assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+                }
+            }
+        }
+    }
+
     private HttpURLConnection post(String path, String cookie) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");

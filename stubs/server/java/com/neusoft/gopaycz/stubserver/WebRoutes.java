@@ -30,6 +30,10 @@ public class WebRoutes implements BackendServer.Routes {
         });
         // H5 test page: each button calls one native handler through the bridge and shows the answer
         s.get(CMCL + "/h5/bridge.html", r -> new BackendServer.Raw("text/html; charset=UTF-8", BRIDGE_PAGE.getBytes(StandardCharsets.UTF_8)));
+        // plain H5 pages at the paths the entries, banners, notices, companies, plans and the app's screens name
+        s.get(CMCL + "/newAPP/view/{module}/view/{page}.html", r -> page(r.path("module") + "/" + r.path("page")));
+        s.get(CMCL + "/company/{code}/index.html", r -> page(s.findOne("cmcl_companies", "code", r.path("code")).get("name").asText()));
+        s.get(CMCL + "/plan/index", r -> page(s.findOne("cmcl_plans", "id", r.params().get("plan_id")).get("planName").asText()));
         // red packet campaign: is this insured person new to it (asked once, then no longer new)
         s.post(BASE + "/changzhou/v1.0/redenvolope/{personId}.do", r -> {
             ObjectNode p = InsuranceRoutes.person(r, "id", r.path("personId"));
@@ -73,6 +77,11 @@ public class WebRoutes implements BackendServer.Routes {
             });
             </script></body></html>
             """;
+
+    static BackendServer.Raw page(String title) {
+        return new BackendServer.Raw("text/html; charset=UTF-8", ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + title
+                + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
 
     /** A small PDF with the given number of empty pages, padded past 22 KB (the app shares only larger files). */
     static byte[] pdf(String title, int pages) {
