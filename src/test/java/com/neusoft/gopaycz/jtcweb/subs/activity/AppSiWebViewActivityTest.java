@@ -7,13 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 import com.neusoft.si.j2clib.webview.views.TenWebView;
+import com.quarotra.neusoft.si.j2cplugin_geoori.geo.GeooriManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** The app's H5 container opens a backend page, and the page's calls reach the app's own handlers. */
@@ -34,6 +41,10 @@ public class AppSiWebViewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = startBackend();
+        // GeooriManager keeps its first context; Robolectric keeps statics between tests.
+        Field geoori = GeooriManager.class.getDeclaredField("instance");
+        geoori.setAccessible(true);
+        geoori.set(null, null);
     }
 
     @After
@@ -74,6 +85,20 @@ public class AppSiWebViewActivityTest {
 
         pageCalls(web, "Native.getAppInfo", "");
         assertEquals("javascript:J2C.onGetAppInfoCallbackSuccessed({\"appId\":\"com.neusoft.gopaycz\"})", lastScript(web));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        pageCalls(web, "Native.requestLngAndLat", "");
+        // Robolectric hands a listener only the fixes simulated after it registers (README, Notes).
+        waitUntil(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLongitude(119.95);
+        fix.setLatitude(31.78);
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:J2C.requestLngAndLatCallbackSuccessed({\"latitude\":\"31.78\",\"longtitude\":\"119.95\",\"error\":\"\"})", lastScript(web));
 
         pageCalls(web, "Native.requestNetUrlNew", "{\"param\":\"" + url + "?p=2\",\"title\":\"第二页\"}");
         Intent second = shadowOf(activity).getNextStartedActivity();
