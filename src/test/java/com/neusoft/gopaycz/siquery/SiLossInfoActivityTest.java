@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Card loss: the default member's card shows as normal, the loss check reports it lost. */
+/** Card loss: the default member's card shows as normal, the loss check reports it lost; a member without an SI account. */
 @RunWith(RobolectricTestRunner.class)
 public class SiLossInfoActivityTest {
 
@@ -64,5 +64,9 @@ public class SiLossInfoActivityTest {
         check.findViewById(R.id.buttonSubmit).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("挂失", server.findOne("persons", "id", "1").get("cardStatus").asText());
+
+        // a member without an SI account: the backend says so
+        Robolectric.buildActivity(SiLossInfoActivity.class, new Intent().putExtra("Aid", "3")).setup();
+        waitUntil(() -> "未查询到该参保人的医保个人账户".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

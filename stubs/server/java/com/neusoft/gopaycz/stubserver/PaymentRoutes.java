@@ -20,6 +20,8 @@ public class PaymentRoutes implements BackendServer.Routes {
 
     static final int PAGE_SIZE = 10;
     static final String[] HIDDEN = {"type", "owner", "qrCode", "payCode"};
+    /** The order type of commercial insurance orders (cmcl_orders), paid on the wallet's routes too. */
+    static final String BUSINESS_INSURANCE = "businessInsurance";
 
     @Override
     public void register(BackendServer s) {
@@ -31,6 +33,9 @@ public class PaymentRoutes implements BackendServer.Routes {
         });
         s.post(BASE + "/siinfo/v1.2/getNoBalance/{aid}.do", r -> InsuranceRoutes.person(r, "id", r.path("aid")));
         s.post(BASE + "/wallet/v1.2/presettle/{orderType}/{orderId}.do", r -> {
+            if (BUSINESS_INSURANCE.equals(r.path("orderType"))) {
+                return CommercialRoutes.payment(s, CommercialRoutes.order(r, r.path("orderId")));
+            }
             ObjectNode order = order(r, r.path("orderType"), r.path("orderId"));
             return payment(s, order, siAccount(s, order.get("personId").asText()).get("balance").decimalValue());
         });
@@ -44,6 +49,9 @@ public class PaymentRoutes implements BackendServer.Routes {
         // ---------- insurance part by SI password ----------
         s.post(BASE + "/wallet/v1.2/pay.do", r -> {
             JsonNode body = r.json();
+            if (BUSINESS_INSURANCE.equals(body.path("orderType").asText())) {
+                return CommercialRoutes.pay(r, body);
+            }
             ObjectNode order = order(r, body.path("orderType").asText(), body.path("orderId").asText());
             ObjectNode account = siAccount(s, order.get("personId").asText());
             BigDecimal siPart = amount(order, "pubCost").add(amount(order, "payCost"));
@@ -151,7 +159,7 @@ public class PaymentRoutes implements BackendServer.Routes {
             order.put("personId", person.get("id").asText());
             order.put("personName", person.get("name").asText());
             order.put("paymentMethod", Long.parseLong(r.path("paymentMethod")));
-            return "OK";
+            return order.get("unifiedOrderId").asText(); // the app pays the order under this id
         });
         s.post(BASE + "/scan/v1.2/queryCode.do", r -> {
             String code = r.json().path("qrCodeStr").asText();
@@ -192,7 +200,7 @@ public class PaymentRoutes implements BackendServer.Routes {
 
     // ---------- helpers ----------
 
-    /** The logged-in account's order of that type and id, else an error. */
+    /** The logged-in account's order of that type and id (or unified order id, as scan orders are paid), else an error. */
     static ObjectNode order(Request r, String type, String id) {
         ObjectNode o = orderById(r, id);
         if (!o.get("type").asText().equals(type)) {
@@ -204,7 +212,7 @@ public class PaymentRoutes implements BackendServer.Routes {
     static ObjectNode orderById(Request r, String id) {
         String uid = r.requireAccount().get("uid").asText();
         for (JsonNode o : r.server.table("pay_orders")) {
-            if (o.get("id").asText().equals(id) && o.get("owner").asText().equals(uid)) {
+            if ((o.get("id").asText().equals(id) || id.equals(o.path("unifiedOrderId").asText(null))) && o.get("owner").asText().equals(uid)) {
                 return (ObjectNode) o;
             }
         }
@@ -247,8 +255,13 @@ public class PaymentRoutes implements BackendServer.Routes {
         return out;
     }
 
+    /** The person's SI account, else an error: not every insured person has one. */
     static ObjectNode siAccount(BackendServer s, String personId) {
-        return s.findOne("pay_si_accounts", "personId", personId);
+        List<ObjectNode> found = s.find("pay_si_accounts", "personId", personId);
+        if (found.isEmpty()) {
+            throw ApiError.of("未查询到该参保人的医保个人账户");
+        }
+        return found.get(0);
     }
 
     static BigDecimal amount(JsonNode order, String field) {
