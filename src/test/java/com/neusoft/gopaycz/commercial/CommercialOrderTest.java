@@ -16,9 +16,12 @@ import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.base.ui.gridpwdview.GridPasswordView;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
-import com.neusoft.gopaycz.home.HomeActivity;
+import com.neusoft.gopaycz.payment.medicare.PayInsuranceActivity;
 import com.neusoft.gopaycz.payment.medicare.PayOnlineActivity;
+import com.neusoft.gopaycz.payment.medicare.PayResultActivity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Insurance orders: list, detail by id, pre-settlement and payment by SI password (unpaid until paid). */
+/** Insurance orders: list, detail by id, its 去支付: pre-settlement and payment by SI password (unpaid until paid). */
 @RunWith(RobolectricTestRunner.class)
 public class CommercialOrderTest {
 
@@ -52,7 +55,9 @@ public class CommercialOrderTest {
         Activity list = Robolectric.buildActivity(CommercialOrderListActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
         StartTestSupport.waitUntil(() -> StartTestSupport.rows(rows) != null && StartTestSupport.rows(rows).getCount() == 2);
-        StartTestSupport.rows(rows).getView(0, null, rows).performClick();
+        View first = StartTestSupport.rows(rows).getView(0, null, rows);
+        assertTrue(StartTestSupport.texts(first).containsAll(List.of("常享安心意外险", "49元(保费49元)")));
+        first.performClick();
         assertEquals(CommercialOrderDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         Intent byId = new Intent().putExtra("id", "C1001");
@@ -63,17 +68,16 @@ public class CommercialOrderTest {
         detail.findViewById(R.id.textViewPay).performClick();
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(PayOnlineActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("C1001", pay.getStringExtra("orderId"));
 
-        Intent cmcl = new Intent().putExtra("orderId", "C1001").putExtra("activity", HomeActivity.class);
-        Activity online = Robolectric.buildActivity(PayOnlineCmclActivity.class, cmcl).setup().get();
+        Activity online = Robolectric.buildActivity(PayOnlineActivity.class, pay).setup().get();
         TextView okay = online.findViewById(R.id.buttonOkay);
-        StartTestSupport.waitUntil(() -> okay.isEnabled() && okay.getText().toString().contains("49"));
+        StartTestSupport.waitUntil(() -> "医保支付49元".equals(okay.getText().toString()));
         okay.performClick();
         Intent insu = shadowOf(online).getNextStartedActivity();
-        assertEquals(PayInsuranceCmclActivity.class.getName(), insu.getComponent().getClassName());
+        assertEquals(PayInsuranceActivity.class.getName(), insu.getComponent().getClassName());
 
-        Activity password = Robolectric.buildActivity(PayInsuranceCmclActivity.class, insu).setup().get();
+        Activity password = Robolectric.buildActivity(PayInsuranceActivity.class, insu).setup().get();
+        StartTestSupport.idle(500);
         enter(password, "111111");
         StartTestSupport.waitUntil(() -> "医保支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         enter(password, "123456");
@@ -82,7 +86,7 @@ public class CommercialOrderTest {
         server.setPaid("C1001", true);
         enter(password, "123456");
         StartTestSupport.waitUntil(() -> shadowOf(password).peekNextStartedActivity() != null);
-        assertEquals(PayResultCmclActivity.class, StartTestSupport.nextStarted(password));
+        assertEquals(PayResultActivity.class, StartTestSupport.nextStarted(password));
         assertTrue(password.isFinishing());
     }
 

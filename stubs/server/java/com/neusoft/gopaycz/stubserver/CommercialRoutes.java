@@ -13,8 +13,9 @@ import static com.neusoft.gopaycz.stubserver.BackendServer.STORE;
 
 /**
  * Commercial insurance: companies (all, and those with free insurance), sign for a company's page,
- * plans, the user's insurance orders, pre-settlement and payment by SI password (an order stays
- * unpaid until test code calls setPaid); a store's coupons, taken once per user; a product's specification page.
+ * plans, the user's insurance orders, pre-settlement and payment by SI password, here and on the wallet's
+ * routes (an order stays unpaid until test code calls setPaid); a store's coupons, taken once per user;
+ * a product's specification page.
  */
 public class CommercialRoutes implements BackendServer.Routes {
 
@@ -45,23 +46,7 @@ public class CommercialRoutes implements BackendServer.Routes {
         s.post(BASE + "/commercial/v1.0/order/{id}.do", r -> s.out(order(r, r.path("id")), HIDDEN));
         s.post(BASE + "/commercial/v1.0/paycallback.do", r -> s.out(order(r, r.json().path("id").asText()), HIDDEN));
         s.post(BASE + "/commercial/v1.0/presettle/{orderId}.do", r -> payment(s, order(r, r.path("orderId"))));
-        s.post(BASE + "/commercial/v1.0/pay.do", r -> {
-            JsonNode body = r.json();
-            ObjectNode order = order(r, body.path("orderId").asText());
-            ObjectNode account = PaymentRoutes.siAccount(s, order.get("mgwCardid").asText());
-            String password = AccountRoutes.decrypt(body.path("password").asText(null));
-            if (password == null || password.isEmpty()) {
-                throw ApiError.of("请输入医保支付密码");
-            }
-            if (!password.equals(account.get("payPassword").asText())) {
-                throw ApiError.of("医保支付密码错误");
-            }
-            if (!s.isPaid(order.get("id").asText())) {
-                throw ApiError.of("订单未支付");
-            }
-            order.put("payment_status", 2);
-            return payment(s, order);
-        });
+        s.post(BASE + "/commercial/v1.0/pay.do", r -> pay(r, r.json()));
         s.post(STORE + "/coupon/merchant/{storeid}.do", r -> {
             String uid = r.requireAccount().get("uid").asText();
             ArrayNode out = s.mapper.createArrayNode();
@@ -106,7 +91,26 @@ public class CommercialRoutes implements BackendServer.Routes {
         return out;
     }
 
-    private static ObjectNode order(Request r, String id) {
+    /** Payment of an order by SI password. */
+    static ObjectNode pay(Request r, JsonNode body) {
+        BackendServer s = r.server;
+        ObjectNode order = order(r, body.path("orderId").asText());
+        ObjectNode account = PaymentRoutes.siAccount(s, order.get("mgwCardid").asText());
+        String password = AccountRoutes.decrypt(body.path("password").asText(null));
+        if (password == null || password.isEmpty()) {
+            throw ApiError.of("请输入医保支付密码");
+        }
+        if (!password.equals(account.get("payPassword").asText())) {
+            throw ApiError.of("医保支付密码错误");
+        }
+        if (!s.isPaid(order.get("id").asText())) {
+            throw ApiError.of("订单未支付");
+        }
+        order.put("payment_status", 2);
+        return payment(s, order);
+    }
+
+    static ObjectNode order(Request r, String id) {
         List<ObjectNode> found = r.server.find("cmcl_orders", "id", id);
         if (found.isEmpty() || !found.get(0).get("owner").asText().equals(r.requireAccount().get("uid").asText())) {
             throw ApiError.of("订单不存在");
@@ -114,7 +118,7 @@ public class CommercialRoutes implements BackendServer.Routes {
         return found.get(0);
     }
 
-    private static ObjectNode payment(BackendServer s, ObjectNode order) {
+    static ObjectNode payment(BackendServer s, ObjectNode order) {
         JsonNode person = s.findOne("persons", "id", order.get("mgwCardid").asText());
         BigDecimal balance = PaymentRoutes.siAccount(s, order.get("mgwCardid").asText()).get("balance").decimalValue();
         boolean paid = s.isPaid(order.get("id").asText());
