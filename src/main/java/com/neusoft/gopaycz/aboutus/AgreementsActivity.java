@@ -33,8 +33,16 @@ public class AgreementsActivity extends SiActivity {
             public void onClick(View v) {
                 finish();
             }
-        }, getString(R.string.aboutus_agreements_title));
-        ((TextView) findViewById(R.id.textViewContent)).setText(R.string.aboutus_agreements_content);
+        }, getString(titleId()));
+        ((TextView) findViewById(R.id.textViewContent)).setText(contentId());
+    }
+
+    protected int titleId() {
+        return R.string.aboutus_agreements_title;
+    }
+
+    protected int contentId() {
+        return R.string.aboutus_agreements_content;
     }
 
     @Override

@@ -1,43 +1,19 @@
 package com.neusoft.gopaycz.aboutus;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
 import com.neusoft.gopaycz.R;
-import com.neusoft.gopaycz.core.ui.activity.SiActivity;
-import com.neusoft.gopaycz.function.actionbar.SiActionBar;
 
 /**
- * 隐私政策
+ * 隐私政策：与用户服务协议同一页面，只是标题和正文不同
  */
-public class PoliciesActivity extends SiActivity {
+public class PoliciesActivity extends AgreementsActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_aboutus_text);
-        initView();
-        initData();
-        initEvent();
+    protected int titleId() {
+        return R.string.aboutus_policies_title;
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
-    protected void initData() {
-        SiActionBar.getTitleAndBackActionBar(getSupportActionBar(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        }, getString(R.string.aboutus_policies_title));
-        ((TextView) findViewById(R.id.textViewContent)).setText(R.string.aboutus_policies_content);
-    }
-
-    @Override
-    protected void initEvent() {
+    protected int contentId() {
+        return R.string.aboutus_policies_content;
     }
 }

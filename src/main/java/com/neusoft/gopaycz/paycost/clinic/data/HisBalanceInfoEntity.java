@@ -1,84 +1,18 @@
 package com.neusoft.gopaycz.paycost.clinic.data;
 
-import java.io.Serializable;
+import com.neusoft.gopaycz.appoint.data.HisOrderEntity;
+
 import java.math.BigDecimal;
 
 /**
  * 门诊缴费订单
  */
-public class HisBalanceInfoEntity implements Serializable {
+public class HisBalanceInfoEntity extends HisOrderEntity<String> {
 
 	private static final long serialVersionUID = 1L;
 
-	private String id;
-	private String sn;
-	private String personId;
-	private String personName;
-	private Long hosId;
-	private String hosName;
-	private String deptName;
 	private String createTime;
 	private BigDecimal totCost;
-	private BigDecimal pubCost;
-	private BigDecimal payCost;
-	private BigDecimal ownCost;
-	private int paymentStatus;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getSn() {
-		return sn;
-	}
-
-	public void setSn(String sn) {
-		this.sn = sn;
-	}
-
-	public String getPersonId() {
-		return personId;
-	}
-
-	public void setPersonId(String personId) {
-		this.personId = personId;
-	}
-
-	public String getPersonName() {
-		return personName;
-	}
-
-	public void setPersonName(String personName) {
-		this.personName = personName;
-	}
-
-	public Long getHosId() {
-		return hosId;
-	}
-
-	public void setHosId(Long hosId) {
-		this.hosId = hosId;
-	}
-
-	public String getHosName() {
-		return hosName;
-	}
-
-	public void setHosName(String hosName) {
-		this.hosName = hosName;
-	}
-
-	public String getDeptName() {
-		return deptName;
-	}
-
-	public void setDeptName(String deptName) {
-		this.deptName = deptName;
-	}
 
 	public String getCreateTime() {
 		return createTime;
@@ -94,38 +28,6 @@ public class HisBalanceInfoEntity implements Serializable {
 
 	public void setTotCost(BigDecimal totCost) {
 		this.totCost = totCost;
-	}
-
-	public BigDecimal getPubCost() {
-		return pubCost;
-	}
-
-	public void setPubCost(BigDecimal pubCost) {
-		this.pubCost = pubCost;
-	}
-
-	public BigDecimal getPayCost() {
-		return payCost;
-	}
-
-	public void setPayCost(BigDecimal payCost) {
-		this.payCost = payCost;
-	}
-
-	public BigDecimal getOwnCost() {
-		return ownCost;
-	}
-
-	public void setOwnCost(BigDecimal ownCost) {
-		this.ownCost = ownCost;
-	}
-
-	public int getPaymentStatus() {
-		return paymentStatus;
-	}
-
-	public void setPaymentStatus(int paymentStatus) {
-		this.paymentStatus = paymentStatus;
 	}
 
 }
