@@ -80,11 +80,11 @@ public class CommercialOrderTest {
         StartTestSupport.idle(500);
         enter(password, "111111");
         StartTestSupport.waitUntil(() -> "医保支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        enter(password, "123456");
+        enter(password, "135246");
         StartTestSupport.waitUntil(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
 
         server.setPaid("C1001", true);
-        enter(password, "123456");
+        enter(password, "135246");
         StartTestSupport.waitUntil(() -> shadowOf(password).peekNextStartedActivity() != null);
         assertEquals(PayResultActivity.class, StartTestSupport.nextStarted(password));
         assertTrue(password.isFinishing());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
@@ -17,6 +18,7 @@ import com.neusoft.gopaycz.city.data.AreaEntity;
 import com.neusoft.gopaycz.city.utils.CityUtils;
 import com.neusoft.gopaycz.function.account.LoginModel;
 import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
+import com.neusoft.gopaycz.siquery.SiQueryActivity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 import com.neusoft.gopaycz.stubserver.FaceScanRoutes;
 
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Upgrade authorization: the face path (sitype check, face token, compare, result query, auth), the under-16 proof-number path, the refusal without SI records. */
+/** Upgrade authorization: the face path (sitype check, face token, compare, result query, auth), the under-16 proof-number path, each then showing the SI account on the SI query, the refusal without SI records. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceAuthUpgradeActivityTest {
 
@@ -91,6 +93,15 @@ public class InsuranceAuthUpgradeActivityTest {
         // no payment password yet: the password check opens the screen that sets it
         waitUntil(() -> nextStarted(grandma) == DsjPwdActivity.class);
         assertEquals("4", shadowOf(grandma).getNextStartedActivity().getStringExtra("personId"));
+        // back on the SI query (showing the default member) that opened the upgrade (request 333), her SI account shows
+        SiQueryActivity query = Robolectric.buildActivity(SiQueryActivity.class).setup().get();
+        TextView accMoney = query.findViewById(R.id.textViewAccMoney);
+        waitUntil(() -> "1200.50".equals(accMoney.getText().toString()));
+        Intent toUpgrade = new Intent(query, InsuranceAuthUpgradeActivity.class);
+        query.startActivityForResult(toUpgrade, 333);
+        shadowOf(query).getNextStartedActivity();
+        shadowOf(query).receiveResult(toUpgrade, Activity.RESULT_OK, shadowOf(grandma).getResultIntent());
+        waitUntil(() -> "520.00".equals(accMoney.getText().toString()));
 
         // under 16, not yet authenticated: the proof number authenticates and sets the payment password
         InsuranceAuthUpgradeActivity child = upgrade("3", "张小明", "320402201506010039", true);
@@ -108,6 +119,8 @@ public class InsuranceAuthUpgradeActivityTest {
         shadowOf(child).receiveResult(offIntent, shadowOf(off).getResultCode(), shadowOf(off).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
         assertTrue(((PersonInfoEntity) shadowOf(child).getResultIntent().getSerializableExtra("personInfoEntity")).isAuth());
+        shadowOf(query).receiveResult(toUpgrade, Activity.RESULT_OK, shadowOf(child).getResultIntent());
+        waitUntil(() -> "88.00".equals(accMoney.getText().toString()));
 
         // no SI card or account (a member of the other account): the sitype check refuses
         LoginModel.Instance(RuntimeEnvironment.getApplication()).doLoginBackend("320404199007220026", "b123456");

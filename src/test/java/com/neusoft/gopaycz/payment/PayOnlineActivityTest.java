@@ -18,6 +18,8 @@ import android.widget.EditText;
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.function.payment.payment.data.OrderType;
+import com.neusoft.gopaycz.insurance.InsurancePwdChangeActivity;
+import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
 import com.neusoft.gopaycz.paycost.clinic.data.HisBalanceInfoEntity;
 import com.neusoft.gopaycz.payment.medicare.PayInsuranceActivity;
 import com.neusoft.gopaycz.payment.medicare.PayOnlineActivity;
@@ -37,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Paying a clinic order: pre-settlement, insurance part by SI password, own part by a third party. */
+/** Paying a clinic order: pre-settlement, insurance part by the SI password set on the password screen, own part by a third party. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOnlineActivityTest {
 
@@ -80,10 +82,19 @@ public class PayOnlineActivityTest {
         PayInsuranceActivity insu = Robolectric.buildActivity(PayInsuranceActivity.class, toInsu).setup().get();
         StartTestSupport.idle(500);
 
-        // a wrong password is refused by the backend
-        typePassword(insu, "000000");
+        // the person changes the payment password on the password screen: the old one is refused, the new one pays
+        PersonInfoEntity zhang = new PersonInfoEntity();
+        zhang.setId("1");
+        InsurancePwdChangeActivity change = Robolectric.buildActivity(InsurancePwdChangeActivity.class,
+                new Intent().putExtra("personInfo", zhang)).setup().get();
+        ((EditText) change.findViewById(R.id.editTextOriginalPwd)).setText("135246");
+        ((EditText) change.findViewById(R.id.editTextPwd)).setText("246810");
+        ((EditText) change.findViewById(R.id.editTextPwdConfirm)).setText("246810");
+        change.findViewById(R.id.buttonSubmit).performClick();
+        waitUntil(() -> change.getString(R.string.insurance_pwd_change_success).equals(ShadowToast.getTextOfLatestToast()));
+        typePassword(insu, "135246");
         waitUntil(() -> "医保支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        typePassword(insu, "123456");
+        typePassword(insu, "246810");
         waitUntil(insu::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(insu).getResultCode());
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
+import com.neusoft.gopaycz.function.account.LoginModel;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,8 +67,10 @@ public class SiLossInfoActivityTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("挂失", server.findOne("persons", "id", "1").get("cardStatus").asText());
 
-        // a member without an SI account: the backend says so
-        Robolectric.buildActivity(SiLossInfoActivity.class, new Intent().putExtra("Aid", "3")).setup();
+        // a member without an SI account (of the other account): the backend says so
+        LoginModel.Instance(RuntimeEnvironment.getApplication()).doLoginBackend("320404199007220026", "b123456");
+        waitUntil(() -> "320404199007220026".equals(LoginModel.getLoginAccount()));
+        Robolectric.buildActivity(SiLossInfoActivity.class, new Intent().putExtra("Aid", "6")).setup();
         waitUntil(() -> "未查询到该参保人的医保个人账户".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -95,14 +95,8 @@ public class CommercialRoutes implements BackendServer.Routes {
     static ObjectNode pay(Request r, JsonNode body) {
         BackendServer s = r.server;
         ObjectNode order = order(r, body.path("orderId").asText());
-        ObjectNode account = PaymentRoutes.siAccount(s, order.get("mgwCardid").asText());
-        String password = AccountRoutes.decrypt(body.path("password").asText(null));
-        if (password == null || password.isEmpty()) {
-            throw ApiError.of("请输入医保支付密码");
-        }
-        if (!password.equals(account.get("payPassword").asText())) {
-            throw ApiError.of("医保支付密码错误");
-        }
+        PaymentRoutes.siAccount(s, order.get("mgwCardid").asText());
+        InsuranceAuthRoutes.checkPayPassword(s, order.get("mgwCardid").asText(), body);
         if (!s.isPaid(order.get("id").asText())) {
             throw ApiError.of("订单未支付");
         }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,15 +24,9 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
     private final Map<String, String> faceTokens = new ConcurrentHashMap<>();
     /** face token (also its reqId) -> its face check: the ID number, "passed" once compared */
     private final Map<String, ObjectNode> faceChecks = new ConcurrentHashMap<>();
-    /** person id -> payment password (plain) */
-    private final Map<String, String> payPasswords = new ConcurrentHashMap<>();
 
     @Override
     public void register(BackendServer s) {
-        payPasswords.clear();
-        for (JsonNode p : s.table("pay_passwords")) {
-            payPasswords.put(p.get("personId").asText(), p.get("password").asText());
-        }
         s.post(BASE + "/sitype/v1.0/list/{cityid}.action", r -> {
             ArrayNode out = s.mapper.createArrayNode();
             for (JsonNode c : s.table("cities")) {
@@ -72,12 +67,12 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
         s.post(BASE + "/bindcard/v1.0/getSiStatus/{name}/{idCardNo}.do",
                 r -> insured(s, InsuranceRoutes.person(r, "idCardNo", r.path("idCardNo"))));
         s.post(BASE + "/bindcard/v1.0/getDsjPassword/{name}/{idCardNo}.do",
-                r -> payPasswords.containsKey(InsuranceRoutes.person(r, "idCardNo", r.path("idCardNo")).get("id").asText()));
-        s.post(BASE + "/bdb/bindcard/v2.0/setPass/{personId}/{faceToken}/{payPassword}.do", r -> setPassword(r));
-        s.post(BASE + "/bdb/bindcard/v3.0/resetPass/{personId}/{faceToken}/{payPassword}.do", r -> setPassword(r));
+                r -> payPassword(s, InsuranceRoutes.person(r, "idCardNo", r.path("idCardNo")).get("id").asText()) != null);
+        s.post(BASE + "/bdb/bindcard/v2.0/setPass/{personId}/{faceToken}/{payPassword}.do", r -> setPassword(s, r));
+        s.post(BASE + "/bdb/bindcard/v3.0/resetPass/{personId}/{faceToken}/{payPassword}.do", r -> setPassword(s, r));
         s.post(BASE + "/face/v2.0/authNo16/{personId}/{passOffLine}/{payPassword}/{type}.do", r -> {
             ObjectNode p = offlineCode(s, r);
-            payPasswords.put(p.get("id").asText(), payPassword(r));
+            setPayPassword(s, p.get("id").asText(), payPassword(r));
             p.put("auth", true);
             return s.out(p, "owner");
         });
@@ -88,15 +83,15 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
         });
         s.post(BASE + "/bindcard/v2.0/updatePass/{personId}/{oldPass}/{payPassword}.do", r -> {
             String id = InsuranceRoutes.person(r, "id", r.path("personId")).get("id").asText();
-            if (!AccountRoutes.decrypt(r.path("oldPass")).equals(payPasswords.get(id))) {
+            if (!AccountRoutes.decrypt(r.path("oldPass")).equals(payPassword(s, id))) {
                 return "原支付密码错误";
             }
-            payPasswords.put(id, payPassword(r));
+            setPayPassword(s, id, payPassword(r));
             return "OK";
         });
         s.post(BASE + "/face/v1.0/findPasswordNo16/{personId}/{code}/{payPassword}/{type}.do", r -> {
             ObjectNode p = offlineCode(s, r);
-            payPasswords.put(p.get("id").asText(), payPassword(r));
+            setPayPassword(s, p.get("id").asText(), payPassword(r));
             return "OK";
         });
     }
@@ -109,13 +104,36 @@ public class InsuranceAuthRoutes implements BackendServer.Routes {
         return pwd;
     }
 
-    private String setPassword(Request r) {
+    private String setPassword(BackendServer s, Request r) {
         ObjectNode p = InsuranceRoutes.person(r, "id", r.path("personId"));
         if (!p.get("idCardNo").asText().equalsIgnoreCase(faceIdNo(r.path("faceToken")))) {
             throw ApiError.of("人脸识别结果无效，请重新识别");
         }
-        payPasswords.put(p.get("id").asText(), payPassword(r));
+        setPayPassword(s, p.get("id").asText(), payPassword(r));
         return "OK";
+    }
+
+    /** The person's payment password (plain), null while none is set. */
+    private static String payPassword(BackendServer s, String personId) {
+        List<ObjectNode> found = s.find("pay_passwords", "personId", personId);
+        return found.isEmpty() ? null : found.get(0).get("password").asText();
+    }
+
+    /** Sets the person's payment password, which the payment routes check (checkPayPassword). */
+    private static void setPayPassword(BackendServer s, String personId, String password) {
+        List<ObjectNode> found = s.find("pay_passwords", "personId", personId);
+        (found.isEmpty() ? s.table("pay_passwords").addObject().put("personId", personId) : found.get(0)).put("password", password);
+    }
+
+    /** Payment by SI password: the password sent must be the one the password screens set for the person. */
+    static void checkPayPassword(BackendServer s, String personId, JsonNode body) {
+        String password = AccountRoutes.decrypt(body.path("password").asText(null));
+        if (password == null || password.isEmpty()) {
+            throw ApiError.of("请输入医保支付密码");
+        }
+        if (!password.equals(payPassword(s, personId))) {
+            throw ApiError.of("医保支付密码错误");
+        }
     }
 
     /** Under-16 offline authentication: the proof number must be on file for the person and the proof type. */

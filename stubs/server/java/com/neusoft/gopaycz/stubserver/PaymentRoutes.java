@@ -57,13 +57,7 @@ public class PaymentRoutes implements BackendServer.Routes {
             BigDecimal siPart = amount(order, "pubCost").add(amount(order, "payCost"));
             if (order.get("paymentStatus").asInt() == 0) {
                 if (siPart.signum() > 0) {
-                    String password = AccountRoutes.decrypt(body.path("password").asText(null));
-                    if (password == null || password.isEmpty()) {
-                        throw ApiError.of("请输入医保支付密码");
-                    }
-                    if (!password.equals(account.get("payPassword").asText())) {
-                        throw ApiError.of("医保支付密码错误");
-                    }
+                    InsuranceAuthRoutes.checkPayPassword(s, order.get("personId").asText(), body);
                     BigDecimal balance = account.get("balance").decimalValue();
                     if (balance.compareTo(amount(order, "payCost")) < 0) {
                         throw ApiError.of("医保账户余额不足");
