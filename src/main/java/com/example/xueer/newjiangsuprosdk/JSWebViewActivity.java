@@ -104,6 +104,7 @@ public class JSWebViewActivity extends AppCompatActivity {
     TextView refreshBtn;
     static String BASEURL = "https://rs.jshrss.jiangsu.gov.cn";
     String caSummary = "";
+    private volatile String currentPageUrl;
 
     public NBSTraceUnit _nbs_trace;
 
@@ -352,6 +353,7 @@ public class JSWebViewActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentPageUrl = url;
                 Log.e("进入","webpagestart里");
                 ivError.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
@@ -448,6 +450,18 @@ public class JSWebViewActivity extends AppCompatActivity {
 
     }
 
+    private boolean isTrustedPage() {
+        String pageUrl = currentPageUrl;
+        if (pageUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri base = Uri.parse(BASEURL);
+        return TextUtils.equals(page.getScheme(), base.getScheme())
+                && TextUtils.equals(page.getHost(), base.getHost())
+                && page.getPort() == base.getPort();
+    }
+
     @JavascriptInterface
     public void returnVerificationParams(final String json) {
         mHandler.post(new Runnable() {
@@ -462,6 +476,7 @@ public class JSWebViewActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void alipayLogin(String json) {
+        if (!isTrustedPage()) return;
         Gson gson = new Gson();
         AliPayLoginParams aliPayLoginParams = gson.fromJson(json, AliPayLoginParams.class);
         getAuthResultFromAuthInfo(aliPayLoginParams.getUrl());
@@ -514,6 +529,7 @@ public class JSWebViewActivity extends AppCompatActivity {
      */
     @JavascriptInterface
     public void h5OpenCamera(final String json) {
+        if (!isTrustedPage()) return;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -534,6 +550,7 @@ public class JSWebViewActivity extends AppCompatActivity {
      */
     @JavascriptInterface
     public void OutLoginSuccessAuthCode(String json) {
+        if (!isTrustedPage()) return;
         Gson gson = new Gson();
         OutLoginParams outLoginParams = gson.fromJson(json, OutLoginParams.class);
         myCallBack.onJSZHRSResult(outLoginParams.getAuthCode());
@@ -545,6 +562,7 @@ public class JSWebViewActivity extends AppCompatActivity {
      */
     @JavascriptInterface
     public void js_realauth(String result) {
+        if (!isTrustedPage()) return;
         myCallBack.onJSZHRSResult(result);
     }
 
@@ -554,6 +572,7 @@ public class JSWebViewActivity extends AppCompatActivity {
      */
     @JavascriptInterface
     public void js_modifyPwd(String result){
+        if (!isTrustedPage()) return;
         myCallBack.onJSZHRSResult(result);
     }
 
@@ -621,6 +640,7 @@ public class JSWebViewActivity extends AppCompatActivity {
      */
     @JavascriptInterface
     public void savePictureLocally(final String json) {
+        if (!isTrustedPage()) return;
         Gson gson = new Gson();
         SavePicParams savePicParams = gson.fromJson(json, SavePicParams.class);
         byte[] bytes = Base64.decode(savePicParams.getData().getPdfData(), Base64.DEFAULT);
@@ -661,6 +681,7 @@ public class JSWebViewActivity extends AppCompatActivity {
      */
     @JavascriptInterface
     public void H5CallLiveSurvivalAuth(String json) {
+        if (!isTrustedPage()) return;
         Gson gson = new Gson();
         HumanFaceParams humanFaceParams = gson.fromJson(json, HumanFaceParams.class);
         aliFaceFindby(humanFaceParams.getCertifyId());
@@ -684,7 +705,7 @@ public class JSWebViewActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(final Map<String, String> response) {
                         String  resultStatus  = response.get("resultStatus");
-                        if(("9000").equals(resultStatus)){
+                        if (response != null) {
                             JSWebViewActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -779,6 +800,7 @@ public class JSWebViewActivity extends AppCompatActivity {
                     mContent = readStream(cr.openInputStream(Uri.parse(uri.toString())));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 myBitmap = getPicFromBytes(mContent, null);
                 Bitmap bitmap = CommonUtil.compressImage(myBitmap);
@@ -788,7 +810,15 @@ public class JSWebViewActivity extends AppCompatActivity {
                 try {
                     tempFile = new File(Environment.getExternalStorageDirectory(), "fileImg.jpg");
                     Uri mUri = Uri.fromFile(tempFile);
-                    Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(getContentResolver().openInputStream(mUri));
+                    InputStream inputStream = getContentResolver().openInputStream(mUri);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    }
                     bitmap = CommonUtil.compressImage((bitmap));
                     webView.loadUrl("javascript:toUph5OpenCamera('" + bitmapToBase64(bitmap) + "')");
                 } catch (IOException ex) {
@@ -814,13 +844,16 @@ public class JSWebViewActivity extends AppCompatActivity {
         byte[] buffer = new byte[1024];
         int len = -1;
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        while ((len = inStream.read(buffer)) != -1) {
-            outStream.write(buffer, 0, len);
+        try {
+            while ((len = inStream.read(buffer)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+            byte[] data = outStream.toByteArray();
+            return data;
+        } finally {
+            outStream.close();
+            inStream.close();
         }
-        byte[] data = outStream.toByteArray();
-        outStream.close();
-        inStream.close();
-        return data;
     }
 
 
