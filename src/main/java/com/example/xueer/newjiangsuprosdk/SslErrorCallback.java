@@ -27,7 +27,10 @@ import okhttp3.Response;
     public void onResponse(Call call, Response response) throws IOException {
         if (response.isSuccessful()) {
             handler.proceed();
+        } else {
+            handler.cancel();
         }
+        response.close();
     }
 
 }
