@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -64,7 +65,12 @@ public class HttpsConnect2Manager {
 
                     InputStream inputStream = context.getAssets().open(httpsConfigInfo.getCertFile()); // 得到证书的输入流
 
-                    Certificate certificate = certificateFactory.generateCertificate(inputStream);
+                    Certificate certificate;
+                    try {
+                        certificate = certificateFactory.generateCertificate(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     keyStore.setCertificateEntry(httpsConfigInfo.getUrl(), certificate);
                     httpsConfigInfo.setKeyStore(keyStore);
                 }
@@ -90,7 +96,7 @@ public class HttpsConnect2Manager {
                 builder.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
             }
@@ -116,15 +122,20 @@ public class HttpsConnect2Manager {
     private SSLSocketFactory initHttpsTrustAll(HttpsConfigInfo httpsConfigInfo) {
 
         try {
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager defaultTrustManager = findX509TrustManager(trustManagerFactory.getTrustManagers());
             // 创建TrustManager
             TrustManager[] tm = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
                         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                            defaultTrustManager.checkClientTrusted(chain, authType);
                         }
 
                         @Override
                         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                            defaultTrustManager.checkServerTrusted(chain, authType);
                         }
 
                         @Override
@@ -136,12 +147,23 @@ public class HttpsConnect2Manager {
             SSLContext sslContext = SSLContext.getInstance(httpsConfigInfo.getSslType());
             sslContext.init(null, tm, new SecureRandom());
             return sslContext.getSocketFactory();
+        } catch (KeyStoreException e) {
+            LogUtil.e(HttpsConnect2Manager.class.getSimpleName(),e.getMessage());
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e(HttpsConnect2Manager.class.getSimpleName(),e.getMessage());
         } catch (KeyManagementException e) {
             LogUtil.e(HttpsConnect2Manager.class.getSimpleName(),e.getMessage());
         }
         return null;
+    }
+
+    private static X509TrustManager findX509TrustManager(TrustManager[] trustManagers) throws KeyStoreException {
+        for (TrustManager trustManager : trustManagers) {
+            if (trustManager instanceof X509TrustManager) {
+                return (X509TrustManager) trustManager;
+            }
+        }
+        throw new KeyStoreException("No X509TrustManager");
     }
 
     private SSLSocketFactory initHttpsTrustExist(HttpsConfigInfo httpsConfigInfo) {
