@@ -100,11 +100,13 @@ public final class StartTestSupport {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    /** Robolectric gives each test its own data folder; AndPermission's FileProvider keeps the first one it saw. */
+    /** Robolectric gives each test its own data folder; AndPermission's and the support library's FileProviders keep the first one they saw. */
     public static void forgetFileRoots() throws Exception {
-        Field cache = com.yanzhenjie.permission.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        for (Class<?> provider : new Class<?>[]{com.yanzhenjie.permission.FileProvider.class, android.support.v4.content.FileProvider.class}) {
+            Field cache = provider.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        }
     }
 
     /** The texts of the visible TextViews (buttons included) under a view. */

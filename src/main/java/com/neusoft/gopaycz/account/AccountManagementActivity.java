@@ -105,6 +105,9 @@ public class AccountManagementActivity extends SiActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_acc_management);
+		if (savedInstanceState != null) {
+			imageFilePath = savedInstanceState.getString("imageFilePath");
+		}
 
 		// Camera and storage permissions are requested at runtime only from API 23; the result is
 		// not awaited before the views are set up.
@@ -242,6 +245,7 @@ public class AccountManagementActivity extends SiActivity {
 							captureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
 							startActivityForResult(captureIntent, 0);
+							dialog.dismiss();
 						} else {
 							Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 							captureIntent.putExtra("android.intent.extra.quickCapture", true);
@@ -443,6 +447,9 @@ public class AccountManagementActivity extends SiActivity {
 					// wrote to EXTRA_OUTPUT; below 24 the picture URI comes from the result
 					// intent.
 					if (Build.VERSION.SDK_INT >= 24) {
+						if (this.imageFilePath == null) {
+							break;
+						}
 						File imageFile = new File(this.imageFilePath);
 						if (imageFile.exists()) {
 							clipImage(Uri.fromFile(imageFile));
@@ -469,15 +476,18 @@ public class AccountManagementActivity extends SiActivity {
 			case 2:
 				if (resultCode == RESULT_OK) {
 					String avatarId = data.getStringExtra("id");
-					memberInfo.setAvatar(avatarId);
-					LoginModel.Instance(this).saveExtInfo(memberInfo);
+					if (memberInfo != null) {
+						memberInfo.setAvatar(avatarId);
+						LoginModel.Instance(this).saveExtInfo(memberInfo);
+					}
 
 					Uri uri = data.getData();
 					String filePath = uri.toString();
 					if (filePath.startsWith("content://")) {
-						Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
+						Cursor cursor = this.getContentResolver().query(uri,
+								new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 						cursor.moveToFirst();
-						filePath = cursor.getString(1);
+						filePath = cursor.getString(0);
 						cursor.close();
 					}
 					if (filePath.startsWith("file://")) {
@@ -711,6 +721,20 @@ public class AccountManagementActivity extends SiActivity {
 	protected void onResume() {
 		super.onResume();
 		getExtInfo();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageFilePath", imageFilePath);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (queue != null) {
+			queue.stop();
+		}
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,12 +40,14 @@ public class AccountManagementActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        StartTestSupport.forgetFileRoots();
         server = StartTestSupport.startBackend();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        StartTestSupport.forgetFileRoots();
     }
 
     private static String text(Activity a, int id) {
@@ -96,5 +99,26 @@ public class AccountManagementActivityTest {
         shadowOf(activity).receiveResult(clip, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
         String avatar = server.find("accounts", "uid", "10001").get(0).get("comMemberInfo").get("avatar").asText();
         assertTrue(avatar.startsWith("avatar10001_"));
+    }
+
+    @Test
+    public void cameraResultAfterRecreateOpensClipScreen() throws Exception {
+        StartTestSupport.login();
+        ActivityController<AccountManagementActivity> controller = Robolectric.buildActivity(AccountManagementActivity.class).setup();
+        waitUntil(() -> "男".equals(text(controller.get(), R.id.textViewValueSex)));
+        controller.get().findViewById(R.id.layoutPhoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonMenuTake).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(new File(controller.get().getExternalCacheDir(), "images"), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent clip = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ClipPhotoActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(Uri.fromFile(photo), clip.getData());
     }
 }
