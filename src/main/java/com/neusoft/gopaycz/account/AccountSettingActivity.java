@@ -260,8 +260,8 @@ public class AccountSettingActivity extends SiActivity {
                     intent.setClass(AccountSettingActivity.this, VerifyPwdActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_VERIFY_SETUP);
                 } else {
-                    // History is removed only when the dialog is confirmed. Cancelling leaves the
-                    // switch off but the history untouched.
+                    // History is removed only when the dialog is confirmed. Cancelling turns the
+                    // switch back on and leaves the history untouched.
                     showGestureDialog();
                 }
             }
@@ -414,6 +414,9 @@ public class AccountSettingActivity extends SiActivity {
                     @Override
                     public void onClick(MaterialDialog dialog,
                                         DialogAction which) {
+                        switchGesture.setOnCheckedChangeListener(null);
+                        switchGesture.setChecked(true);
+                        switchGesture.setOnCheckedChangeListener(switchListener);
                         dialog.dismiss();
                     }
                 })
@@ -549,11 +552,13 @@ public class AccountSettingActivity extends SiActivity {
                 if (resultCode == -1) {
                     PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     // The auth flag is set locally instead of reloading the list from the server.
-                    personInfo.setAuth(true);
+                    if (personInfo != null) {
+                        personInfo.setAuth(true);
 
-                    if (personInfoEntity != null) {
-                        // sitype is cleared only when the auth page returns an entity.
-                        personInfo.setSitype(false);
+                        if (personInfoEntity != null) {
+                            // sitype is cleared only when the auth page returns an entity.
+                            personInfo.setSitype(false);
+                        }
                     }
                     setAuthStatus();
                 }
@@ -599,5 +604,13 @@ public class AccountSettingActivity extends SiActivity {
         // The stop is recorded before super.onStop runs.
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            BusProvider.getInstance().unregister(this);
+        }
+        super.onDestroy();
     }
 }
