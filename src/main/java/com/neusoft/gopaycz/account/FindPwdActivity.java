@@ -189,6 +189,7 @@ public class FindPwdActivity extends SiActivity implements EasyPermissions.Permi
                         (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(0,
                         InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         };
         // Runs once, 300 ms after setup, on the timer's own thread. toggleSoftInput flips the
@@ -301,6 +302,11 @@ public class FindPwdActivity extends SiActivity implements EasyPermissions.Permi
                         .create();
 
         if (accountUnify == null) {
+            if (buttonSend != null) {
+                buttonSend.setText(getResources().getString(R.string.insurance_addmod_sms_btn_send));
+                buttonSend.setClickable(true);
+                buttonSend.setTextColor(getResources().getColor(R.color.gray_orginal));
+            }
             return;
         }
         CzauthSendByIdNumber czauthSendByIdNumber = new CzauthSendByIdNumber();
@@ -318,6 +324,7 @@ public class FindPwdActivity extends SiActivity implements EasyPermissions.Permi
                 // re-enables the button and starts no countdown.
                 if (!"OK".equalsIgnoreCase(response)) {
                     if (buttonSend != null) {
+                        buttonSend.setText(getResources().getString(R.string.insurance_addmod_sms_btn_send));
                         buttonSend.setClickable(true);
                         buttonSend.setTextColor(getResources().getColor(R.color.gray_orginal));
                     }
@@ -355,6 +362,7 @@ public class FindPwdActivity extends SiActivity implements EasyPermissions.Permi
             public void onFailure(int statusCode, List<Header> headers, int errorCode,
                                   String message, Throwable error) {
                 if (buttonSend != null) {
+                    buttonSend.setText(getResources().getString(R.string.insurance_addmod_sms_btn_send));
                     buttonSend.setClickable(true);
                     buttonSend.setTextColor(getResources().getColor(R.color.gray_orginal));
                 }
