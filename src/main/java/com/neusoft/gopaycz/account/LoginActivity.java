@@ -648,6 +648,9 @@ public class LoginActivity extends SiActivity {
         NRestAdapter<AccountUnify> adapter = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), AccountUnify.class);
         AccountUnify unify = adapter.create();
         if (unify == null) {
+            if (loadingDialog != null && loadingDialog.isShow()) {
+                loadingDialog.hideLoading();
+            }
             return;
         }
         String pwd = editTextPwd.getText().toString().trim();
@@ -1004,6 +1007,7 @@ public class LoginActivity extends SiActivity {
         if (sinet == null) {
             return;
         }
+        final LoginAgent guideAgent = agent;
         sinet.getList(new NCallback<List<PersonInfoEntity>>(LoginActivity.this, new TypeReference<List<PersonInfoEntity>>() {
         }) {
             @Override
@@ -1017,18 +1021,18 @@ public class LoginActivity extends SiActivity {
                     intent.setClass(LoginActivity.this, InsuranceGuideActivity.class);
                     startActivity(intent);
                 } else {
-                    if (agent != null) {
-                        agent.onLoginSuccess();
-                        agent.execute();
+                    if (guideAgent != null) {
+                        guideAgent.onLoginSuccess();
+                        guideAgent.execute();
                     }
                 }
             }
 
             @Override
             public void onFailure(int errorCode, List<Header> header, int eventCode, String errorMsg, Throwable error) {
-                if (agent != null) {
-                    agent.onLoginSuccess();
-                    agent.execute();
+                if (guideAgent != null) {
+                    guideAgent.onLoginSuccess();
+                    guideAgent.execute();
                 }
             }
         });
