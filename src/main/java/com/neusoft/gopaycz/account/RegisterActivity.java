@@ -373,6 +373,7 @@ public class RegisterActivity extends SiActivity {
                             public void run() {
                                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                                timer.cancel();
                             }
                         }, 300);
                     }
@@ -518,12 +519,16 @@ public class RegisterActivity extends SiActivity {
     private void getVerify(String phone,String idcard) {
         //验证码发送中
         buttonGetCode.setClickable(false);
-        // The button stays unclickable until one of three events: the request fails, the server
-        // answers anything but OK, or the countdown reaches zero.
+        // The button stays unclickable until one of three events: the request cannot be sent or
+        // fails, the server answers anything but OK, or the countdown reaches zero.
         buttonGetCode.setTextColor(getResources().getColor(R.color.main_text_color_disabled));
         String url = HttpHelper.loadBaseHttpUrl(this);
         AccountUnify accountUnify = new NRestAdapter<>(this, url, AccountUnify.class).create();
-        if (accountUnify == null) return;
+        if (accountUnify == null) {
+            buttonGetCode.setClickable(true);
+            buttonGetCode.setTextColor(getResources().getColor(R.color.gray_orginal));
+            return;
+        }
 
         CzauthSendByMobile authSendByMobile = new CzauthSendByMobile();
         authSendByMobile.setIdNumber(idcard);
