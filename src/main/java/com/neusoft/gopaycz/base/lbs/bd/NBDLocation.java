@@ -53,15 +53,19 @@ public class NBDLocation extends BaseLocation {
                 if (location != null && location.getCity() != null && checkLoc(location)) {
                     //转换成标准区域ID
                     String districtId = "000000";
+                    GB2260DBHelper dbHelper = null;
                     try{
-                        GB2260DBHelper dbHelper = new GB2260DBHelper(context);
+                        dbHelper = new GB2260DBHelper(context);
                         // A null result from getCityByName or getDistrictByName throws when
                         // getId() is called, and the catch below handles it.
                         String cityId = dbHelper.getCityByName(location.getCity()).getId();
                         districtId    = dbHelper.getDistrictByName(location.getDistrict(),cityId).getId();
-                        dbHelper.close() ;
                     }catch (Exception ex){
                         LogUtil.d("get id error",ex.getMessage());
+                    }finally {
+                        if (dbHelper != null) {
+                            dbHelper.close() ;
+                        }
                     }
                     mLocationListener.onLocationSuccess(
                             new LocationData(location.getProvince(), location.getCity(),
