@@ -19,10 +19,12 @@ public class IpAddressUtil {
 	public static void saveIpAddress(Context context) {
 		String ip = "127.0.0.1";
 		try {
+			outer:
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
 					if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
 						ip = address.getHostAddress();
+						break outer;
 					}
 				}
 			}
