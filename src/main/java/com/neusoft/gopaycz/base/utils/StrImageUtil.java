@@ -16,12 +16,20 @@ public class StrImageUtil {
 	 */
 	public static String generateImage(Context context, String base64, String name) {
 		File file = new File(context.getCacheDir(), name + ".jpg");
+		byte[] data = null;
 		try {
+			data = Base64.decode(base64, Base64.DEFAULT);
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(Base64.decode(base64, Base64.DEFAULT));
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
+			if (data != null) {
+				file.delete();
+			}
 			LogUtil.e(StrImageUtil.class, e.getMessage());
 			return null;
 		}
