@@ -68,13 +68,17 @@ public class GopayBDFaceManager {
             @Override
             public void onFail(String s) {
                 Toast.makeText(context, s, Toast.LENGTH_LONG).show();
-                staticAgent.onFail(s);
+                GopayBDFaceAgent agent = staticAgent;
+                releaseStatics();
+                agent.onFail(s);
             }
 
             @Override
             public void onCancel() {
                 Toast.makeText(context, "取消人脸比对", Toast.LENGTH_LONG).show();
-                staticAgent.onCancel();
+                GopayBDFaceAgent agent = staticAgent;
+                releaseStatics();
+                agent.onCancel();
             }
         };
         //人脸识别类型
@@ -142,7 +146,9 @@ public class GopayBDFaceManager {
                         if (loadingDialog != null && loadingDialog.isShow()) {
                             loadingDialog.hideLoading();
                         }
-                        staticAgent.onFail(message);
+                        GopayBDFaceAgent agent = staticAgent;
+                        releaseStatics();
+                        agent.onFail(message);
                     }
                 });
     }
@@ -188,7 +194,9 @@ public class GopayBDFaceManager {
                         if (loadingDialog != null && loadingDialog.isShow()) {
                             loadingDialog.hideLoading();
                         }
-                        staticAgent.onFail(message);
+                        GopayBDFaceAgent agent = staticAgent;
+                        releaseStatics();
+                        agent.onFail(message);
                     }
                 });
     }
@@ -198,17 +206,26 @@ public class GopayBDFaceManager {
      * @param response 成功时返回的数据
      */
     private static void successCallback(BdbPhotoCompareResponse response) {
+        Context context = staticContext;
+        GopayBDFaceAgent agent = staticAgent;
+        releaseStatics();
         if (response != null) {
             if("true".equalsIgnoreCase(response.getPass())) {
-                staticAgent.onAsyncSuccess(response);
+                agent.onAsyncSuccess(response);
             } else {
                     String msg = "人脸比对不通过";
                     if (StrUtil.isNotEmpty(response.getMsg())) {
                         msg = response.getMsg();
                     }
-                    Toast.makeText(staticContext, msg, Toast.LENGTH_LONG).show();
-                    staticAgent.onFail(msg);
+                    Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                    agent.onFail(msg);
             }
         }
+    }
+
+    private static void releaseStatics() {
+        staticContext = null;
+        staticAgent = null;
+        loadingDialog = null;
     }
 }
