@@ -213,11 +213,13 @@ public class CommercialOrderDetailActivity extends SiActivity {
         String insPsnCode = insAppInfoEntity.getInsIdenno();
         if (StrUtil.isNotEmpty(insPsnCode)) {
             // Credential type "0" uses the shared ID mask. Any other type keeps the first 2
-            // characters and everything from index 7 onward.
+            // characters and everything from index 7 onward; shorter numbers keep only the start.
             if (insAppInfoEntity.getInsCredtype().equals("0"))
                 insPsnCode = StringUtil.getMaskedIdNo(insPsnCode);
-            else
+            else if (insPsnCode.length() >= 7)
                 insPsnCode = insPsnCode.substring(0, 2) + "****" + insPsnCode.substring(7);
+            else
+                insPsnCode = insPsnCode.substring(0, Math.min(2, insPsnCode.length())) + "****";
             textViewInsPsn.setText(insAppInfoEntity.getInsName() + "(" + insPsnCode + ")");
         } else {
             textViewInsPsn.setText(insAppInfoEntity.getInsName());
@@ -320,7 +322,11 @@ public class CommercialOrderDetailActivity extends SiActivity {
             @Override
             public void onSuccess(int statusCode, List<Header> headers, PersonInfoEntity data) {
                 // The account value is parsed as a BigDecimal and formatted as a price in 元.
-                textViewAcc.setText(StrUtil.getBigDecimalStringPrice(new BigDecimal(data.getAccount())) + "元");
+                try {
+                    textViewAcc.setText(StrUtil.getBigDecimalStringPrice(new BigDecimal(data.getAccount())) + "元");
+                } catch (RuntimeException e) {
+                    textViewAcc.setText("未知");
+                }
                 if (null != loadingDialog && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
                 }
