@@ -126,6 +126,9 @@ public class PayInsuranceCmclActivity extends SiActivity {
         }, getResources().getString(R.string.activity_payinsu_title));
 
 
+        if (preData == null) {
+            return;
+        }
         //刷新商保订单信息
         textViewTnHint.setText("保单编号");
         textViewTn.setText(preData.getOrderNo());
@@ -133,14 +136,14 @@ public class PayInsuranceCmclActivity extends SiActivity {
         textViewName.setText(preData.getExt());
         // Assumes preData has non-null PrePayBalance and SiPayAmt, since both are unboxed here
         // without a check.
-        textViewInsuMoney.setText(getString(R.string.activity_payonline_insu_money) + "：" + StrUtil.getBigDecimalString(new BigDecimal(preData.getPrePayBalance().floatValue())));
+        textViewInsuMoney.setText(getString(R.string.activity_payonline_insu_money) + "：" + StrUtil.getBigDecimalString(new BigDecimal(preData.getPrePayBalance().toString())));
 
         // Only the insurance pay row is shown. The total equals SiPayAmt, so the whole amount is
         // paid by commercial insurance.
         layoutTcPay.setVisibility(View.GONE);
         layoutInsuPay.setVisibility(View.VISIBLE);
-        textViewInsuPay.setText(StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getSiPayAmt().floatValue())));
-        textViewTotal.setText(StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getSiPayAmt().floatValue())));
+        textViewInsuPay.setText(StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getSiPayAmt().toString())));
+        textViewTotal.setText(StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getSiPayAmt().toString())));
 
     }
 
@@ -168,6 +171,8 @@ public class PayInsuranceCmclActivity extends SiActivity {
     private void getIntentData() {
         Intent intent = getIntent();
         if (intent == null) {
+            setResult(RESULT_CANCELED);
+            finish();
             return;
         }
         // The keys "activity", "orderId" and "orderPayment" must match the extras that
@@ -348,7 +353,7 @@ public class PayInsuranceCmclActivity extends SiActivity {
         // this page from the back stack.
         intent.putExtra("tn", textViewTn.getText().toString().trim());
         intent.putExtra("orderName", textViewName.getText().toString().trim());
-        intent.putExtra("orderAmt", StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getSiPayAmt().floatValue())));
+        intent.putExtra("orderAmt", StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getSiPayAmt().toString())));
         intent.putExtra("activity", fromActivity);
         intent.setClass(PayInsuranceCmclActivity.this, PayResultCmclActivity.class);
         startActivity(intent);
