@@ -216,17 +216,17 @@ public class PayOnlineCmclActivity extends SiActivity {
         textViewName.setText(preData.getExt());
 
         // Any null amount is shown as "未知".
-        textViewOrderTotcost.setText(preData.getTotalAmt() == null ? "未知" : StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getTotalAmt().floatValue())));
-        textViewOrderSicost.setText(preData.getSiPayAmt() == null ? "未知" : StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getSiPayAmt().floatValue())));
-        textViewOrderOwncost.setText(preData.getOwnPayAmt() == null ? "未知" : StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getOwnPayAmt().floatValue())));
-        textViewOrgAccount.setText(preData.getPrePayBalance() == null ? "未知" : StrUtil.getBigDecimalString(new BigDecimal(preData.getPrePayBalance().floatValue())));
+        textViewOrderTotcost.setText(preData.getTotalAmt() == null ? "未知" : StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getTotalAmt().toString())));
+        textViewOrderSicost.setText(preData.getSiPayAmt() == null ? "未知" : StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getSiPayAmt().toString())));
+        textViewOrderOwncost.setText(preData.getOwnPayAmt() == null ? "未知" : StrUtil.getBigDecimalStringPrice(new BigDecimal(preData.getOwnPayAmt().toString())));
+        textViewOrgAccount.setText(preData.getPrePayBalance() == null ? "未知" : StrUtil.getBigDecimalString(new BigDecimal(preData.getPrePayBalance().toString())));
 
         // A null amount keeps the previous value, which starts at 0. For example, a null SiPayAmt
         // leaves the button showing a 0 amount.
         if (preData.getSiPayAmt() != null)//保证医保支付金额不为空
-            siPayAmt = new BigDecimal(preData.getSiPayAmt().floatValue());
+            siPayAmt = new BigDecimal(preData.getSiPayAmt().toString());
         if (preData.getTotalAmt() != null)//保证总金额不为空
-            totalPayAmt = new BigDecimal(preData.getTotalAmt().floatValue());
+            totalPayAmt = new BigDecimal(preData.getTotalAmt().toString());
 
         buttonOkay.setText(getString(R.string.activity_payonline_paybutton_si) + StrUtil.getBigDecimalString(siPayAmt) + "元");
         // The button is enabled here, once preData holds the pre-settle response.
