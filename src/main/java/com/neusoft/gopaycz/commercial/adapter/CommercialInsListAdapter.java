@@ -27,6 +27,8 @@ import java.util.List;
  */
 public class CommercialInsListAdapter extends BaseListAdapter<InsPlanEntity> {
 
+	private static RequestQueue sharedQueue;
+
 	private Context context;
 	private RequestQueue queue;
 	private ImageLoader imageLoader;
@@ -38,9 +40,12 @@ public class CommercialInsListAdapter extends BaseListAdapter<InsPlanEntity> {
 	public CommercialInsListAdapter(Context context, List<InsPlanEntity> list) {
 		super(context, list);
 		this.context = context;
-		// Each adapter instance creates its own Volley request queue, and its image loader keeps
+		// All adapter instances share one Volley request queue, and the image loader keeps
 		// bitmaps in a BitmapCache.
-		this.queue = Volley.newRequestQueue(context);
+		if (sharedQueue == null) {
+			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		this.queue = sharedQueue;
 		this.imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
