@@ -71,7 +71,7 @@ public class CommercialOrderListAdapter extends BaseListAdapter<InsAppInfoEntity
 			} else {
 				// This keeps the first two characters and everything from index 7 on, hiding
 				// indices 2 to 6. For example, "AB12345678" becomes "AB****678".
-				insIdenno = insIdenno.substring(0, 2) + "****" + insIdenno.substring(7);
+				insIdenno = insIdenno.substring(0, Math.min(2, insIdenno.length())) + "****" + insIdenno.substring(Math.min(7, insIdenno.length()));
 			}
 			holder.textViewPerson.setText(item.getInsName() + "(" + insIdenno + ")");
 		} else {
