@@ -25,6 +25,7 @@ public abstract class DatabaseActivity<T extends OrmLiteSqliteOpenHelper> extend
 
     private volatile boolean created = false;
     private volatile boolean destroyed = false;
+    private volatile Exception helperError = null;
 
     /**
      * Get a helper for this action.
@@ -40,7 +41,7 @@ public abstract class DatabaseActivity<T extends OrmLiteSqliteOpenHelper> extend
                 throw new IllegalStateException(
                         "A call to onDestroy has already been made and the helper cannot be used after that point");
             } else {
-                throw new IllegalStateException("Helper is null for some unknown reason");
+                throw new IllegalStateException("Helper is null for some unknown reason", helperError);
             }
         } else {
             return mOrmLiteSqliteOpenHelper;
@@ -63,9 +64,10 @@ public abstract class DatabaseActivity<T extends OrmLiteSqliteOpenHelper> extend
             otherHelper = (T) OpenHelperManager.<T>getHelper(context);
 
         } catch (Exception e) {
-            // The failure is only logged, and created still becomes true. getHelper then throws
-            // the "unknown reason" error.
-            LogUtil.d("DatabaseActivity", e.getMessage());
+            // The failure is logged and kept, and created still becomes true. getHelper then throws
+            // the "unknown reason" error with this failure as its cause.
+            helperError = e;
+            LogUtil.e("DatabaseActivity", e.getMessage(), e);
         }
         return otherHelper;
     }
