@@ -81,6 +81,7 @@ public abstract class DatabaseHelper<T, D> extends OrmLiteSqliteOpenHelper {
                 //更新表
                 else if (oldVersion < dbVersion) {
                     onUpgrade(mDatabase, oldVersion, dbVersion);
+                    mDatabase.setVersion(dbVersion);
                 }
                 //处理回退版本的情况
                 else if (oldVersion > dbVersion) {
@@ -140,10 +141,10 @@ public abstract class DatabaseHelper<T, D> extends OrmLiteSqliteOpenHelper {
 
     @Override
     public SQLiteDatabase getReadableDatabase() {
-        // The cached handle is returned only if it is open and writable. Otherwise a new read-only
-        // handle is opened and replaces it in the cache.
+        // The cached handle is returned if it is open, whether writable or read-only. Otherwise a
+        // new read-only handle is opened and replaces it in the cache.
         if (mDatabase != null) {
-            if (mDatabase.isOpen() && !mDatabase.isReadOnly()) {
+            if (mDatabase.isOpen()) {
                 return mDatabase;
             }
         }
