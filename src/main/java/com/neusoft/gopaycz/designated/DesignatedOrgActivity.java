@@ -39,6 +39,7 @@ public class DesignatedOrgActivity extends SiActivity {
     private List<ComMzPubHosEntity> orgList = new ArrayList<>();
     private DesignatedNetOperate netOperate;
     private String personType;
+    private int orgRequestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,10 +117,14 @@ public class DesignatedOrgActivity extends SiActivity {
     private void selectArea(int position) {
         areaAdapter.setSelection(position);
         areaAdapter.notifyDataSetChanged();
+        final int requestSeq = ++orgRequestSeq;
         netOperate.getOrgList(areaList.get(position).getCode(), String.valueOf(personType),
                 new NCallback<List<ComMzPubHosEntity>>(this, new TypeReference<List<ComMzPubHosEntity>>() {}) {
             @Override
             public void onSuccess(int statusCode, List<Header> headers, List<ComMzPubHosEntity> list) {
+                if (requestSeq != orgRequestSeq) {
+                    return;
+                }
                 orgList.clear();
                 if (list != null) {
                     orgList.addAll(list);
