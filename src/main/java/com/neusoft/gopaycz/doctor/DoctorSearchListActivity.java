@@ -529,14 +529,14 @@ public class DoctorSearchListActivity extends SiActivity{
                 // results stay on screen.
                 if (!isAddToLast) {
                     docList.clear();
+                    currentPage = 0;
                 }
                 if (object != null) {
                     PaginationEntity<HisDoctorEntity> docts = object.getDocts();
                     if (docts != null) {
                         // currentPage is taken from the page number the server reports, not from
-                        // the page that was requested. If docts is null, currentPage and the list
-                        // both stay as they were, so the next pull-up asks for the same page
-                        // again.
+                        // the page that was requested. If docts is null, currentPage stays as it
+                        // was (0 after a replace), so the next pull-up asks for the page after it.
                         currentPage = docts.getPageNo();
                         docList.addAll(docts.getList());
                     }
