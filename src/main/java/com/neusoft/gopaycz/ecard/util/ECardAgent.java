@@ -275,11 +275,12 @@ public abstract class ECardAgent {
             @Override
             public void onFailure(int statusCode, List<Header> headers,
                                   int errorCode, String msg, Throwable error) {
-                // Unlike bind failures, unbind failures do not call onApplyError.
+                // Like bind failures, unbind failures call onApplyError.
                 if(errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(msg)){
 					Toast.makeText(context, (msg), Toast.LENGTH_LONG).show();
                 }
                 LogUtil.e("ECardAgent",msg);
+                ECardAgent.this.onApplyError(statusCode, headers, errorCode, msg, error);
                 if(loadingDialog != null && loadingDialog.isShow()){
                     loadingDialog.hideLoading();
                 }
