@@ -286,6 +286,7 @@ public class FeeFlexibleActivity extends SiActivity {
                         return;
                     }
 
+                    feeAuthData.setCardId(null);
                     feeAuthData.setName(editTextName.getText().toString());
                     feeAuthData.setIdcard(editTextID.getText().toString());
                     feeAuthData.setPhone(editTextPhone.getText().toString());
@@ -559,7 +560,6 @@ public class FeeFlexibleActivity extends SiActivity {
 
             TextView textViewNote = (TextView) popView.findViewById(R.id.textViewNote);
             textViewNote.setMovementMethod(ScrollingMovementMethod.getInstance());
-            textViewNote.setText(note);
 
             View buttonOkay = popView.findViewById(R.id.buttonOkay);
             buttonOkay.setOnClickListener(new View.OnClickListener() {
@@ -571,13 +571,16 @@ public class FeeFlexibleActivity extends SiActivity {
                     Intent intent = new Intent();
                     intent.setClass(FeeFlexibleActivity.this, InsuranceAuthInfoActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("personInfoEntity", personInfo);
+                    bundle.putSerializable("personInfoEntity", (PersonInfoEntity) v.getTag());
                     bundle.putBoolean("directSelect", false);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 333);
                 }
             });
         }
+
+        ((TextView) popView.findViewById(R.id.textViewNote)).setText(note);
+        popView.findViewById(R.id.buttonOkay).setTag(personInfo);
 
         // Dim the activity window while the popup is up. The dismiss listener restores full alpha.
         if (popupWindowNeedAuth != null && !popupWindowNeedAuth.isShowing()) {
@@ -631,8 +634,6 @@ public class FeeFlexibleActivity extends SiActivity {
             dialogPassword.setContentView(R.layout.view_dialog_reg_gridpwd);
 
             ((TextView) dialogPassword.findViewById(R.id.textViewTitle)).setText("社保卡密码");
-            ((TextView) dialogPassword.findViewById(R.id.textViewContent)).setText(
-                    MessageFormat.format("请输入{0}的社保卡密码", feeAuthData.getName()));
 
             final GridPasswordView gridPwdView = (GridPasswordView) dialogPassword.findViewById(R.id.gridPwdView);
             gridPwdView.setPasswordType(PasswordType.NUMBER);
@@ -679,6 +680,9 @@ public class FeeFlexibleActivity extends SiActivity {
                 }
             });
         }
+
+        ((TextView) dialogPassword.findViewById(R.id.textViewContent)).setText(
+                MessageFormat.format("请输入{0}的社保卡密码", feeAuthData.getName()));
 
         //显示软键盘
         dialogPassword.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
