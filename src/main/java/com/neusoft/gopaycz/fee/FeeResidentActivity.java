@@ -259,6 +259,7 @@ public class FeeResidentActivity extends SiActivity {
                         Toast.makeText(FeeResidentActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
                         return;
                     }
+                    feeAuthData.setCardId(null);
                     feeAuthData.setName(editTextName.getText().toString());
                     feeAuthData.setIdcard(editTextID.getText().toString());
                     feeAuthData.setPhone(editTextPhone.getText().toString());
@@ -559,8 +560,6 @@ public class FeeResidentActivity extends SiActivity {
 
             dialogPassword.setContentView(R.layout.view_dialog_reg_gridpwd);
             ((TextView) (dialogPassword.findViewById(R.id.textViewTitle))).setText("社保卡密码");
-            ((TextView) (dialogPassword.findViewById(R.id.textViewContent))).setText(
-                    MessageFormat.format("请输入{0}的社保卡密码", feeAuthData.getName()));
             final GridPasswordView gridPwdView = (GridPasswordView) dialogPassword.findViewById(R.id.gridPwdView);
             gridPwdView.setPasswordType(PasswordType.NUMBER);
             gridPwdView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
@@ -600,6 +599,8 @@ public class FeeResidentActivity extends SiActivity {
                 }
             });
         }
+        ((TextView) (dialogPassword.findViewById(R.id.textViewContent))).setText(
+                MessageFormat.format("请输入{0}的社保卡密码", feeAuthData.getName()));
         // Set on every show because the dialog is reused, so the keyboard opens with it each time.
         dialogPassword.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialogPassword.show();
