@@ -427,6 +427,7 @@ public class InsuranceSelectorActivity extends SiActivity {
         // member. getIntent still returns the intent the activity was started with.
         if (!LoginModel.hasLogin()) {
             onBackPressed();
+            return;
         }
 
         if (intent != null) {
