@@ -155,7 +155,7 @@ public class SiFeeActivity extends SiActivity {
                 if (errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(errorMessage)) {
                     Toast.makeText(SiFeeActivity.this, errorMessage, Toast.LENGTH_LONG).show();
                 }
-                LogUtil.e(InsuranceSelectorActivity.class, errorMessage);
+                LogUtil.e(SiFeeActivity.class, errorMessage);
             }
         });
     }
