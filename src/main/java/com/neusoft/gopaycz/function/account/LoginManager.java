@@ -123,12 +123,9 @@ public class LoginManager {
                         loadingDialog.hideLoading();
                     }
                 }
-                if(loginData != null){
-                    String idCardNo = "";
-                    if(loginData.getLoginData() != null
-                            && loginData.getLoginData().getUser() != null) {
-                        idCardNo = loginData.getLoginData().getUser().getIdNumber();
-                    }
+                if(loginData != null && loginData.getLoginData() != null
+                        && loginData.getLoginData().getUser() != null){
+                    String idCardNo = loginData.getLoginData().getUser().getIdNumber();
                     loginSuccess(context,loginData,idCardNo);
                     JSZHRSSDK.closeSDK();
                     new ProvincePersonInfoAgent(context) {
@@ -166,6 +163,8 @@ public class LoginManager {
                             }
                         }
                     }.getData();
+                } else if (agent != null) {
+                    agent.onCancel();
                 }
             }
 
@@ -180,6 +179,9 @@ public class LoginManager {
                 LogUtil.e("LoginActivity", message);
                 //登录异常，不改变网上服务大厅登录状态
                 LoginModel.Instance(context).setLoginFailed();
+                if (agent != null) {
+                    agent.onLoginFail(message);
+                }
             }
         });
     }
