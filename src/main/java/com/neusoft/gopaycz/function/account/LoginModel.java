@@ -404,10 +404,8 @@ public class LoginModel {
 	public static AuthExtra readAuthExtra() {
 		String code = null, name = null;
 		try {
-			code = AppGlobalHelper.getSharePrefStr(context, Crc32Util.Crc32(PREF_LOGIN_AUTHEXTRA_1));
-			code = DesUtil.decrypt(code, PREF_LOGIN_AUTHEXTRA_1);
-			name = AppGlobalHelper.getSharePrefStr(context, Crc32Util.Crc32(PREF_LOGIN_AUTHEXTRA_2));
-			name = DesUtil.decrypt(name, PREF_LOGIN_AUTHEXTRA_2);
+			code = DesUtil.decrypt(AppGlobalHelper.getSharePrefStr(context, Crc32Util.Crc32(PREF_LOGIN_AUTHEXTRA_1)), PREF_LOGIN_AUTHEXTRA_1);
+			name = DesUtil.decrypt(AppGlobalHelper.getSharePrefStr(context, Crc32Util.Crc32(PREF_LOGIN_AUTHEXTRA_2)), PREF_LOGIN_AUTHEXTRA_2);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -703,8 +701,9 @@ public class LoginModel {
 		if (history == null)
 			history = "";
 		String newName = loginName + ",";
-		if (history.contains(newName)) {
-			history = history.replace(newName, "");
+		String padded = "," + history;
+		if (padded.contains("," + newName)) {
+			history = padded.replace("," + newName, ",").substring(1);
 		}
 		StringBuilder sb = new StringBuilder(history);
 		sb.insert(0, newName);
@@ -949,16 +948,20 @@ public class LoginModel {
 		removeExtInfo();
 		saveLoginAuto(false);
 		// The token is read before it is cleared because its value is needed to remove the
-		// passport cookie.
+		// token cookies.
 		AuthDTO authDTO = readLoginAuthDTO();
 		if (authDTO != null) {
 			saveLoginAuthDTO(null);
 			try {
 				//移除账户中心url的token
 				URI uriBase = new URI(HttpHelper.loadPassportHttpUrl(context));
-				// Only the passport URL cookie is removed here; saveToken removes all cookies on
-				// the next login.
+				// The token cookies of the passport, base and store URLs are removed here; saveToken
+				// removes all cookies on the next login.
 				cookieStore.remove(uriBase, new HttpCookie(COOKIE_TOKEN, authDTO.getToken()));
+				URI uriBase1 = new URI(HttpHelper.loadBaseHttpUrl(context));
+				cookieStore.remove(uriBase1, new HttpCookie(COOKIE_TOKEN, authDTO.getToken()));
+				URI uriBase2 = new URI(HttpHelper.loadStoreHttpUrl(context));
+				cookieStore.remove(uriBase2, new HttpCookie(COOKIE_TOKEN, authDTO.getToken()));
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
