@@ -139,6 +139,8 @@ public class FavorStoreAdapter extends BaseListAdapter<StoreEntity> {
                 }
             });
 
+            holder.storeNameLayout.setOnClickListener(null);
+            holder.storeNameLayout.setClickable(false);
             holder.storeNameTV.setText(entity.getShortname());
             holder.addressTV.setText(entity.getAddress());
 
@@ -191,6 +193,8 @@ public class FavorStoreAdapter extends BaseListAdapter<StoreEntity> {
             holder.shiptimeTV.setText("");
             holder.serviceTV.setText("");
             holder.phoneTV.setText("");
+            convertView.setOnClickListener(null);
+            convertView.setOnLongClickListener(null);
 
             // Replaces any dial handler a recycled row may carry, so tapping the blanked phone
             // field does nothing.
