@@ -153,6 +153,7 @@ public class HospitalRecentListAdapter extends RecyclerView.Adapter<HospitalRece
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
+        holder.layoutRoot.setClickable(item.getDisplayType() != 1 && item.getDisplayType() != 3);
     }
 
     @Override
