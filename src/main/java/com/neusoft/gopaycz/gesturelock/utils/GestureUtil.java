@@ -16,7 +16,7 @@ public class GestureUtil {
         if (account == null) {
             return false;
         }
-        return read().contains(account + ",");
+        return ("," + read()).contains("," + account + ",");
     }
 
     public static void addToHistory(String account) {
@@ -27,7 +27,7 @@ public class GestureUtil {
 
     public static void removeFromHistory(String account) {
         if (account != null) {
-            write(read().replace(account + ",", ""));
+            write(("," + read()).replace("," + account + ",", ",").substring(1));
         }
     }
 
