@@ -108,7 +108,8 @@ public class DiyMainEntryActivity extends SiActivity {
     public void removeEntry(MainEntryModel entry) {
         Iterator<MainEntryModel> it = editEntryList.iterator();
         while (it.hasNext()) {
-            if (entry.getId() != null && entry.getId().equals(it.next().getId())) {
+            MainEntryModel next = it.next();
+            if (entry.getId() != null && entry.getId().equals(next.getId())) {
                 it.remove();
             }
         }
