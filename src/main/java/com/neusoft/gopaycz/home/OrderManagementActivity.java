@@ -449,6 +449,12 @@ public class OrderManagementActivity extends SiActivity {
 			tabLayout.removeAllTabs();
 			tabLayout = null;
 		}
+		if (loadingDialog != null) {
+			if (loadingDialog.isShow()) {
+				loadingDialog.hideLoading();
+			}
+			loadingDialog = null;
+		}
 	}
 
 	@Override
