@@ -1,6 +1,8 @@
 package com.neusoft.gopaycz.home.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,13 +69,15 @@ public class HomeEntryGridViewAdapter extends BaseAdapter {
             holder.imageViewIcon = (ImageView) view.findViewById(R.id.imageViewIcon);
             holder.imageViewBg = (ImageView) view.findViewById(R.id.imageViewBg);
             holder.lineRight = (ImageView) view.findViewById(R.id.lineRight);
+            holder.despColors = holder.textViewDesp.getTextColors();
+            holder.despTextSize = holder.textViewDesp.getTextSize();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
 
         final MainEntryModel item = mDatas.get(position);
-        // An entry with an empty title gets no text, icon, divider or click handler set here.
+        // An entry with an empty title is shown as a blank cell with no click handler.
         if (StrUtil.isNotEmpty(item.getTitle())) {
             holder.textViewTitle.setText(item.getTitle());
             holder.textViewDesp.setText(item.getSubtitle());
@@ -84,6 +88,9 @@ public class HomeEntryGridViewAdapter extends BaseAdapter {
                 float density = context.getResources().getDisplayMetrics().density;
                 holder.textViewDesp.setTextColor(context.getResources().getColor(R.color.black));
                 holder.textViewDesp.setTextSize(holder.textViewTitle.getTextSize() / density);
+            } else {
+                holder.textViewDesp.setTextColor(holder.despColors);
+                holder.textViewDesp.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.despTextSize);
             }
             if (drawAtIcon) {
                 holder.imageViewIcon.setImageResource(item.getIconResId());
@@ -111,6 +118,13 @@ public class HomeEntryGridViewAdapter extends BaseAdapter {
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
+        } else {
+            holder.textViewTitle.setText("");
+            holder.textViewDesp.setText("");
+            holder.imageViewIcon.setImageDrawable(null);
+            holder.imageViewBg.setImageDrawable(null);
+            holder.lineRight.setVisibility(View.INVISIBLE);
+            view.setOnClickListener(null);
         }
         return view;
     }
@@ -121,5 +135,7 @@ public class HomeEntryGridViewAdapter extends BaseAdapter {
         private ImageView imageViewIcon;
         private ImageView imageViewBg;
         private ImageView lineRight;
+        private ColorStateList despColors;
+        private float despTextSize;
     }
 }
