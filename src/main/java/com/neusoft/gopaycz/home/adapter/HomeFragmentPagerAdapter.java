@@ -116,8 +116,14 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
      */
     public void update(int position) {
         Fragment fragment = null;
-        if (mFragmentManager != null && tagList != null && tagList.size() > position) {
-            fragment = mFragmentManager.findFragmentByTag(tagList.get(position));
+        if (mFragmentManager != null && tagList != null) {
+            String suffix = ":" + getItemId(position);
+            for (String tag : tagList) {
+                if (tag.endsWith(suffix)) {
+                    fragment = mFragmentManager.findFragmentByTag(tag);
+                    break;
+                }
+            }
         }
         if(fragment==null){
             return;
