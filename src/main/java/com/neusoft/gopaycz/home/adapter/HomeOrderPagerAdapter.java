@@ -52,7 +52,7 @@ public class HomeOrderPagerAdapter extends FragmentPagerAdapter {
 	 */
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		if (fragments[position] != null && !fragments[position].isAdded()) {
+		if (fragments[position] != null && !fragments[position].isAdded() && !fragments[position].isDetached()) {
 			return fragments[position];
 		}
 		fragments[position] = (Fragment) super.instantiateItem(container, position);
