@@ -334,7 +334,11 @@ public class InteractFragment extends SiHomeFragment  implements NavWebView.OnSc
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				JSONObject jsonObject = null;
-				jsonObject = JSONObject.parseObject((String)msg.obj);
+				try {
+					jsonObject = JSONObject.parseObject((String)msg.obj);
+				} catch (Exception e) {
+					LogUtil.e("InteractFragment", "Invalid JS argument", e);
+				}
 				if(msg.what == 0){
 					getTokenCallback();
 				}else if(msg.what == 1){
@@ -357,6 +361,7 @@ public class InteractFragment extends SiHomeFragment  implements NavWebView.OnSc
 						((HomeActivity) getActivity()).getPermissionAudio();
 
 					} catch (Exception e) {
+						LogUtil.e("InteractFragment", "toSubFunction failed", e);
 					}
 				}else if (msg.what == 3){
 					try {
@@ -385,6 +390,8 @@ public class InteractFragment extends SiHomeFragment  implements NavWebView.OnSc
 				webView.loadUrl("javascript:J2N.onGetTokenSuccessed4JS({})");
 			}
 		} catch (Exception e) {
+			LogUtil.e("InteractFragment", "Reading token failed", e);
+			webView.loadUrl("javascript:J2N.onGetTokenSuccessed4JS({})");
 		}
 	}
 
@@ -414,10 +421,19 @@ public class InteractFragment extends SiHomeFragment  implements NavWebView.OnSc
 			if (null != imgUri) {
 				String uripath = imgUri.toString();
 				if (uripath.startsWith("content://")) {
+					String path = null;
 					Cursor cursor = getActivity().getContentResolver().query(imgUri, null, null, null, null);
-					cursor.moveToFirst();
-					uripath = cursor.getString(1);
-					cursor.close();
+					if (cursor != null) {
+						try {
+							int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (index >= 0 && cursor.moveToFirst()) {
+								path = cursor.getString(index);
+							}
+						} finally {
+							cursor.close();
+						}
+					}
+					uripath = path == null ? "" : path;
 				}
 				if (uripath.startsWith("file://")) {
 					uripath = uripath.replace("file://", "");
