@@ -519,6 +519,14 @@ public class MineFragment extends SiHomeFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onStart() {
 		NBSFragmentSession.getInstance()
 				.fragmentSessionStarted(getClass().getName(), "com.neusoft.gopaycz.home.fragments.MineFragment");
