@@ -159,6 +159,8 @@ public class MsgFragment extends SiHomeFragment {
 						msgSwipeLoadView.setLoadMoreEnabled(false);
 						emptyView.setVisibility(View.GONE);
 					}else {
+						msgList.clear();
+						msgListAdapter.notifyDataSetChanged();
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				}
