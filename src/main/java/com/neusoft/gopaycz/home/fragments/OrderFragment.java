@@ -65,9 +65,8 @@ public class OrderFragment extends SiHomeFragment {
         Toolbar toolbar = (Toolbar) mView.findViewById(R.id.toolbar);
         SiToolBar.getTitleToolBar(toolbar, getResources().getString(R.string.activity_orderlist_title));
 
-        // The pages are managed by the activity's fragment manager, not this fragment's child
-        // manager.
-        homeOrderPagerAdapter = new HomeOrderPagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        // The pages are managed by this fragment's child manager.
+        homeOrderPagerAdapter = new HomeOrderPagerAdapter(getChildFragmentManager(), getActivity());
         mViewPager.setAdapter(homeOrderPagerAdapter);
         // Keeps one page on each side of the current page alive.
         mViewPager.setOffscreenPageLimit(1);
