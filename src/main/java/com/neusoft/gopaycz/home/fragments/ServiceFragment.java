@@ -88,7 +88,7 @@ public class ServiceFragment extends SiHomeFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         NBSFragmentSession.setUserVisibleHint(isVisibleToUser, getClass().getName());
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && homeStickyHeaderGridAdapter != null) {
             lazyLoad();
         }
     }
