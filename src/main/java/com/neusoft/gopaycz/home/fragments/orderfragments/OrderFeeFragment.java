@@ -403,6 +403,7 @@ public class OrderFeeFragment extends SiFragment{
 						initWebView(webView,feeAuthData.getUrl());
 						webView.setDownloadListener(new MyWebViewDownLoadListener());
 						webView.loadUrl(feeAuthData.getUrl());
+						webView.setVisibility(View.VISIBLE);
 					}
                     if (emptyLoginButton!=null){
                         emptyLoginButton.setVisibility(View.GONE);
@@ -724,10 +725,12 @@ public class OrderFeeFragment extends SiFragment{
 		super.onResume();
 		if (mUploadMessage != null) {
 			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 		}
 
 		if (mFilePathCallback != null) {
 			mFilePathCallback.onReceiveValue(null);
+			mFilePathCallback = null;
 		}
 	}
 	public static String getDomainName(String url) throws URISyntaxException {
@@ -854,9 +857,13 @@ public class OrderFeeFragment extends SiFragment{
 				new String[]{filePath}, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -945,7 +952,11 @@ public class OrderFeeFragment extends SiFragment{
 
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			mActivity.startActivity(intent);
+			try {
+				mActivity.startActivity(intent);
+			} catch (android.content.ActivityNotFoundException e) {
+				Log.e("tag", "no activity to view download", e);
+			}
 		}
 	}
 }
