@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -734,6 +735,7 @@ public class HospitalListActivity extends SiActivity {
 				// tab, sort or filter change passes false, so the list starts again at page 1.
 				if(!isAddToLast){
 					hosList.clear();
+					currentPage = 0;
 				}
 				if(entity != null){
 					// The next page comes from the page number the server reports, not a local
@@ -837,6 +839,9 @@ public class HospitalListActivity extends SiActivity {
 				area.setName("全部区域");
 				areaList.add(area);
 				areaList.addAll(entities);
+				if (listViewArea.getAdapter() instanceof BaseAdapter) {
+					((BaseAdapter) listViewArea.getAdapter()).notifyDataSetChanged();
+				}
 			}
 
 			@Override
