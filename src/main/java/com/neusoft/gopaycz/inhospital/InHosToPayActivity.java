@@ -100,6 +100,10 @@ public class InHosToPayActivity extends SiActivity {
     @Override
     protected void initData() {
         this.getIntentData();
+        if(this.response == null){
+            this.finish();
+            return;
+        }
         SiActionBar.getTitleAndBackActionBar(this.getSupportActionBar(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +205,13 @@ public class InHosToPayActivity extends SiActivity {
                 // Empty input disables submit. So does a parsed value of zero or less: "0" and
                 // "0.00" both count as not positive.
                 if(StrUtil.isNotEmpty(s.toString())){
-                    BigDecimal inputData = new BigDecimal(s.toString());
+                    BigDecimal inputData;
+                    try{
+                        inputData = new BigDecimal(s.toString());
+                    }catch(NumberFormatException e){
+                        InHosToPayActivity.this.buttonSubmit.setEnabled(false);
+                        return;
+                    }
                     if(inputData.compareTo(BigDecimal.ZERO)>0){
                         InHosToPayActivity.this.buttonSubmit.setEnabled(true);
                     }else{

@@ -72,4 +72,15 @@ public class InHosToPayActivityTest {
         assertEquals(0, new java.math.BigDecimal("1500.50").compareTo(order.getAddMoney()));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aLoneDecimalPointKeepsSubmitOff() {
+        QueryInPatientResponse patient = new QueryInPatientResponse();
+        patient.setInHosNo("ZY20260001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InHosToPayActivity.class)
+                .putExtra("currentAid", "320400").putExtra("hosid", "1").putExtra("response", patient);
+        InHosToPayActivity activity = Robolectric.buildActivity(InHosToPayActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextAmt)).setText(".");
+        assertFalse(activity.findViewById(R.id.buttonSubmit).isEnabled());
+    }
 }
