@@ -73,7 +73,7 @@ public class InitialActivity extends SiActivity {
     public NBSTraceUnit _nbs_trace;
     private ImageView imageViewFlash;
     /**
-     * Static, so MyHandler reads the value set in onCreate. It is read before onDestroy calls
+     * Static, so MyHandler reads the value set in onCreate. It is read before turnToWelcome calls
      * setFirstInstall, so it stays true for the whole first run.
      */
     private static boolean firstInstall = false;
@@ -88,6 +88,7 @@ public class InitialActivity extends SiActivity {
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(false).cacheOnDisk(true).considerExifParams(true).build();
     private Timer timer;
+    private Bitmap splashBitmap;
     private TimerTask timerTask;
     private MyHandler handler;
     private Message msg;
@@ -238,6 +239,9 @@ public class InitialActivity extends SiActivity {
     }
 
     private void turnToWelcome() {
+        // Records that first install is done. The static firstInstall keeps its current value
+        // until the next onCreate.
+        AppGlobalHelper.setFirstInstall(InitialActivity.this);
         Intent intent = new Intent();
         intent.setClass(this, WelcomeActivity.class);
         startActivity(intent);
@@ -264,9 +268,6 @@ public class InitialActivity extends SiActivity {
 
     @Override
     protected void onDestroy() {
-        // Records that first install is done. The static firstInstall keeps its current value
-        // until the next onCreate.
-        AppGlobalHelper.setFirstInstall(InitialActivity.this);
         clear();
         super.onDestroy();
     }
@@ -338,6 +339,7 @@ public class InitialActivity extends SiActivity {
                 if (bmp != null) {
                     switch (identifier) {
                         case 0:
+                            splashBitmap = bmp;
                             imageViewFlash.setImageBitmap(bmp);
                             imageViewFlash.setAlpha(0.0f);
                             imageViewFlash.setVisibility(View.VISIBLE);
@@ -443,12 +445,12 @@ public class InitialActivity extends SiActivity {
      * Called from onDestroy to release the splash bitmap and stop the countdown.
      */
     private void clear() {
-        if (imageViewFlash != null && imageViewFlash.getDrawable() != null) {
+        if (imageViewFlash != null && imageViewFlash.getDrawable() instanceof BitmapDrawable) {
             Bitmap bmp = ((BitmapDrawable) imageViewFlash.getDrawable()).getBitmap();
             // The view is detached from the bitmap before recycling, so it never draws a recycled
             // bitmap.
             imageViewFlash.setImageDrawable(null);
-            if (bmp != null && !bmp.isRecycled()) bmp.recycle();
+            if (bmp != null && bmp == splashBitmap && !bmp.isRecycled()) bmp.recycle();
         }
 
         if (timer != null) {

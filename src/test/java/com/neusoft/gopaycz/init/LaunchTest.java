@@ -4,20 +4,26 @@ import static com.neusoft.gopaycz.StartTestSupport.idle;
 import static com.neusoft.gopaycz.StartTestSupport.nextStarted;
 import static com.neusoft.gopaycz.StartTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
+import com.neusoft.gopaycz.base.http.HttpHelper;
 import com.neusoft.gopaycz.base.ui.PrivacyPolicyDialog;
 import com.neusoft.gopaycz.base.utils.Crc32Util;
+import com.neusoft.gopaycz.city.data.AreaEntity;
+import com.neusoft.gopaycz.city.utils.CityUtils;
 import com.neusoft.gopaycz.core.helper.AppGlobalHelper;
 import com.neusoft.gopaycz.home.HomeActivity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: privacy consent, SDK start, theme, guide pages and the jump home. */
@@ -94,5 +101,19 @@ public class LaunchTest {
         waitUntil(() -> "0".equals(theme()));
         idle(4100);
         assertEquals(HomeActivity.class, nextStarted(initial));
+    }
+
+    @Test
+    public void theBundledSplashImageOutlivesTheScreen() {
+        StartTestSupport.consented();
+        AreaEntity city = new AreaEntity();
+        city.setCode("320400");
+        CityUtils.saveCity(app, city);
+        HttpHelper.saveBaseHttpUrl(app, "http://127.0.0.1:1/base");
+        ActivityController<InitialActivity> controller = Robolectric.buildActivity(InitialActivity.class).setup();
+        ImageView flash = controller.get().findViewById(R.id.imageViewFlash);
+        waitUntil(() -> flash.getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        assertFalse(((BitmapDrawable) app.getDrawable(R.drawable.initial_activity_bg_default)).getBitmap().isRecycled());
     }
 }
