@@ -322,7 +322,7 @@ public class InsuranceAuthInfoActivity extends SiFragmentActivity implements Eas
             bundle.putSerializable("personInfoEntity", this.personInfo);
             bundle.putBoolean("isReadOnly", this.isReadOnly);
             cityFragment.setArguments(bundle);
-            if (transaction.isEmpty()) {
+            if (fragmentManager.findFragmentByTag("AUTH_FRAGMENT") == null) {
                 transaction.add(R.id.layoutFrame, cityFragment, "AUTH_FRAGMENT");
             } else {
                 transaction.replace(R.id.layoutFrame, cityFragment, "AUTH_FRAGMENT");
