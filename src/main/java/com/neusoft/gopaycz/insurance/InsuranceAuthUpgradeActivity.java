@@ -732,7 +732,7 @@ public class InsuranceAuthUpgradeActivity extends SiActivity implements EasyPerm
 
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("personInfoEntity", msg);
+                    bundle.putSerializable("personInfoEntity", personInfoEntity);
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
                     finish();
