@@ -154,11 +154,13 @@ public class InsuranceBaseItemEditActivity extends SiFragmentActivity {
 
         // After a 300 ms delay the keyboard state is toggled, once the field has taken focus. The
         // Timer runs the task on its own thread, not the main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 300);
     }
@@ -214,9 +216,8 @@ public class InsuranceBaseItemEditActivity extends SiFragmentActivity {
 
     private void updateExtInfo(final ModifyPersonInfoDto modifyPersonInfoDto){
         //关闭键盘
-        InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // The keyboard state is toggled before the request starts.
-        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // The keyboard is hidden before the request starts.
+        hideInputMethod();
 
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(this);
         InsuranceNetOperate insuranceOperate = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), InsuranceNetOperate.class).setCookie(persistentCookieStore).create();
