@@ -299,7 +299,7 @@ public class InsuranceManagementActivity extends SiActivity {
             insuranceListView.onRefreshComplete();
             return;
         }
-        if (loadingDialog != null && loadingDialog.isShow() == false) {
+        if (isDialog && loadingDialog != null && loadingDialog.isShow() == false) {
             loadingDialog.showLoading(null);
         }
         insuranceNetOperate.getList(new NCallback<List<PersonInfoEntity>>(this, new TypeReference<List<PersonInfoEntity>>() {
