@@ -152,6 +152,7 @@ public class InsuranceListAdapter extends BaseListAdapter<PersonInfoEntity> {
             viewHolder.textViewDefault.setVisibility(View.INVISIBLE);
         }
         viewHolder.textViewIdno.setText(StringUtil.getMaskedIdNo(item.getIdCardNo()));
+        viewHolder.textViewRelation.setText("");
         // A negative age means unknown and shows "未知"; otherwise the number gets the "岁" suffix,
         // e.g. 35 becomes "35岁".
         if(item.getAge() >= 0){
@@ -307,7 +308,7 @@ public class InsuranceListAdapter extends BaseListAdapter<PersonInfoEntity> {
                         }
                     }
                     // The row is removed only after the server confirms, then the list is redrawn.
-                    getList().remove(position);
+                    getList().remove(item);
                     notifyDataSetChanged();
                 }else{
                     //提示错误信息
