@@ -53,10 +53,12 @@ public abstract class DefaultInsuranceAgent {
             @Override
             public void onSuccess(int statusCode, List<Header> headers, List<PersonInfoEntity> response) {
                 PersonInfoEntity person = null;
+                boolean hasSelf = false;
                 if (null != response && !response.isEmpty()) {
                     for (PersonInfoEntity tempPerson:response) {
                         if ("0".equals(tempPerson.getRelation())) {
                             InsuranceUtils.saveSelf(context, tempPerson);
+                            hasSelf = true;
                         }
                         if (tempPerson.isDef()) {
                             person = tempPerson;
@@ -68,7 +70,9 @@ public abstract class DefaultInsuranceAgent {
                         person = response.get(0);
                         onGetDataSuccess(person);
                         InsuranceUtils.saveInsurance(context, person);
-                        InsuranceUtils.saveSelf(context, person);
+                        if (!hasSelf) {
+                            InsuranceUtils.saveSelf(context, person);
+                        }
                     }
                 } else { // 没有默认人,传空
                     onGetDataSuccess(null);
