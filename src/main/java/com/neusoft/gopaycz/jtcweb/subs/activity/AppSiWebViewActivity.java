@@ -265,7 +265,7 @@ public class AppSiWebViewActivity extends TenBaseSiWebViewActivity implements Ea
         final SunshineNetOperate netOperate = new NRestAdapter<SunshineNetOperate>(context, HttpHelper.loadBaseHttpUrl(context), SunshineNetOperate.class)
                 .setCookie(persistentCookieStore)
                 .create();
-        if (netOperate == null) return;
+        if (netOperate == null || drugEntity == null) return;
         if (loadingDialog != null && !loadingDialog.isShow()) {
             loadingDialog.showLoading(null);
         }
@@ -360,6 +360,7 @@ public class AppSiWebViewActivity extends TenBaseSiWebViewActivity implements Ea
             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private static final int REQUEST_CODE_CAMERA = 10003;
+    private static final int REQUEST_CODE_CAMERA_FACE = 10002;
     private static final int REQUEST_CODE_STORAGE = 10001;
 
 
@@ -376,14 +377,14 @@ public class AppSiWebViewActivity extends TenBaseSiWebViewActivity implements Ea
         }
     }
 
-    @AfterPermissionGranted(REQUEST_CODE_CAMERA)// 在运行时判断是否有权限 6.0+ 适配
+    @AfterPermissionGranted(REQUEST_CODE_CAMERA_FACE)// 在运行时判断是否有权限 6.0+ 适配
     public void getPermissionCameraForFace() {
         boolean hasPermissionCamera = EasyPermissions.hasPermissions(this, permissionArrayCamera);
         //判断是否有相应的权限
         if (hasPermissionCamera) {
             ((AppTenView) tenViewNow).srartOfflineFaceSDK();
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_rationale_txt), REQUEST_CODE_CAMERA, permissionArrayCamera);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_rationale_txt), REQUEST_CODE_CAMERA_FACE, permissionArrayCamera);
         }
     }
 
