@@ -31,7 +31,7 @@ public class AppWebViewClient extends J2CBridgeWebViewClient {
             if (url.startsWith("weixin://") //微信
                     || url.startsWith("alipays://") //支付宝
                     || url.startsWith("upwrp://") //银联
-                    || url.startsWith("tel://")) {
+                    || url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(intent);
                 return true;
@@ -50,7 +50,7 @@ public class AppWebViewClient extends J2CBridgeWebViewClient {
             return true;
         } else {
             webView.loadUrl(url);
-            return false;
+            return true;
         }
     }
 }
