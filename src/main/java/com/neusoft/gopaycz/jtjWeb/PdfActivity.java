@@ -128,8 +128,7 @@ public class PdfActivity extends SiActivity {
         // The handler has to exist before downPdf starts, because the worker thread reports back
         // through it.
         initHandler();
-        // url stays null only when neither the "requestApiUrl" nor the "url" extra was given a
-        // non-empty value.
+        // url is null whenever the "url" extra was not given a non-empty value.
         if (url != null) {
             retry = 0;
             if (loadingDialog != null && !loadingDialog.isShow()) {
@@ -172,6 +171,7 @@ public class PdfActivity extends SiActivity {
             type = intent.getStringExtra(TYPE);
         } else {
             Toast.makeText(PdfActivity.this, "url is null", Toast.LENGTH_SHORT).show();
+            url = null;
         }
     }
 
@@ -271,6 +271,9 @@ public class PdfActivity extends SiActivity {
                     } else {
                         Toast.makeText(PdfActivity.this, "文件下载失败，请重试", Toast.LENGTH_SHORT).show();
                         LogUtil.e(PdfActivity.this, "Download pdf error! URL = " + url);
+                        if (loadingDialog != null && loadingDialog.isShow()) {
+                            loadingDialog.hideLoading();
+                        }
                         finish();
                     }
                 }
@@ -313,6 +316,13 @@ public class PdfActivity extends SiActivity {
                 size = fis.available();
             } catch (IOException e) {
 
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return size;
