@@ -161,7 +161,7 @@ public class TenBaseSiWebViewActivity extends SiActivity {
 
     private void popAndDisplayLastInStack(){
         this.removeAllTenViewFromWVS();
-        this.popTenFromStack();
+        this.popTenFromStack().tenDestroy();
         this.disPlayTenView(this.peekTenFromStack());
     }
 
@@ -195,6 +195,11 @@ public class TenBaseSiWebViewActivity extends SiActivity {
     }
 
     protected void onDestroy() {
+        for (TenView tenView : tenViewStack) {
+            if (tenView != tenViewNow) {
+                tenView.tenDestroy();
+            }
+        }
         if(tenViewNow != null){
             tenViewNow.tenDestroy();
         }
@@ -223,7 +228,7 @@ public class TenBaseSiWebViewActivity extends SiActivity {
             //如果指定页面ID，则查找指定的Stack中页面
             for (TenView tenView: this.tenViewStack){
 
-                if(tenView.id.equals(parmJson.getString("toPageId"))){
+                if(parmJson.getString("toPageId").equals(tenView.id)){
 
                     targetTenView = tenView;
                     break;
@@ -231,7 +236,7 @@ public class TenBaseSiWebViewActivity extends SiActivity {
 
             }
 
-        }else{
+        }else if(this.tenViewStack.size() > 1){
             //如果没有指定页面ID，强行返回上一页面。
             TenView winningTenView = this.tenViewStack.pop();
             targetTenView = this.tenViewStack.peek();
