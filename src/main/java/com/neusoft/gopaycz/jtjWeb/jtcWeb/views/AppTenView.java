@@ -470,6 +470,9 @@ public class AppTenView extends TenView {
                     };
                     PayManager.startPay("", OrderType.register, abcWxPayAgent);
                 } catch (Exception e) {
+                    JSONObject errObj = new JSONObject();
+                    errObj.put("errcode", "-1");
+                    myWebView.loadUrl("javascript:J2J.startWeixinPayByABCSuccess('"+errObj.toJSONString()+"')");
                 }
             }
         });
@@ -988,6 +991,7 @@ public class AppTenView extends TenView {
             });
         }catch (Exception e){
             e.printStackTrace();
+            doHandleBackwardBusiFail(e);
         }
 
     }
@@ -1015,6 +1019,7 @@ public class AppTenView extends TenView {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            doHandleBackwardBusiFail(e);
         }
     }
 
@@ -1054,6 +1059,7 @@ public class AppTenView extends TenView {
             });
         }catch (Exception e){
             e.printStackTrace();
+            doHandleBackwardBusiFail(e);
         }
     }
 
@@ -1091,6 +1097,7 @@ public class AppTenView extends TenView {
             });
         }catch (Exception e){
             e.printStackTrace();
+            doHandleBackwardBusiFail(e);
         }
 
     }
@@ -1154,7 +1161,7 @@ public class AppTenView extends TenView {
             parentJson.put("statusObject", responseJson);
             responseDetailBody.put("responseBody", body);
             responseHeader.put("responseHeaders", headers);
-            String reallyResult = parentJson.toString() + "','" + responseDetailBody.toString() + "','" + responseHeader.toString();
+            String reallyResult = escapeJsArg(parentJson.toString()) + "','" + escapeJsArg(responseDetailBody.toString()) + "','" + escapeJsArg(responseHeader.toString());
             String op = "javascript:J2J.onRequestNetSuccessed('" + reallyResult + "')";
             myWebView.loadUrl(op);
         } catch (IOException e) {
@@ -1162,6 +1169,10 @@ public class AppTenView extends TenView {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private String escapeJsArg(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     private void doHandleBackwardBusiFail(Throwable t) {
