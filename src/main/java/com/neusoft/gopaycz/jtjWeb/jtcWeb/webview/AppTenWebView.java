@@ -106,6 +106,14 @@ public class AppTenWebView extends TenWebView {
         return type;
     }
 
+    private String getAssetMimeType(String name) {
+        String type = getFileType(name);
+        if (type.equals(MIME_MapTable[1][1])) return "text/css";
+        if (type.equals(MIME_MapTable[2][1])) return "image/png";
+        if (type.equals(MIME_MapTable[3][1])) return "image/jpeg";
+        return "application/x-javascript";
+    }
+
     /**
      * Returns the entry names directly under the given assets folder, e.g. "app.js" for
      * assets/local/app.js.
@@ -164,14 +172,15 @@ public class AppTenWebView extends TenWebView {
                     System.out.println("key= " + key + " and value= "
                             + resMap.get(key));
                     // This is a substring test on the whole URL: asset "app.js" also matches
-                    // ".../myapp.js?v=2". Each hit overwrites response, so with several hits the
-                    // last one in HashMap order wins.
+                    // ".../myapp.js?v=2". The first hit that opens replaces response, so with
+                    // several hits the first one in HashMap order wins.
                     if (url.contains(resMap.get(key))) {
                         try {
                             response = new WebResourceResponse(
-                                    "application/x-javascript", "UTF-8",
+                                    getAssetMimeType(resMap.get(key)), "UTF-8",
                                     context.getAssets().open(
                                             "local/" + resMap.get(key)));
+                            break;
                         } catch (IOException e) {
                             // If the asset can't be opened, response keeps its earlier value.
                             e.printStackTrace();
@@ -202,6 +211,7 @@ public class AppTenWebView extends TenWebView {
                                     "application/x-javascript", "UTF-8",
                                     context.getAssets().open(
                                             "local/" + resMap.get(key)));
+                            break;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -213,6 +223,7 @@ public class AppTenWebView extends TenWebView {
                                     "text/css", "UTF-8",
                                     context.getAssets().open(
                                             "local/" + resMap.get(key)));
+                            break;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -221,10 +232,10 @@ public class AppTenWebView extends TenWebView {
                     if (path.contains(resMap.get(key))) {
                         try {
                             response = new WebResourceResponse(
-                                    MimeTypeMap
-                                            .getFileExtensionFromUrl(MIME_MapTable[2][0]),
+                                    "image/png",
                                     "utf-8", context.getAssets().open(
                                     "local/" + resMap.get(key)));
+                            break;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -233,10 +244,10 @@ public class AppTenWebView extends TenWebView {
                     if (path.contains(resMap.get(key))) {
                         try {
                             response = new WebResourceResponse(
-                                    MimeTypeMap
-                                            .getFileExtensionFromUrl(MIME_MapTable[3][0]),
+                                    "image/jpeg",
                                     "utf-8", context.getAssets().open(
                                     "local/" + resMap.get(key)));
+                            break;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
