@@ -17,7 +17,7 @@ public class AppWebViewClient extends J2CBridgeWebViewClient {
 
 	@Override
 	protected boolean onCustomShouldOverrideUrlLoading(String url) {
-		if (url.startsWith("tel://")) {
+		if (url.startsWith("tel:")) {
 			// Hands the number to whatever app handles ACTION_VIEW, using context.
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			context.startActivity(intent);
