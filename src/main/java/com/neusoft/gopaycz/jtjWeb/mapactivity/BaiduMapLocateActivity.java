@@ -187,9 +187,10 @@ public class BaiduMapLocateActivity extends SiActivity {
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				// 获得拨打电话界面
+				String tel = getIntent().getStringExtra("tel");
 				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:"
-								+ getIntent().getStringExtra("tel")));
+								+ (tel == null ? "" : tel)));
 				startActivity(intent);
 				NBSActionInstrumentation.onClickEventExit();
 			}
@@ -269,7 +270,7 @@ public class BaiduMapLocateActivity extends SiActivity {
 		 loc.append("?destination=latlng:");
 		 loc.append(locationString);
 		 loc.append("|name:");
-		 loc.append(addressName);
+		 loc.append(Uri.encode(addressName));
 		 loc.append("&mode=driving&src=示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 
 		 try {
