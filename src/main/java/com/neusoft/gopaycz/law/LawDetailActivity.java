@@ -59,6 +59,9 @@ public class LawDetailActivity extends SiActivity {
     @Override
     protected void initData() {
         getIntentData();
+        if(siPoliciesDto==null){
+            return;
+        }
 
         SiActionBar.getTitleAndBackActionBar(getSupportActionBar(), new View.OnClickListener() {
             @Override
@@ -81,12 +84,16 @@ public class LawDetailActivity extends SiActivity {
 
     @Override
     protected void initEvent() {
+        if(siPoliciesDto==null){
+            return;
+        }
         getContent(String.valueOf(siPoliciesDto.getId()));
     }
 
     private void getIntentData(){
         Intent intent=getIntent();
         if(intent==null){
+            finish();
             return;
         }
 
