@@ -168,15 +168,20 @@ public class LawListActivity extends SiActivity {
         if (loadingDialog != null && !loadingDialog.isShow()) {
             loadingDialog.showLoading(null);
         }
+        final SiPolicyCategoryEntity requestType = curType;
 
         lawNetOperate.getListByType(CityUtils.getCityId(LawListActivity.this), String.valueOf(curType.getId()), String.valueOf(currentPage), new NCallback<PaginationEntity<SiPoliciesDto>>(LawListActivity.this, new TypeReference<PaginationEntity<SiPoliciesDto>>() {
         }) {
             @Override
             public void onSuccess(int responseCode, List<Header> headers, PaginationEntity<SiPoliciesDto> dataList) {
+                if (requestType != curType) {
+                    return;
+                }
                 // A refresh replaces the list and a pull-up appends. A null response on refresh
-                // leaves the list empty and the page number unchanged.
+                // leaves the list empty and the page number at 0.
                 if (!isAddToLast) {
                     lawList.clear();
+                    LawListActivity.this.currentPage = 0;
                 }
 
                 if (dataList != null) {
@@ -227,12 +232,17 @@ public class LawListActivity extends SiActivity {
         if(loadingDialog!=null&&!loadingDialog.isShow()){
             loadingDialog.showLoading(null);
         }
+        final SiPolicyCategoryEntity requestType=curType;
 
         lawNetOperate.getListNoType(CityUtils.getCityId(LawListActivity.this), String.valueOf(currentPage), new NCallback<PaginationEntity<SiPoliciesDto>>(LawListActivity.this, new TypeReference<PaginationEntity<SiPoliciesDto>>(){}) {
             @Override
             public void onSuccess(int responseCode, List<Header> headers, PaginationEntity<SiPoliciesDto> dataList) {
+                if(requestType!=curType){
+                    return;
+                }
                 if(!isAddToLast) {
                     lawList.clear();
+                    LawListActivity.this.currentPage = 0;
                 }
 
                 if (dataList != null) {
@@ -343,6 +353,10 @@ public class LawListActivity extends SiActivity {
                 checkedIdd = group.getCheckedRadioButtonId();
                 RadioButton checkedRadio = (RadioButton) findViewById(checkedIdd);
                 curType=(SiPolicyCategoryEntity)checkedRadio.getTag();
+                for(int j=0;j<group.getChildCount();j++){
+                    RadioButton child=(RadioButton)group.getChildAt(j);
+                    child.setTextColor(getResources().getColor(child.isChecked()?R.color.main_radiogroup_text_selected:R.color.main_text_color));
+                }
 
                 currentCheckedRadioLeft = checkedRadio.getLeft();
                 int screenWidth=caculateScreenWidth();
