@@ -183,9 +183,14 @@ public class MessageCategoryDetailActivity extends SiActivity {
         NRestAdapter<MessageNetOperate> restAdapter = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), MessageNetOperate.class);
         MessageNetOperate messageNetOperate = restAdapter.setCookie(cookieStore).create();
 
-        // Returns without sending a request, and without touching the list or the swipe
-        // indicators.
+        // Returns without sending a request or touching the list, after stopping the swipe
+        // indicator that this call's gesture started.
         if (messageNetOperate == null) {
+            if (isAddToLast) {
+                msgSwipeLoadView.setLoadingMore(false);
+            } else {
+                msgSwipeLoadView.setRefreshing(false);
+            }
             return ;
         }
 
@@ -200,6 +205,7 @@ public class MessageCategoryDetailActivity extends SiActivity {
                 // while the refresh request is pending.
                 if (!isAddToLast) {
                     msgList.clear();
+                    currentPage = 0;
                 }
                 // 更新当前已是第几页
                 if (paginationEntity != null) {
