@@ -182,6 +182,7 @@ public class MessageListActivity extends SiActivity {
 		if (loadingDialog != null && !loadingDialog.isShow()) {
 			loadingDialog.showLoading(null);//显示加载动画
 		}
+		final int requestTab = tabPage;
 		netOperate.getList(String.valueOf(tabPage), String.valueOf(pageNo),
 				new NCallback<PaginationEntity<MessageDto>>(this, //加载提示、异步请求成功后回调
 						new TypeReference<PaginationEntity<MessageDto>>() {
@@ -189,10 +190,16 @@ public class MessageListActivity extends SiActivity {
 					@Override
 					public void onSuccess(int code, List<Header> heads,
 							PaginationEntity<MessageDto> pagination) {
+						// A reply for a tab that is no longer selected is dropped; the request
+						// for the current tab completes the indicator and dialog.
+						if (requestTab != tabPage) {
+							return;
+						}
 						// The list is cleared only on success, so a failed refresh keeps the old
 						// rows.
 						if (!load) {
 							msgList.clear();
+							currentPage = 0;
 						}
 						if (pagination != null) {
 							// The page number comes from the server's reply, not from the page
