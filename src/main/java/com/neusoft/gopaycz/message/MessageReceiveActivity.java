@@ -62,6 +62,7 @@ public class MessageReceiveActivity extends SiActivity {
 	@Override
 	protected void initView() {
 		switchReceive = (SwitchCompat) findViewById(R.id.switchReceive);
+		flag = switchReceive.isChecked()?1:0;
 	}
 
 	@Override
@@ -82,11 +83,14 @@ public class MessageReceiveActivity extends SiActivity {
 
 	@Override
 	protected void initEvent() {
-		// Every change of checked state runs this listener and sends flag to the server, including
-		// setChecked calls made from the request callbacks.
+		// A change of checked state that differs from flag updates flag and sends it to the server;
+		// setChecked calls made from the request callbacks set flag first and send nothing.
 		switchReceive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if((isChecked?1:0)==flag){
+					return;
+				}
 				if(isChecked){
 					flag = 1;
 				}else{
@@ -119,11 +123,11 @@ public class MessageReceiveActivity extends SiActivity {
 					String response) {
 				// An empty reply or "0" means off; any other text counts as on.
 				if(StrUtil.isEmpty(response)||"0".equals(response)){
-					switchReceive.setChecked(false);
 					flag = 0;
+					switchReceive.setChecked(false);
 				}else{
-					switchReceive.setChecked(true);
 					flag = 1;
+					switchReceive.setChecked(true);
 				}
 			}
 			@Override
@@ -177,7 +181,7 @@ public class MessageReceiveActivity extends SiActivity {
 				}
 				LogUtil.e("MessageReceiveActivity", errorMsg);
 				flag = flag==1?0:1;
-				switchReceive.setChecked(flag==0?true:false);
+				switchReceive.setChecked(flag==1?true:false);
 			}
 		});
 	}
