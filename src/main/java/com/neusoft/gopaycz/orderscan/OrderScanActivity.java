@@ -87,6 +87,7 @@ public class OrderScanActivity extends SiActivity {
     private PopupWindow popupWindowNeedAuth;
     private RelativeLayout popView;
     private WindowManager.LayoutParams lp;
+    private PersonInfoEntity needAuthPerson;
 
     private SwitchCompat switchSiPay;
 
@@ -176,9 +177,10 @@ public class OrderScanActivity extends SiActivity {
                     personInfo = entity;
                     putSiInfoData();
 
-                    // An unauthenticated patient is asked to authenticate, and the switch is only
-                    // set up once the patient is authenticated.
+                    // An unauthenticated patient is asked to authenticate. The switch is set up
+                    // either way.
                     if (!entity.isAuth()) {
+                        updateSwitchPayStatus();
                         // The popup appears 200 ms after the callback instead of immediately.
                         // processActivityResult shows it without delay.
                         new Handler().postDelayed(new Runnable() {
@@ -202,6 +204,11 @@ public class OrderScanActivity extends SiActivity {
 
             @Override
             protected void onGetDataError(int i, List<Header> list, int code, String message, Throwable throwable) {
+                if (code > -10 && code < 10 && StrUtil.isNotEmpty(message)) { // 特殊处理几种特定错误
+                    Toast.makeText(OrderScanActivity.this, message, Toast.LENGTH_LONG).show();
+                }
+                LogUtil.e(OrderScanActivity.class, message);
+                finish();
             }
         };
 
@@ -219,7 +226,7 @@ public class OrderScanActivity extends SiActivity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The patient cannot be changed once the order is paid. With no patient yet there
                 // is nothing to switch, so the tap does nothing.
-                if (medStoreOrderEntity.getPaymentStatus() != 0) {
+                if (medStoreOrderEntity == null || medStoreOrderEntity.getPaymentStatus() != 0) {
                     // Exit is recorded before the early return so every onClickEventEnter stays
                     // paired with an exit.
                     NBSActionInstrumentation.onClickEventExit();
@@ -522,17 +529,17 @@ public class OrderScanActivity extends SiActivity {
                     Intent intent = new Intent();
                     // SI-type patients go to the auth info screen, and others to the upgrade
                     // screen. Both report back with request code 333.
-                    if (personEntity.isSitype()) {
+                    if (needAuthPerson.isSitype()) {
                         intent.setClass(OrderScanActivity.this, InsuranceAuthInfoActivity.class);
                         Bundle mBundle = new Bundle();
-                        mBundle.putSerializable("personInfoEntity", personEntity);
+                        mBundle.putSerializable("personInfoEntity", needAuthPerson);
                         mBundle.putBoolean("directSelect", false);
                         intent.putExtras(mBundle);
                         startActivityForResult(intent, 333);
                     } else {
                         intent.setClass(OrderScanActivity.this, InsuranceAuthUpgradeActivity.class);
                         Bundle mBundle = new Bundle();
-                        mBundle.putSerializable("personInfoEntity", personEntity);
+                        mBundle.putSerializable("personInfoEntity", needAuthPerson);
                         intent.putExtras(mBundle);
                         startActivityForResult(intent, 333);
                     }
@@ -543,6 +550,8 @@ public class OrderScanActivity extends SiActivity {
         if (popupWindowNeedAuth != null && !popupWindowNeedAuth.isShowing()) {
             // Dims the activity window to 30% while the popup is open. The dismiss listener sets
             // alpha back to 1.
+            needAuthPerson = personEntity;
+            ((TextView) popView.findViewById(R.id.textViewNote)).setText(string);
             lp = getWindow().getAttributes();
             lp.alpha = 0.3f;
             getWindow().setAttributes(lp);
