@@ -383,6 +383,10 @@ public class ScanPayEntryActivity extends SiActivity implements EasyPermissions.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // For 10003 the annotated getPermission method opens the scanner.
+        if (requestCode == 10003) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(this, ScannerActivity.class);
         startActivityForResult(intent, 11);
@@ -465,6 +469,9 @@ public class ScanPayEntryActivity extends SiActivity implements EasyPermissions.
      * requested and no dialog is shown.
      */
     private void getTwoCodes(boolean showTipsAndMask) {
+        if (personInfo == null) {
+            return;
+        }
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
         OrderScanNetOperate netOperate = (new NRestAdapter<>(
                 this, HttpHelper.loadBaseHttpUrl(this), OrderScanNetOperate.class)).setCookie(cookieStore).create();
