@@ -168,10 +168,13 @@ public class PayInsuranceActivity extends SiActivity {
         textViewInsuMoney.setText(getString(R.string.activity_payonline_insu_money) + "："
                 + StrUtil.getBigDecimalString(new BigDecimal(Float.toString(preData.getPrePayBalance()))));
 
-        // Total = public (pooled) pay + insurance pay. For example, 30.5 + 19.5 = 50.0. Both Float
-        // values are unboxed here, so both must be non-null at this point.
-        BigDecimal totalAmt = new BigDecimal(Float.toString(preData.getPubPayAmt()));
-        totalAmt = totalAmt.add(new BigDecimal(Float.toString(preData.getSiPayAmt())));
+        // Total = public (pooled) pay + insurance pay. For example, 30.5 + 19.5 = 50.0. A null
+        // value counts as zero here.
+        BigDecimal totalAmt = preData.getPubPayAmt() != null
+                ? new BigDecimal(Float.toString(preData.getPubPayAmt())) : BigDecimal.ZERO;
+        if (preData.getSiPayAmt() != null) {
+            totalAmt = totalAmt.add(new BigDecimal(Float.toString(preData.getSiPayAmt())));
+        }
         String total = StrUtil.getBigDecimalStringPrice(totalAmt);
 
         if (preData.getPubPayAmt() != null) {
@@ -772,6 +775,8 @@ public class PayInsuranceActivity extends SiActivity {
         PayOnlineActivity.FetchInfo fetch = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), PayOnlineActivity.FetchInfo.class)
                 .setTimeout(60).setCookie(cookieStore).create();
         if (fetch == null) {
+            buttonSend.setClickable(true);
+            buttonSend.setText(R.string.activity_payonline_sendsms);
             return;
         }
 
