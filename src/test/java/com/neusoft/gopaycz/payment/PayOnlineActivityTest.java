@@ -17,9 +17,11 @@ import android.widget.EditText;
 
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
+import com.neusoft.gopaycz.function.payment.payment.data.OrderPayment;
 import com.neusoft.gopaycz.function.payment.payment.data.OrderType;
 import com.neusoft.gopaycz.insurance.InsurancePwdChangeActivity;
 import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
+import com.neusoft.gopaycz.orderscan.data.MedStoreOrderEntity;
 import com.neusoft.gopaycz.paycost.clinic.data.HisBalanceInfoEntity;
 import com.neusoft.gopaycz.payment.medicare.PayInsuranceActivity;
 import com.neusoft.gopaycz.payment.medicare.PayOnlineActivity;
@@ -114,6 +116,25 @@ public class PayOnlineActivityTest {
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败"));
         assertTrue(nextStarted(third) != PayResultActivity.class);
         assertTrue(!server.isPaid("B201"));
+    }
+
+    @Test
+    public void ownPartOfDrugOrderShowsItsAmount() {
+        MedStoreOrderEntity order = new MedStoreOrderEntity();
+        order.setSn("YD202612170005");
+        order.setTotalFee(64.8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOnlineActivity.class)
+                .putExtra("orderId", "301").putExtra("orderType", OrderType.medicineScan)
+                .putExtra("PersonInfoId", "1").putExtra("medStoreOrderEntity", order);
+        PayOnlineActivity online = Robolectric.buildActivity(PayOnlineActivity.class, intent).setup().get();
+        Button pay = online.findViewById(R.id.buttonOkay);
+        waitUntil(() -> "医保支付40元".equals(pay.getText().toString()));
+        pay.performClick();
+        OrderPayment paid = new OrderPayment();
+        paid.setOwnPayAmt(24.8f);
+        shadowOf(online).receiveResult(shadowOf(online).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("OrderPayment", paid));
+        assertEquals("自费支付24.8元", pay.getText().toString());
     }
 
     private static void typePassword(Activity activity, String password) {

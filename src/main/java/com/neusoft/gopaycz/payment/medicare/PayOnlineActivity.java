@@ -372,8 +372,14 @@ public class PayOnlineActivity extends SiActivity {
                     }
                 }
 
+                String account;
+                try {
+                    account = StrUtil.getBigDecimalString(new BigDecimal(result.getAccount()));
+                } catch (RuntimeException e) {
+                    account = "未知";
+                }
                 if (registerEntity != null) {
-                    textViewOrgAccount.setText(StrUtil.getBigDecimalString(new BigDecimal(result.getAccount())));
+                    textViewOrgAccount.setText(account);
                     textViewOrderTotcost.setText(StrUtil.getBigDecimalStringPrice(registerEntity.getRegFee()));
                     textViewOrderUnifycost.setText(StrUtil.getBigDecimalStringPrice(registerEntity.getPubCost()));
                     textViewOrderSicost.setText(StrUtil.getBigDecimalStringPrice(registerEntity.getPayCost()));
@@ -382,7 +388,7 @@ public class PayOnlineActivity extends SiActivity {
                     thirdPayAmt = registerEntity.getOwnCost();
                     totalPayAmt = registerEntity.getRegFee();
                 } else if (balanceInfoEntity != null) {
-                    textViewOrgAccount.setText(StrUtil.getBigDecimalString(new BigDecimal(result.getAccount())));
+                    textViewOrgAccount.setText(account);
                     textViewOrderTotcost.setText(StrUtil.getBigDecimalStringPrice(balanceInfoEntity.getTotCost()));
                     textViewOrderUnifycost.setText(StrUtil.getBigDecimalStringPrice(balanceInfoEntity.getPubCost()));
                     textViewOrderSicost.setText(StrUtil.getBigDecimalStringPrice(balanceInfoEntity.getPayCost()));
@@ -391,7 +397,7 @@ public class PayOnlineActivity extends SiActivity {
                     thirdPayAmt = balanceInfoEntity.getOwnCost();
                     totalPayAmt = balanceInfoEntity.getTotCost();
                 } else if (medStoreOrderEntity != null) {
-                    textViewOrgAccount.setText(StrUtil.getBigDecimalString(new BigDecimal(result.getAccount())));
+                    textViewOrgAccount.setText(account);
                     textViewOrderTotcost.setText(StrUtil.getBigDecimalStringPrice(new BigDecimal(medStoreOrderEntity.getTotalFee().floatValue())));
                     textViewOrderUnifycost.setText(StrUtil.getBigDecimalStringPrice(new BigDecimal(medStoreOrderEntity.getPubCost().floatValue())));
                     textViewOrderSicost.setText(StrUtil.getBigDecimalStringPrice(new BigDecimal(medStoreOrderEntity.getPayCost().floatValue())));
@@ -436,13 +442,13 @@ public class PayOnlineActivity extends SiActivity {
             textViewOrderOwncost.setText(StrUtil.getBigDecimalStringPrice(ownAmt));
         }
         if ((data.getPubPayAmt() != null) && (data.getSiPayAmt() != null)) {
-            siPayAmt = new BigDecimal(data.getPubPayAmt().floatValue()).add(new BigDecimal(data.getSiPayAmt().floatValue()));
+            siPayAmt = new BigDecimal(Float.toString(data.getPubPayAmt().floatValue())).add(new BigDecimal(Float.toString(data.getSiPayAmt().floatValue())));
         }
         if ((data.getOwnPayAmt() != null)) {
-            thirdPayAmt = new BigDecimal(data.getOwnPayAmt().floatValue());
+            thirdPayAmt = new BigDecimal(Float.toString(data.getOwnPayAmt().floatValue()));
         }
         if ((data.getTotalAmt() != null)) {
-            totalPayAmt = new BigDecimal(data.getTotalAmt().floatValue());
+            totalPayAmt = new BigDecimal(Float.toString(data.getTotalAmt().floatValue()));
         }
         if (isToPayByThird()) {
             updateForThridPay();
@@ -606,6 +612,9 @@ public class PayOnlineActivity extends SiActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         sendBroadcast(intent);
                         showPaySuccess();
+                    } else {
+                        LogUtil.e("PayOnlineActivity", result);
+                        showPaySuccess();
                     }
                 }
 
@@ -632,6 +641,9 @@ public class PayOnlineActivity extends SiActivity {
                         }
                     }
                     if ("OK".equals(result)) {
+                        showPaySuccess();
+                    } else {
+                        LogUtil.e("PayOnlineActivity", result);
                         showPaySuccess();
                     }
                 }
