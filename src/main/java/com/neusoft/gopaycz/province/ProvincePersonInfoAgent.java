@@ -30,6 +30,7 @@ public abstract class ProvincePersonInfoAgent {
      */
     private Context context;
     private DrugLoadingDialog loadingDialog;
+    private boolean tokenRefreshed;
 
     public ProvincePersonInfoAgent(Context context) {
         this.context = context;
@@ -39,6 +40,7 @@ public abstract class ProvincePersonInfoAgent {
     }
 
     public void getData() {
+        tokenRefreshed = false;
         getPersonInfo();
     }
 
@@ -70,9 +72,12 @@ public abstract class ProvincePersonInfoAgent {
                     if (baseUserProv.getExtension() != null) {
                         // 成功获取省平台个人基本信息
                         onGetDataSuccess(baseUserProv);
-                    } else {
+                    } else if (!tokenRefreshed) {
                         // 无个人信息时刷新token后重试
+                        tokenRefreshed = true;
                         refreshJsToken();
+                    } else {
+                        onTokenInvalid();
                     }
                 }
             }
@@ -132,8 +137,8 @@ public abstract class ProvincePersonInfoAgent {
                                 Toast.LENGTH_LONG).show();
                         onTokenInvalid();
                     } else {
-                        // Each successful refresh starts one more full fetch, which refreshes
-                        // again if extension is still null.
+                        // A successful refresh starts one more full fetch, which ends in
+                        // onTokenInvalid if extension is still null.
                         LoginModel.saveJsTokens(accessToken, refreshTokenBack);
                         getPersonInfo();
                     }
