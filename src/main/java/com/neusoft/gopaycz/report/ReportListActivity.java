@@ -237,7 +237,7 @@ public class ReportListActivity extends SiActivity {
                 if(loadingDialog!=null && loadingDialog.isShow()){
                     loadingDialog.hideLoading();
                 }
-
+                reportListView.onRefreshComplete();
             }
         };
 
@@ -392,6 +392,8 @@ public class ReportListActivity extends SiActivity {
                          */
                         if (currentPerson != null) {
                             getReportList();
+                        } else {
+                            reportListView.onRefreshComplete();
                         }
                     }
                     else {
@@ -453,6 +455,7 @@ public class ReportListActivity extends SiActivity {
                         if(loadingDialog != null && loadingDialog.isShow()){
                             loadingDialog.hideLoading();
                         }
+                        boolean reportsLoading = false;
                         if(hospitalEntityPaginationEntity != null){
                             List<HisHospitalEntity> hospitalEntities = hospitalEntityPaginationEntity.getList();
                             // The first hospital of the page is used. An empty page leaves the
@@ -462,8 +465,12 @@ public class ReportListActivity extends SiActivity {
                                 textViewHospital.setText(hisHospitalEntity.getName());
                                 if (currentPerson != null) {
                                     getReportList();
+                                    reportsLoading = true;
                                 }
                             }
+                        }
+                        if (!reportsLoading) {
+                            reportListView.onRefreshComplete();
                         }
                     }
 
@@ -479,6 +486,8 @@ public class ReportListActivity extends SiActivity {
                         LogUtil.e(ReportListActivity.class, rawData);
                         if (hisHospitalEntity != null && currentPerson != null) {
                             getReportList();
+                        } else {
+                            reportListView.onRefreshComplete();
                         }
 
                     }
@@ -743,6 +752,7 @@ public class ReportListActivity extends SiActivity {
                     getWindow().setAttributes(lp);
                 }
             });
+        }
             TextView textViewNote= (TextView)popView.findViewById(R.id.textViewNote);
             textViewNote.setMovementMethod(ScrollingMovementMethod.getInstance());
             textViewNote.setText(messageInfo);
@@ -763,7 +773,6 @@ public class ReportListActivity extends SiActivity {
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-        }
         // The isShowing check stops a second show from re-dimming the window and stacking the
         // popup when several results arrive close together.
         if(popupWindowNeedAuth!=null && !popupWindowNeedAuth.isShowing())
