@@ -68,6 +68,8 @@ public class RightsPersonActivity extends SiActivity {
 
     private DefaultInsuranceAgent defaultInsuranceAgent;
 
+    private boolean destroyed = false;
+
     /**
      * Null until loading returns a record or a result arrives from the picker, add or auth page.
      */
@@ -146,6 +148,9 @@ public class RightsPersonActivity extends SiActivity {
                 if (loadingDialog != null && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
                 }
+                if (destroyed) {
+                    return;
+                }
                 if (entity != null) {
                     if (textViewPerson != null) {
                         textViewPerson.setText(entity.getName());
@@ -158,6 +163,9 @@ public class RightsPersonActivity extends SiActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (destroyed) {
+                                    return;
+                                }
                                 showNeedAuthAlert(MessageFormat.format(getString(R.string.insurance_addmod_auth_req), entity.getName()), entity);
                             }
                         }, 200);
@@ -181,6 +189,9 @@ public class RightsPersonActivity extends SiActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 defaultInsuranceAgent.getData();
             }
         }, 500);
@@ -409,6 +420,10 @@ public class RightsPersonActivity extends SiActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        if (this.popupWindowNeedAuth != null && this.popupWindowNeedAuth.isShowing()) {
+            this.popupWindowNeedAuth.dismiss();
+        }
         // Must match the version condition used for register in onCreate.
         if (Build.VERSION.SDK_INT < 21) {
             BusProvider.getInstance().unregister(this);
