@@ -193,9 +193,10 @@ public class RightsViewerActivity extends SiActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL Url = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) Url.openConnection();
+                    connection = (HttpURLConnection) Url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setDoInput(true);
                     connection.connect();
@@ -203,17 +204,23 @@ public class RightsViewerActivity extends SiActivity {
                     // path untouched, so the next open tries the download again.
                     if (connection.getResponseCode() == 200) {
                         InputStream inputStream = connection.getInputStream();
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        // Copies in 1024-byte chunks and writes only the bytes read each time. A
-                        // 2500-byte body is written as 1024, 1024 and then 452.
-                        byte[] buffer = new byte[1024];
-                        int size = 0;
-                        while ((size = inputStream.read(buffer)) != -1) {
-                            fileOutputStream.write(buffer, 0, size);
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                            fileOutputStream = new FileOutputStream(file);
+                            // Copies in 1024-byte chunks and writes only the bytes read each time. A
+                            // 2500-byte body is written as 1024, 1024 and then 452.
+                            byte[] buffer = new byte[1024];
+                            int size = 0;
+                            while ((size = inputStream.read(buffer)) != -1) {
+                                fileOutputStream.write(buffer, 0, size);
+                            }
+                            fileOutputStream.flush();
+                        } finally {
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
+                            inputStream.close();
                         }
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
-                        inputStream.close();
                         downSuccess = true;
                     } else {
                         LogUtil.e(RightsViewerActivity.this, "Connect failed !");
@@ -234,6 +241,13 @@ public class RightsViewerActivity extends SiActivity {
                 } catch (Exception ex) {
                     LogUtil.e(RightsViewerActivity.this, "Exception: " + ex.toString());
                     downSuccess = false;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    if (!downSuccess) {
+                        file.delete();
+                    }
                 }
 
                 // Sent after the try/catch so it is reached on every path.
@@ -327,7 +341,11 @@ public class RightsViewerActivity extends SiActivity {
         if (f.exists()) {
             try {
                 FileInputStream is = new FileInputStream(f);
-                size = is.available();
+                try {
+                    size = is.available();
+                } finally {
+                    is.close();
+                }
             } catch (IOException ex) {
                 ;
             }
