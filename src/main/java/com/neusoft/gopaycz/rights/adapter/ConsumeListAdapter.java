@@ -104,6 +104,8 @@ public class ConsumeListAdapter extends BaseListAdapter<PersonRightsItem> {
             // When both sections qualify, the male block below overwrites textViewTimeHint and
             // textViewTime set by the female block.
             holder.layoutConsume.setVisibility(View.GONE);
+            holder.textViewTimeHint.setText("");
+            holder.textViewTime.setText("");
             if (StrUtil.isNotEmpty(item.getOperateTime())
                     && StrUtil.isNotEmpty(item.getLaborTime())
                     && StrUtil.isNotEmpty(item.getAllowanceType())
