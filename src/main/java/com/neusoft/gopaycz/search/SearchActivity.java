@@ -77,9 +77,11 @@ public class SearchActivity extends SiActivity {
 
         // The keyboard is requested 500 ms later rather than here, so the search field is already
         // attached and focused. The task runs on the Timer's own thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(searchTextView, 0x0002);
             }
