@@ -107,6 +107,9 @@ public class SearchResultActivity extends SiActivity {
             }
         }, this.getResources().getString(R.string.activity_search_result_title));
 
+        if (searchResult == null) {
+            return;
+        }
         if (searchResult.getDocts() != null) {
             docList.addAll(searchResult.getDocts().getList());
         }
