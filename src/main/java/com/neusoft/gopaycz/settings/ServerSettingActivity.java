@@ -309,6 +309,10 @@ public class ServerSettingActivity extends SiActivity implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 10003) {
+            // getPermission() is re-run through @AfterPermissionGranted and opens the scanner
+            return;
+        }
         Intent intentScan = new Intent();
         intentScan.setClass(ServerSettingActivity.this, ScannerActivity.class);
         startActivityForResult(intentScan, 11);
