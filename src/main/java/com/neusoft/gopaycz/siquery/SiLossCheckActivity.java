@@ -123,6 +123,10 @@ public class SiLossCheckActivity extends SiActivity {
 	protected void onDestroy() { 
         // Cancelling the timer drops the pending task, so it cannot open HomeActivity after this
         // activity is gone.
+        if (dialogResult != null) {
+        	dialogResult.dismiss();
+        	dialogResult = null;
+        }
         if (timer != null) {
         	timer.cancel();
         	timer = null;
@@ -142,7 +146,9 @@ public class SiLossCheckActivity extends SiActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (dialogResult != null) {
-					timer.cancel();
+					if (timer != null) {
+						timer.cancel();
+					}
 					dialogResult.dismiss();
 					Intent intent = new Intent();
 					intent.setClass(SiLossCheckActivity.this, HomeActivity.class);
@@ -258,6 +264,18 @@ public class SiLossCheckActivity extends SiActivity {
         }
         
         // Leaves the success dialog up for 3000 ms, then the task hands off to dialogHandler.
+        if (timer != null) {
+        	timer.cancel();
+        }
+        timer = new Timer();
+        timerTask = new TimerTask() {
+        	@Override
+        	public void run() {
+        		Message message = new Message();
+        		message.what = 0;
+        		dialogHandler.sendMessage(message);
+        	}
+        };
         timer.schedule(timerTask, 3000);
 		dialogResult.show();
 	}
