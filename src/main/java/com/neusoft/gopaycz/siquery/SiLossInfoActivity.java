@@ -78,6 +78,7 @@ public class SiLossInfoActivity extends SiActivity {
 
     private DrugLoadingDialog loadingDialog;
     private PersonInfoEntity personInfo = null;
+    private PersonInfoEntity authPersonInfo = null;
 
     private DefaultInsuranceAgent defaultInsuranceAgent;
 
@@ -361,6 +362,9 @@ public class SiLossInfoActivity extends SiActivity {
                 // keep the values already shown. A null body counts as an unknown member and
                 // closes the screen.
                 if (model != null) {
+                    if (personInfo == null) {
+                        personInfo = model;
+                    }
                     // 将挂失查询信息压入UI
                     if (StrUtil.isNotEmpty(model.getCardStatus())) {
                         personInfo.setCardStatus(model.getCardStatus());
@@ -414,7 +418,7 @@ public class SiLossInfoActivity extends SiActivity {
     }
 
     /**
-     * The popup is built once and reused, so its listeners and note text come from the first call.
+     * The popup is built once and reused. Its note text and person are refreshed on each show.
      * Showing is skipped while it is already visible.
      */
     private void showNeedAuthAlert(String names, final PersonInfoEntity personInfo) {
@@ -468,7 +472,7 @@ public class SiLossInfoActivity extends SiActivity {
                     Intent intent = new Intent();
                     intent.setClass(SiLossInfoActivity.this, InsuranceAuthInfoActivity.class);
                     Bundle mBundle = new Bundle();
-                    mBundle.putSerializable("personInfoEntity", personInfo);
+                    mBundle.putSerializable("personInfoEntity", authPersonInfo);
                     mBundle.putBoolean("directSelect", false);
                     intent.putExtras(mBundle);
                     startActivityForResult(intent, 333);
@@ -477,6 +481,8 @@ public class SiLossInfoActivity extends SiActivity {
             });
         }
         if (popupWindowNeedAuth != null && !popupWindowNeedAuth.isShowing()) {
+            authPersonInfo = personInfo;
+            ((TextView) popView.findViewById(R.id.textViewNote)).setText(names);
             // Dims the activity window to 30% while the popup is up.
             lp = getWindow().getAttributes();
             lp.alpha = 0.3f;

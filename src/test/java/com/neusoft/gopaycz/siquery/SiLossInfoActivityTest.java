@@ -73,4 +73,13 @@ public class SiLossInfoActivityTest {
         Robolectric.buildActivity(SiLossInfoActivity.class, new Intent().putExtra("Aid", "6")).setup();
         waitUntil(() -> "未查询到该参保人的医保个人账户".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void showsMemberGivenById() {
+        SiLossInfoActivity info = Robolectric.buildActivity(SiLossInfoActivity.class, new Intent().putExtra("Aid", "2"))
+                .setup().get();
+        TextView status = info.findViewById(R.id.textViewCardStatus);
+        waitUntil(() -> "挂失".equals(status.getText().toString()));
+        assertTrue(texts(info.getWindow().getDecorView()).contains("李娜"));
+    }
 }
