@@ -526,11 +526,13 @@ public class SiQueryActivity extends SiActivity {
     // Insurance Auth Req for Insurance mgmt
     private PopupWindow popupWindowNeedAuth;
     private RelativeLayout popView;
+    private PersonInfoEntity needAuthPersonInfo;
     /**
-     * The personInfo parameter shadows the field. The OK button uses the entity passed on the call
-     * that built the popup.
+     * The personInfo parameter shadows the field. The OK button uses the entity passed on the
+     * latest call.
      */
     private void showNeedAuthAlert(String noteContent, final PersonInfoEntity personInfo) {
+        needAuthPersonInfo = personInfo;
         // The popup and its listeners are built once and reused on later calls.
         if (popupWindowNeedAuth == null) {
             popupWindowNeedAuth = new PopupWindow(popView);
@@ -565,12 +567,12 @@ public class SiQueryActivity extends SiActivity {
 
             TextView noteTextView = (TextView) popView.findViewById(R.id.textViewNote);
             noteTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
-            noteTextView.setText(noteContent);
 
             popView.findViewById(R.id.buttonOkay).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
+                    PersonInfoEntity personInfo = needAuthPersonInfo;
                     // The popup is dismissed before the next screen starts, so the window dim is
                     // undone first.
                     popupWindowNeedAuth.dismiss();
@@ -595,6 +597,8 @@ public class SiQueryActivity extends SiActivity {
                 }
             });
         }
+
+        ((TextView) popView.findViewById(R.id.textViewNote)).setText(noteContent);
 
         // The window is only dimmed when the popup is not already showing. This keeps the
         // attributes from being changed twice for one popup.
