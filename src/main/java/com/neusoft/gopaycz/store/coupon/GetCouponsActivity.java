@@ -238,9 +238,10 @@ public class GetCouponsActivity extends SiActivity {
 				if (null != loadingDialog && loadingDialog.isShow()) {
 					loadingDialog.hideLoading();
 				}
-				// The success toast appears whatever ret holds. Only the status change depends on
-				// ret being true.
-				Toast.makeText(GetCouponsActivity.this, R.string.activity_coupon_getcoupons_success, Toast.LENGTH_LONG).show();
+				// The success toast, like the status change, appears only when ret is true.
+				if (null != ret && ret) {
+					Toast.makeText(GetCouponsActivity.this, R.string.activity_coupon_getcoupons_success, Toast.LENGTH_LONG).show();
+				}
 			}
 
 			@Override
