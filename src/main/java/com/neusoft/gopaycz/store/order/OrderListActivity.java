@@ -54,6 +54,8 @@ public class OrderListActivity extends SiActivity {
     private String orderStatus = "0";
     //当前页码
     private int currentPage = 1;
+    //列表重新加载次数，用于丢弃旧请求的结果
+    private int listGeneration = 0;
 
     private List<OrderResponseData> orderlist;  //订单列表数据
     private OrderListAdapter mOrderListAdapter;//订单列表适配器
@@ -232,9 +234,11 @@ public class OrderListActivity extends SiActivity {
      */
     private void getOrderlist(final boolean isListAdd, String orderType, String orderstatus){
         if (!isListAdd){
+            listGeneration++;
             orderlist.clear();
             mOrderListAdapter.notifyDataSetChanged();
         }
+        final int generation = listGeneration;
 
         int mCurrentPage = 1;
         if (isListAdd){
@@ -256,6 +260,10 @@ public class OrderListActivity extends SiActivity {
         fetchOrder.getList(orderType, orderstatus, String.valueOf(mCurrentPage), new NCallback<PaginationEntity<OrderResponseData>>(this, new TypeReference<PaginationEntity<OrderResponseData>>() {}) {
             @Override
             public void onSuccess(int i, List<Header> headerList, PaginationEntity<OrderResponseData> orderResponseDataPaginationEntity) {
+                // A reload has started since this request was sent; its result belongs to an older list.
+                if (generation != listGeneration){
+                    return;
+                }
                 // Cleared again because another response may have appended rows since the clear
                 // above. A reload must show only its own page.
                 if (!isListAdd){
