@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.address.AddressManagementActivity;
@@ -120,6 +122,17 @@ public class StoreOrderTest {
         assertTrue(StartTestSupport.texts(rows(list).getView(0, null, list)).contains("待发货"));
         ((OrderResultActivity) result).getSupportActionBar().getCustomView().findViewById(R.id.buttonRight).performClick();
         assertEquals(HomeActivity.class, StartTestSupport.nextStarted(result));
+    }
+
+    @Test
+    public void pickedAddressStaysWhenTheScreenComesBack() {
+        Activity setup = openSetup();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(setup);
+        pickAddress(setup, 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(setup);
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("常州市天宁区延陵西路100号", text(setup, R.id.textViewAddressAddress));
     }
 
     @Test

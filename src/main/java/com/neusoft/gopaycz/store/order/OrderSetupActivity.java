@@ -275,9 +275,9 @@ public class OrderSetupActivity extends SiActivity {
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
-        // Reloads the default address on every resume while logged in; only a non-null result
-        // replaces the current address.
-        if (LoginModel.hasLogin()) {
+        // Loads the default address on resume while logged in and no address is set yet; only a
+        // non-null result sets the current address.
+        if (LoginModel.hasLogin() && addressEntity == null) {
             defaultAddressAgent.getData();
         }
         NBSAppInstrumentation.activityResumeEndIns();
