@@ -421,12 +421,20 @@ public class LoadingActivity extends LocalSiPermissionActivity {
         //IO 转 RequestBody
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
         multipartBodyBuilder.setType(MultipartBody.FORM);
+        boolean hasImagePart = false;
         for (File file : bestFileList) {
-            // Files that do not exist are skipped. If none exist, the form is sent with no image
-            // part.
+            // Files that do not exist are skipped. If none exist, no request is sent and a
+            // liveness failure is reported.
             if (file.exists()) {
                 multipartBodyBuilder.addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+                hasImagePart = true;
             }
+        }
+        if (!hasImagePart) {
+            dismissPD();
+            CommBDFaceManager.getAgent().onFail(getString(R.string.msg_error_face_live));
+            finish();
+            return;
         }
 
         Call<CompareResultBean> faceSearchCall = faceInf.asynCompare("a", getPackageName(), access, multipartBodyBuilder.build());
@@ -489,10 +497,18 @@ public class LoadingActivity extends LocalSiPermissionActivity {
         //IO 转 RequestBody
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
         multipartBodyBuilder.setType(MultipartBody.FORM);
+        boolean hasImagePart = false;
         for (File file : bestFileList) {
             if (file.exists()) {
                 multipartBodyBuilder.addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+                hasImagePart = true;
             }
+        }
+        if (!hasImagePart) {
+            dismissPD();
+            CommBDFaceManager.getAgent().onFail(getString(R.string.msg_error_face_live));
+            finish();
+            return;
         }
 
         Call<CompareResultBean> faceSearchCall = faceInf.asynSearch("a", getPackageName(), access, multipartBodyBuilder.build());
