@@ -76,7 +76,7 @@ public abstract class LocalSiPermissionActivity extends Activity {
                             }
                             finish();
                         }
-                    }).run();
+                    }).start();
                 }
             }
 
@@ -96,7 +96,7 @@ public abstract class LocalSiPermissionActivity extends Activity {
                             }
                             finish();
                         }
-                    }).run();
+                    }).start();
                 }
             }
         };
@@ -116,6 +116,7 @@ public abstract class LocalSiPermissionActivity extends Activity {
                 if(checkSelfPermission(permissionK) != PackageManager.PERMISSION_GRANTED){
                     /**申请权限，字符串数组内是要申请的权限，919是申请码*/
                     requestPermissions(new String[]{permissionK},919);
+                    break;
                 }
             }
         }
@@ -135,6 +136,7 @@ public abstract class LocalSiPermissionActivity extends Activity {
                 if(checkSelfPermission(permissionK) != PackageManager.PERMISSION_GRANTED){
                     /**申请权限，字符串数组内是要申请的权限，919是申请码*/
                     requestPermissions(new String[]{permissionK},919);
+                    break;
                 }
             }
         }
@@ -255,11 +257,14 @@ public abstract class LocalSiPermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || permissions.length == 0) {
+            return;
+        }
         //所有权限的回调
         if (requestCode == 909) {
             /**权限提示是否通过，有一个没通过即为没通过*/
             List<String> permissionFail = new ArrayList<String>();
-            for (int i = 0; i < _permissions.size(); i++) {
+            for (int i = 0; i < grantResults.length; i++) {
                 if(grantResults[i] == PackageManager.PERMISSION_GRANTED){
                     continue;
                 }else{
