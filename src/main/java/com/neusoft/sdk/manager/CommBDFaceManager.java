@@ -322,6 +322,7 @@ public class CommBDFaceManager {
             Intent intent = FaceSDKManager.getInstance().getFaceConfig().isLandScape()
                     ? new Intent(context, FaceDetectExpLandActivity.class)
                     : new Intent(context, FaceDetectExpPortActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
 
         } else {
@@ -374,6 +375,7 @@ public class CommBDFaceManager {
         //增加是否是sync的标记位
         intent.putExtra("isSync", true);
         // isSync is true for every run through detect, including OFFLINE runs with actions.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
