@@ -48,9 +48,9 @@ public class LoginUtil {
         String history = AppGlobalHelper.getSharePrefStr(context, key);
         // A missing history is treated as empty, so the first save stores just "value,".
         if (history == null) history = "";
-        // A value counts as present when "value," occurs anywhere in the stored string. For
+        // A value counts as present when it matches a whole stored entry. For
         // example, saving A and then B stores "B,A,".
-        int nHistoryCount = history.indexOf(str + ",") >= 0 ? 1 : 0;
+        int nHistoryCount = ("," + history).indexOf("," + str + ",") >= 0 ? 1 : 0;
         if (nHistoryCount == 0) {
             StringBuilder stringBuilder = new StringBuilder(history);
             stringBuilder.insert(0, str + ",");
