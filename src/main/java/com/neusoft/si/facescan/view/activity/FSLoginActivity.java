@@ -41,7 +41,7 @@ public class FSLoginActivity extends SiAppCompatActivity {
     private FaceScanAgent agent;
 
     /**
-     * Static reference to the latest created instance, set in onCreate and never cleared here.
+     * Static reference to the latest created instance, set in onCreate and cleared in onDestroy.
      */
     public static FSLoginActivity instance;
 
@@ -125,6 +125,7 @@ public class FSLoginActivity extends SiAppCompatActivity {
     @Override
     public void initEvent() {
         viewPager.setAdapter(adapter);
+        fragment = adapter.getItem(viewPager.getCurrentItem());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -134,7 +135,7 @@ public class FSLoginActivity extends SiAppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 // Remembers the selected page for key forwarding. The initial page does not fire
-                // this, so it stays null until the user changes page.
+                // this, so it is set once after the adapter is attached.
                 fragment = adapter.getItem(position);
                 hideInputMethod();
                 if (fragment instanceof FaceFragment) {
@@ -159,5 +160,13 @@ public class FSLoginActivity extends SiAppCompatActivity {
             return ((FaceFragment) fragment).onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
