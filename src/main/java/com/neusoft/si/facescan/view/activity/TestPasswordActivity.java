@@ -152,6 +152,9 @@ public class TestPasswordActivity extends SiActivity {
 
             @Override
             public void onFailure(NetErrorKind netErrorKind, String s) {
+                if (call != null && call.isCanceled()) {
+                    return;
+                }
                 dismissPD();
                 LogUtil.d(TAG, "onFailure() executed netErrorKind->" + netErrorKind + ";s->" + s);
                 singleton.setLiveLoginErrorMsg(s);
@@ -202,6 +205,9 @@ public class TestPasswordActivity extends SiActivity {
 
     @Override
     public void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
         dismissPD();
         super.onDestroy();
     }
