@@ -79,4 +79,17 @@ public class FaceInputsTest {
         pd.dismiss();
         assertFalse(pd.isShowing());
     }
+
+    @Test
+    public void idFieldTakesARangeDeletedInTheMiddle() {
+        StorageConfigProxy.getInstance().setRunConfig(new StorageRunConfig().put("facescan", FSLoginActivityTest.User.class));
+        FaceScanConfigProxy.getInstance().setRunConfig(FSLoginActivityTest.config());
+        FSLoginActivity login = Robolectric.buildActivity(FSLoginActivity.class).setup().get();
+        FSCustomEditText id = login.findViewById(R.id.editTextIdCard);
+        id.setText("320402198001011234");
+        assertEquals("320402-19800101-1234", id.getText().toString());
+        id.getText().delete(2, 9);
+        assertEquals("328001-011234", id.getText().toString());
+        assertEquals(2, id.getSelectionStart());
+    }
 }

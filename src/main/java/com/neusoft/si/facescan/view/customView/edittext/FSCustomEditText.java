@@ -27,7 +27,7 @@ public class FSCustomEditText extends ClearEditText {
     private int maxLength = 100;
     /**
      * These copy the onTextChanged arguments so afterTextChanged can use them, since that callback
-     * does not receive them.
+     * does not receive them. before is kept at most 1 for cursor placement.
      */
     private int start;
     private int count;
@@ -136,7 +136,7 @@ public class FSCustomEditText extends ClearEditText {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             FSCustomEditText.this.start = start;
-            FSCustomEditText.this.before = before;
+            FSCustomEditText.this.before = before <= 1 ? before : (count == 0 ? 1 : 0);
             FSCustomEditText.this.count = count;
         }
 
