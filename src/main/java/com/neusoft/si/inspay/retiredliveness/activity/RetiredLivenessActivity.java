@@ -200,9 +200,11 @@ public class RetiredLivenessActivity extends SiActivity {
 
 					@Override
 					public void onSuccess(int responseCode, PensqfyInfoDTO pensqfyInfoDTO) {
-						// A null body or null status leaves the screen unchanged and does not
-						// navigate.
+						// A null body or null status dismisses the dialog, shows the error layout
+						// and does not navigate.
 						if (null == pensqfyInfoDTO || null == pensqfyInfoDTO.getStatus()) {
+							rlayout_error.setVisibility(View.VISIBLE);
+							cpd.dismiss();
 							return;
 						}
 						String status = pensqfyInfoDTO.getStatus();
@@ -227,6 +229,7 @@ public class RetiredLivenessActivity extends SiActivity {
 							turnTo(RetiredLivenessedActivity.class, getIntent().putExtras(bundle)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 						} else if (!status.equals("1")) {
+							cpd.dismiss();
 							Bundle bundle = new Bundle();
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("status", status);
