@@ -84,6 +84,7 @@ public class SerialDownloadGetTask {
                 // Only 2xx counts as success. Any other status is reported with its numeric code
                 // and an empty message, and the body is not saved.
                 if (code < 200 || code >= 300) {
+                    response.body().close();
                     callback.onResponse(serialNum, genErrorEntity("", String.valueOf(code)));
                 } else {
                     byte[] buf = new byte[2048];
