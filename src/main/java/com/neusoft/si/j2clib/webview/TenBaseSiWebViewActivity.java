@@ -175,7 +175,7 @@ public class TenBaseSiWebViewActivity extends J2CSiAppCompatActivity implements 
 
     private void popAndDisplayLastInStack() {
         removeAllTenViewFromWVS();
-        popTenFromStack();
+        popTenFromStack().tenDestroy();
         disPlayTenView(peekTenFromStack());
     }
 
@@ -221,6 +221,11 @@ public class TenBaseSiWebViewActivity extends J2CSiAppCompatActivity implements 
 
     @Override
     protected void onDestroy() {
+        for (TenView tenView : tenViewStack) {
+            if (tenView != tenViewNow) {
+                tenView.tenDestroy();
+            }
+        }
         if (tenViewNow != null) {
             tenViewNow.tenDestroy();
         }
@@ -403,7 +408,7 @@ public class TenBaseSiWebViewActivity extends J2CSiAppCompatActivity implements 
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(activity.getResources().getColor(statusColor));
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             transparencyBar(activity);
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
             tintManager.setStatusBarTintEnabled(true);
@@ -418,7 +423,7 @@ public class TenBaseSiWebViewActivity extends J2CSiAppCompatActivity implements 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
