@@ -1,5 +1,6 @@
 package com.neusoft.si.j2clib.webview.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,12 +40,18 @@ public class J2CBridgeWebViewClient extends BridgeWebViewClient
 		if (url.startsWith("weixin://") ||// 微信
 				url.startsWith("alipays://") ||// 支付宝
 				url.startsWith("upwrp://") || // 银联
-				url.startsWith("mailto://") ||// 邮件
-				url.startsWith("tel://") || // 电话
+				url.startsWith("mailto:") ||// 邮件
+				url.startsWith("tel:") || // 电话
 				url.startsWith("dianping://")) // 大众点评
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			context.startActivity(intent);
+			try
+			{
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e)
+			{
+				// no app installed for this scheme
+			}
 			return true;
 		}else if(url.startsWith("https://hjs.govpay.ccb.com/"))
 		{//ccb政务app支付需要
