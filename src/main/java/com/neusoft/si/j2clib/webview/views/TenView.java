@@ -216,7 +216,7 @@ public class TenView extends LinearLayout {
                     for (int i = 0; i < photos_.size(); i++) {
                         results[i] = getImageContentUri(mContext, new File(photos_.get(i)));
                         Log.e("photos" + i, photos_.get(i));
-                        Log.e("selectedResults" + i, results[i].toString());
+                        Log.e("selectedResults" + i, String.valueOf(results[i]));
                     }
                     tenWebView.mUploadMessages.onReceiveValue(results);
                     tenWebView.mUploadMessages = null;
@@ -242,9 +242,13 @@ public class TenView extends LinearLayout {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -326,7 +330,7 @@ public class TenView extends LinearLayout {
         //是否实现对标题栏返回进行拦截
         if (goBackDoInterface != null) {
             goBackDoInterface.invoke();
-        } else {
+        } else if (containerInterface != null) {
             containerInterface.handleBackProcess();
         }
     }
@@ -391,7 +395,8 @@ public class TenView extends LinearLayout {
                     }
                     callback.onCallBack(null);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, "createNewWebPage", e);
+                    callback.onCallBack(null);
                 }
             }
 
@@ -595,8 +600,7 @@ public class TenView extends LinearLayout {
                 String v = (String) entry.getValue();
                 value = v;
             } catch (Exception e) {
-                JSONObject v = (JSONObject) entry.getValue();
-                value = v.toJSONString();
+                value = JSON.toJSONString(entry.getValue());
             }
             cache.put(key, value);
         }

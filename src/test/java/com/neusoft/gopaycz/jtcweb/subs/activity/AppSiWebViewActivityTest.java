@@ -118,4 +118,13 @@ public class AppSiWebViewActivityTest {
         activity.findViewById(R.id.ll_layout_actionbar).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPageKeepsANumberItSaves() throws Exception {
+        String url = server.baseUrl() + BackendServer.CMCL + "/h5/bridge.html";
+        TenWebView web = open(url, "容器测试页").tenViewNow.getTenWebView();
+        pageCalls(web, "Native.saveNativeStorage", "{\"visits\":3}");
+        pageCalls(web, "Native.getNativeStorage", "visits");
+        assertEquals("javascript:J2C.onGetNativeStorageSuccessed(\"3\")", lastScript(web));
+    }
 }
