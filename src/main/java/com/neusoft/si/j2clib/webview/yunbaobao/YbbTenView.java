@@ -99,7 +99,7 @@ public class YbbTenView extends TenView {
                     e.printStackTrace();
                 }
 
-                String functionString = "javascript:J2C.onGetTokenSuccessed4NanNing('" + token + "')";
+                String functionString = "javascript:J2C.onGetTokenSuccessed4NanNing(" + JSONObject.toJSONString(String.valueOf(token)) + ")";
                 myWebView.loadUrl(functionString);
             }
         });
