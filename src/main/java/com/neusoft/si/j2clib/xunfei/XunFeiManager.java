@@ -167,7 +167,7 @@ public class XunFeiManager {
             }
             mListener.onTempResult(ret.toString());
             resultSentence = resultSentence + ret;
-            if(OVER_FLAG){
+            if(OVER_FLAG && b){
                 mListener.onOver(resultSentence);
                 OVER_FLAG = false;
             }
