@@ -80,7 +80,9 @@ public abstract class BaseSiWebViewFragment extends Fragment {
             webView.restoreState(webViewState);
         } else {
             if (savedInstanceState != null) {
-                webView.restoreState(savedInstanceState);
+                if (webView.restoreState(savedInstanceState) == null) {
+                    webView.loadUrl(TEST_URL);
+                }
             } else {
                 webView.loadUrl(TEST_URL);
             }
@@ -180,6 +182,12 @@ public abstract class BaseSiWebViewFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        webView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         NBSFragmentSession.getInstance().fragmentSessionPause(getClass().getName(), this.isVisible());
         super.onPause();
@@ -201,6 +209,7 @@ public abstract class BaseSiWebViewFragment extends Fragment {
     public void onResume() {
         NBSFragmentSession.fragmentSessionResumeBegin(getClass().getName(), "com.neusoft.si.j2jlib.webview.BaseSiWebViewFragment");
         super.onResume();
+        webView.onResume();
         NBSFragmentSession.fragmentSessionResumeEnd(getClass().getName(), "com.neusoft.si.j2jlib.webview.BaseSiWebViewFragment");
     }
 
