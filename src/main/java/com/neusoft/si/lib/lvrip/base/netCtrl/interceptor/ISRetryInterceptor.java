@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ISRetryInterceptor extends BaseRetry2Interceptor {
 
-    private Long startTime;
+    private final ThreadLocal<Long> requestStartTime = new ThreadLocal<Long>();
     private static final String SNHEADER = "sn";
     private Context context;
 
@@ -63,7 +63,7 @@ public class ISRetryInterceptor extends BaseRetry2Interceptor {
     @Override
     public void beforeRequstSend(Request request) {
         // Read back as the start time of the log entry written after the response or the failure.
-        startTime = Calendar.getInstance().getTimeInMillis();
+        requestStartTime.set(Calendar.getInstance().getTimeInMillis());
     }
 
     @Override
@@ -73,10 +73,10 @@ public class ISRetryInterceptor extends BaseRetry2Interceptor {
         byte[] msgByte = Base64.encode(response.message().getBytes(), Base64.NO_WRAP);
         LoggerData lodata = null;
         if (response.code() == 200) {
-            lodata = new LoggerData(context, response.request().url().toString(), startTime,
+            lodata = new LoggerData(context, response.request().url().toString(), requestStartTime.get(),
                     Calendar.getInstance().getTimeInMillis(), response.request().method(), response.code(), "", "1.0.0");
         } else {
-            lodata = new LoggerData(context, response.request().url().toString(), startTime,
+            lodata = new LoggerData(context, response.request().url().toString(), requestStartTime.get(),
                     Calendar.getInstance().getTimeInMillis(), response.request().method(), response.code(), new String(msgByte), "1.0.0");
         }
         if (headerValueMap != null) {
@@ -88,10 +88,10 @@ public class ISRetryInterceptor extends BaseRetry2Interceptor {
 
     @Override
     public void onIOException(IOException e, Request request) {
-        byte[] msgByte = Base64.encode(e.getMessage().getBytes(), Base64.NO_WRAP);
+        byte[] msgByte = Base64.encode(String.valueOf(e.getMessage()).getBytes(), Base64.NO_WRAP);
 
         // -1 stands in for the status, because no response was received.
-        LoggerData lodata = new LoggerData(context, request.url().toString(), startTime,
+        LoggerData lodata = new LoggerData(context, request.url().toString(), requestStartTime.get(),
                 Calendar.getInstance().getTimeInMillis(), request.method(), -1, new String(msgByte), "1.0.0");
         if (headerValueMap != null) {
             lodata.setSn(headerValueMap.get(SNHEADER));
