@@ -69,6 +69,10 @@ public class GeooriManager
 				public void onAction(List<String> data)
 				{
 					Toast.makeText(mContext, "请开启相应权限", Toast.LENGTH_SHORT).show();
+					if (mCallback != null)
+					{
+						mCallback.onFail("请开启相应权限");
+					}
 				}
 			})
 			.start();
@@ -99,6 +103,10 @@ public class GeooriManager
 			return;
 		}
 		//监听位置信息
+		if (mLocationListener != null)
+		{
+			mLocationManager.removeUpdates(mLocationListener);
+		}
 		mLocationListener = new LocationListener()
 		{
 			// With minTime and minDistance both 0, the first fix is delivered as soon as the
