@@ -24,12 +24,13 @@ import java.util.UUID;
 
 /**
  * Advertises through BluetoothLeAdvertiser directly, without asking for runtime permissions first.
- * A failure that happens after the start has been requested is only logged.
+ * The outcome of a requested start is reported to the page once the advertiser reports it.
  */
 public class J2CPluginIbeaconbcOld extends J2CPluginInf {
 
     private BluetoothAdapter mBTAdapter;
     private BluetoothLeAdvertiser mBTAdvertiser;
+    private String mPendingSerialNum;
 
     // 蓝牙打开(返回值)
     private static final int REQUEST_ENABLE_BT = 111;
@@ -81,12 +82,12 @@ public class J2CPluginIbeaconbcOld extends J2CPluginInf {
                 }
 
                 // 广播开始
+                mPendingSerialNum = serialNum;
                 boolean result = startAdvertise(uuid, majorVersion, minorVersion);
                 // true only means startAdvertising was called. The real outcome reaches
-                // mAdvCallback later and is only logged.
-                if(result) {
-                    sendCallback(serialNum, "");
-                } else {
+                // mAdvCallback later, which reports it to the page.
+                if(!result) {
+                    mPendingSerialNum = null;
                     sendCallback(serialNum, "功能打开失败，请重试");
                 }
             }
@@ -168,7 +169,13 @@ public class J2CPluginIbeaconbcOld extends J2CPluginInf {
         if (mBTAdvertiser != null) {
             // Connectable with timeout 0. UUID.fromString throws IllegalArgumentException on a
             // malformed uuid.
-            mBTAdvertiser.startAdvertising(createAdvertiseSettings(true, 0), createAdvertiseData(UUID.fromString(uuid), major, minor, (byte)0xC5), mAdvCallback);
+            UUID proximityUuid;
+            try {
+                proximityUuid = UUID.fromString(uuid);
+            } catch (IllegalArgumentException | NullPointerException e) {
+                return false;
+            }
+            mBTAdvertiser.startAdvertising(createAdvertiseSettings(true, 0), createAdvertiseData(proximityUuid, major, minor, (byte)0xC5), mAdvCallback);
             return true;
         }
 
@@ -192,7 +199,7 @@ public class J2CPluginIbeaconbcOld extends J2CPluginInf {
      */
     private AdvertiseCallback mAdvCallback = new AdvertiseCallback() {
 
-        // Only logs the result. Neither outcome is reported to the page.
+        // Logs the result and reports it to the page that requested the start.
         @Override
         public void onStartSuccess(AdvertiseSettings settingInEffect) {
             if (settingInEffect != null) {
@@ -203,12 +210,20 @@ public class J2CPluginIbeaconbcOld extends J2CPluginInf {
             } else {
                 Log.d("debug", "onStartSuccess, settingInEffect is null");
             }
+            if (mPendingSerialNum != null) {
+                sendCallback(mPendingSerialNum, "");
+                mPendingSerialNum = null;
+            }
 
         }
 
         @Override
         public void onStartFailure(int errorCode) {
             Log.d("debug", "onStartFailure errorCode=" + errorCode);
+            if (mPendingSerialNum != null) {
+                sendCallback(mPendingSerialNum, "功能打开失败，请重试");
+                mPendingSerialNum = null;
+            }
         }
     };
 
