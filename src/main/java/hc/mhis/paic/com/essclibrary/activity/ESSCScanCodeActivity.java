@@ -74,8 +74,8 @@ public class ESSCScanCodeActivity extends ESSCBaseActivity implements View.OnCli
     }
 
     /**
-     * Light readings arrive at the normal rate. The listener is removed only in onPause when the
-     * activity is finishing.
+     * Light readings arrive at the normal rate. The listener is removed in onPause and registered
+     * again in onResume.
      */
     private void initSensorManager(){
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -193,20 +193,22 @@ public class ESSCScanCodeActivity extends ESSCBaseActivity implements View.OnCli
     public void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
         super.onResume();
+        if (null != mSensorManager) {
+            mSensorManager.registerListener(listener, mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT), SensorManager.SENSOR_DELAY_NORMAL);
+        }
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The torch and the light sensor are released only when finishing. An ordinary pause keeps
-        // both.
+        // The light sensor is released on every pause. The torch is released only when finishing.
+        if (null != mSensorManager) {
+            mSensorManager.unregisterListener(listener);
+        }
         if (isFinishing()) {
             LogUtils.e("scanDestory");
             CodeUtils.isLightEnable(false);
-            if (null != mSensorManager) {
-                mSensorManager.unregisterListener(listener);
-            }
         }else{
             LogUtils.e("scanPause");
         }
