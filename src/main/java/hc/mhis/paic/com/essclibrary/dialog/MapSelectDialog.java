@@ -71,7 +71,7 @@ public class MapSelectDialog extends DialogFragment implements View.OnClickListe
         }
         mDialog = inflater.inflate(R.layout.essc_dialog_mapselect, container);
         initView(mDialog);
-        NBSFragmentSession.fragmentOnCreateViewEnd(mDialog.getClass().getName(),
+        NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(),
                 "hc.mhis.paic.com.essclibrary.dialog.MapSelectDialog");
         return mDialog;
     }
