@@ -92,7 +92,7 @@ public class UpLoadPicSelectDialog extends DialogFragment implements View.OnClic
         mDialog = inflater.inflate(R.layout.essc_dialog_uploadpic, container);
 
         initView(mDialog);
-        NBSFragmentSession.fragmentOnCreateViewEnd(mDialog.getClass().getName(),
+        NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(),
                 "hc.mhis.paic.com.essclibrary.dialog.UpLoadPicSelectDialog");
         return mDialog;
     }
