@@ -15,6 +15,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -100,12 +103,12 @@ public class MoneyBagActivity extends AppCompatActivity {
         Tprt_Parm = getIntent().getStringExtra("Tprt_Parm");
         Bsn_Data = getIntent().getStringExtra("Bsn_Data");
 		// A missing extra is joined as the literal text "null".
-		String data = "Tprt_Mode="+Tprt_Mode+"&Tprt_Parm="+Tprt_Parm+"&Bsn_Data="+Bsn_Data;
+		String data = "Tprt_Mode="+encodeField(Tprt_Mode)+"&Tprt_Parm="+encodeField(Tprt_Parm)+"&Bsn_Data="+encodeField(Bsn_Data);
 
 
-		// Only '+' is escaped, because a form-encoded body decodes a raw '+' as a space; "a+b" is
-		// sent as "a%2Bb". '&' and '=' inside values are sent unescaped.
-		data= data.replace("+","%2B");
+		// Each value is form-encoded, so '+', '&', '=' and '%' inside values are escaped; "a+b" is
+		// sent as "a%2Bb". The '+' the encoder writes for a space is sent as "%20".
+		data= data.replace("+","%20");
         try {
         	// The three fields are sent as a POST form body. If the UTF-8 conversion throws,
         	// nothing is loaded and the page stays blank.
@@ -188,6 +191,14 @@ public class MoneyBagActivity extends AppCompatActivity {
 	protected void onStop() {
 		NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
 		super.onStop();
+	}
+
+	private static String encodeField(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	public NBSTraceUnit _nbs_trace;
 }
