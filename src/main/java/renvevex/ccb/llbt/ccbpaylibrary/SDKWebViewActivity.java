@@ -44,6 +44,8 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import com.purse.ccbsharedpursesdk.message.CcbPayResultListener;
 import com.purse.ccbsharedpursesdk.pay.CcbSharedPursePay;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -261,10 +263,11 @@ public class SDKWebViewActivity extends AppCompatActivity {
                 Tprt_Mode = getIntent().getStringExtra("Tprt_Mode");
                 Tprt_Parm = getIntent().getStringExtra("Tprt_Parm");
                 Bsn_Data = getIntent().getStringExtra("Bsn_Data");
-                String params = "Tprt_Mode=" + Tprt_Mode + "&Tprt_Parm=" + Tprt_Parm + "&Bsn_Data=" + Bsn_Data;
-                // A form body decodes '+' as a space, so it is sent as %2B; no other character is
-                // escaped. Example: Bsn_Data=a+b is posted as Bsn_Data=a%2Bb.
-                String str = params.replace("+", "%2B");
+                String params = "Tprt_Mode=" + encodeField(Tprt_Mode) + "&Tprt_Parm=" + encodeField(Tprt_Parm) + "&Bsn_Data=" + encodeField(Bsn_Data);
+                // Each value is form-encoded, so '+', '&', '=' and '%' inside values are escaped;
+                // Bsn_Data=a+b is posted as Bsn_Data=a%2Bb. The '+' the encoder writes for a space is
+                // sent as %20.
+                String str = params.replace("+", "%20");
                 try {
                     myWebView.postUrl(sdkurl, str.getBytes("utf-8"));
                 } catch (Exception e) {
@@ -276,12 +279,12 @@ public class SDKWebViewActivity extends AppCompatActivity {
                     pyOrdrNo = getIntent().getStringExtra("pyOrdrNo");
                     ordrEnqrFcnCd = getIntent().getStringExtra("ordrEnqrFcnCd");
                     MAC = getIntent().getStringExtra("MAC");
-                    String params = "cmdtyOrdrNo=" + cmdtyOrdrNo + "&" +
-                            "pyOrdrNo=" + pyOrdrNo + "&" +
-                            "ordrEnqrFcnCd=" + ordrEnqrFcnCd + "&" +
-                            "MAC=" + MAC;
-                    // Same '+' escaping as the version-2 body.
-                    String str = params.replace("+", "%2B");
+                    String params = "cmdtyOrdrNo=" + encodeField(cmdtyOrdrNo) + "&" +
+                            "pyOrdrNo=" + encodeField(pyOrdrNo) + "&" +
+                            "ordrEnqrFcnCd=" + encodeField(ordrEnqrFcnCd) + "&" +
+                            "MAC=" + encodeField(MAC);
+                    // Same escaping as the version-2 body.
+                    String str = params.replace("+", "%20");
                     try {
                         myWebView.postUrl(sdkurl, str.getBytes("utf-8"));
                     } catch (Exception e) {
@@ -346,8 +349,8 @@ public class SDKWebViewActivity extends AppCompatActivity {
                     return true;
                 } else if (uri.getScheme().equals("oppo")) {
                     // Reloads the entry page. Only version 2 is posted again; version 3 and others
-                    // are reloaded with a GET of sdkurl. Handling then falls through to the
-                    // default below.
+                    // are reloaded with a GET of sdkurl. The oppo: URL itself is consumed and
+                    // never loaded.
                     if (TextUtils.isEmpty(versionflag)) {
                         myWebView.loadUrl(getIntent().getStringExtra("url"));
                     } else {
@@ -355,8 +358,8 @@ public class SDKWebViewActivity extends AppCompatActivity {
                             Tprt_Mode = getIntent().getStringExtra("Tprt_Mode");
                             Tprt_Parm = getIntent().getStringExtra("Tprt_Parm");
                             Bsn_Data = getIntent().getStringExtra("Bsn_Data");
-                            String params = "Tprt_Mode=" + Tprt_Mode + "&Tprt_Parm=" + Tprt_Parm + "&Bsn_Data=" + Bsn_Data;
-                            String str = params.replace("+", "%2B");
+                            String params = "Tprt_Mode=" + encodeField(Tprt_Mode) + "&Tprt_Parm=" + encodeField(Tprt_Parm) + "&Bsn_Data=" + encodeField(Bsn_Data);
+                            String str = params.replace("+", "%20");
                             try {
                                 myWebView.postUrl(getIntent().getStringExtra("url"), str.getBytes("utf-8"));
                             } catch (Exception e) {
@@ -367,6 +370,7 @@ public class SDKWebViewActivity extends AppCompatActivity {
                         }
 
                     }
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -396,6 +400,9 @@ public class SDKWebViewActivity extends AppCompatActivity {
      * selectpay picks the channel; with no matching code no payment is started.
      */
     private void pay() {
+        if (TextUtils.isEmpty(selectpay)) {
+            return;
+        }
         if ("03".endsWith(selectpay)) {
             payAppOrH5();//微信&支付宝
         } else if ("04".endsWith(selectpay)) {
@@ -592,6 +599,14 @@ public class SDKWebViewActivity extends AppCompatActivity {
         NBSApplicationStateMonitor.getInstance().activityStopped(this.getClass().getName());
         super.onStop();
 
+    }
+
+    private static String encodeField(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
 }

@@ -24,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import renvevex.ccb.llbt.ccbpaylibrary.MoneyBagActivity;
+import renvevex.ccb.llbt.ccbpaylibrary.SDKWebViewActivity;
 
-/** The WeChat callback screen, the CCB wallet page and the scanner's result handler. */
+/** The WeChat callback screen, the CCB wallet and payment pages and the scanner's result handler. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkScreensTest {
 
@@ -54,6 +55,18 @@ public class PaySdkScreensTest {
         assertFalse(bag.isFinishing());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fs://finish");
         assertTrue(bag.isFinishing());
+    }
+
+    @Test
+    public void ccbPayPageIgnoresALinkWithoutAChannelAndReloads() {
+        String url = "https://hjs.govpay.ccb.com/online/pay.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDKWebViewActivity.class)
+                .putExtra("versionflag", "1").putExtra("url", url);
+        SDKWebViewActivity pay = Robolectric.buildActivity(SDKWebViewActivity.class, intent).setup().get();
+        WebView web = pay.findViewById(R.id.my_Webview1);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js://webview?&\"" + url + "?a=1\"&pyOrdrNo=101"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "oppo://reload"));
+        assertFalse(pay.isFinishing());
     }
 
     @Test
