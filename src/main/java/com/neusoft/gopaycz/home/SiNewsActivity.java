@@ -132,10 +132,15 @@ public class SiNewsActivity extends SiActivity {
             reqPageNo = pageNo + 1;
         }
         // A new adapter and service are built for every request. If create returns null, no
-        // request is sent.
+        // request is sent and the swipe indicator that this call's gesture started stops.
         NRestAdapter<SiNewsNetOperate> siNewsRestAdapter = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), SiNewsNetOperate.class);
         SiNewsNetOperate netOperate = siNewsRestAdapter.create();
         if (null == netOperate) {
+            if (isAddToLast) {
+                msgSwipeLoadView.setLoadingMore(false);
+            } else {
+                msgSwipeLoadView.setRefreshing(false);
+            }
             return;
         }
         String cityId = CityUtils.getCityId(this);
