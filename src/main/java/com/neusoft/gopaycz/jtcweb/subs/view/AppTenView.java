@@ -123,7 +123,7 @@ public class AppTenView extends TenView {
 					e.printStackTrace();
 				}
 
-				String call_back_method = "javascript:J2C.onGetTokenSuccessed4NanNing('" + result + "')";
+				String call_back_method = "javascript:J2C.onGetTokenSuccessed4NanNing(" + JSONObject.toJSONString(String.valueOf(result)) + ")";
 				myWebView.loadUrl(call_back_method);
 			}
 		});
@@ -282,6 +282,9 @@ public class AppTenView extends TenView {
 					PayManager.startPay("", OrderType.register, abcWxPayAgent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					JSONObject errObject = new JSONObject();
+					errObject.put("errcode", "-1");
+					myWebView.loadUrl("javascript:J2C.startWeixinPayByABCSuccess('" + errObject.toJSONString() + "')");
 				}
 			}
 		});
