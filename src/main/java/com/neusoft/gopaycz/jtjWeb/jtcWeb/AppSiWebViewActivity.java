@@ -254,7 +254,7 @@ public class AppSiWebViewActivity extends TenBaseSiWebViewActivity{
 
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
         SunshineNetOperate sunshineNetOperate = (SunshineNetOperate) new NRestAdapter<>(context, HttpHelper.loadBaseHttpUrl(context), SunshineNetOperate.class).setCookie(cookieStore).create();
-        if(sunshineNetOperate==null) {
+        if(sunshineNetOperate==null || infoEntity == null) {
             return;
         }
 
