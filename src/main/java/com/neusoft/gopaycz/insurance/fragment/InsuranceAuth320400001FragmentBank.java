@@ -350,6 +350,9 @@ public class InsuranceAuth320400001FragmentBank extends InsuranceAuthFragment {
                 HttpHelper.loadBaseHttpUrl(getActivity()), AccountUnify.class)
                 .create();
         if (accountUnify == null) {
+            buttonSMS.setClickable(true);
+            buttonSMS.setTextColor(getResources().getColor(
+                    R.color.gray_orginal));
             return;
         }
         // 请求数据
