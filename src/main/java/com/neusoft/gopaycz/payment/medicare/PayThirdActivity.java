@@ -415,6 +415,9 @@ public class PayThirdActivity extends SiActivity {
             timerTask.cancel();
             timerTask = null;
         }
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
     }
 
@@ -1066,6 +1069,9 @@ public class PayThirdActivity extends SiActivity {
                         sendBroadcast(intent);
 
                         showPaySuccess();
+                    } else {
+                        LogUtil.e("PayThirdActivity", data);
+                        showPaySuccess();
                     }
                 }
 
@@ -1087,6 +1093,9 @@ public class PayThirdActivity extends SiActivity {
                         loadingDialog.hideLoading();
                     }
                     if ("OK".equals(data)) {
+                        showPaySuccess();
+                    } else {
+                        LogUtil.e("PayThirdActivity", data);
                         showPaySuccess();
                     }
                 }
