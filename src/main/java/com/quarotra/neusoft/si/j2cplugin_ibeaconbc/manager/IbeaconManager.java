@@ -240,8 +240,14 @@ public class IbeaconManager implements BluetoothMonitorInterface, GPS_Interface 
         // mAdvCallback, which only logs it, so a failed start still leaves getIbeaconbcStatus
         // reporting true.
         if (mBTAdvertiser != null) {
+            UUID proximityUuid;
+            try {
+                proximityUuid = UUID.fromString(UUIDString);
+            } catch (IllegalArgumentException | NullPointerException e) {
+                return false;
+            }
             mBTAdvertiser.startAdvertising(createAdvertiseSettings(true, 0),
-                    createAdvertiseData(UUID.fromString(UUIDString), major, minor, (byte) 0xC5), mAdvCallback);
+                    createAdvertiseData(proximityUuid, major, minor, (byte) 0xC5), mAdvCallback);
         } else {
             return false;
         }
