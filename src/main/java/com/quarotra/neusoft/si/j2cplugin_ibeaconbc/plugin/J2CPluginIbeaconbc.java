@@ -57,7 +57,7 @@ public class J2CPluginIbeaconbc  extends J2CPluginInf {
             @Override
             public void handler(final String data, final HyyCallBackFunction function) {
                 // Permissions are requested again on every call. The work runs only inside
-                // onGranted, so a denied request does nothing.
+                // onGranted; a denied request is reported to the page as an error.
                 AndPermission.with(mContext)
                         .runtime()
                         .permission(PNConstants.pns.toArray(new String[PNConstants.pns.size()]))
@@ -85,6 +85,7 @@ public class J2CPluginIbeaconbc  extends J2CPluginInf {
                             @Override
                             public void onAction(List<String> permissions) {
                                 Toast.makeText(mContext, "请开启相应权限", Toast.LENGTH_SHORT).show();
+                                sendCallbackBc(JSONObject.parseObject(data).getString("serialNumOnComplete"), "请开启相应权限");
                             }
                         })
                         .start();
