@@ -847,6 +847,7 @@ public class DoctorListFilterActivity extends SiActivity {
                             // Old rows are dropped only once a reload answers. They stay on screen
                             // while the request runs, and a failed reload keeps them.
                             docList.clear();
+                            currentPage = 0;
                         }
                         
                         if (null != docListPageEn) {
