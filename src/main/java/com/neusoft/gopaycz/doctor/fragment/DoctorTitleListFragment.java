@@ -175,6 +175,7 @@ public class DoctorTitleListFragment
                 // clearing happens even when the result is null.
                 if (!isAddToLast) {
                     docList.clear();
+                    currentPage = 0;
                 }
                 if (result != null) {
                     // currentPage follows the server's reported page, so the next pull-up
