@@ -303,6 +303,7 @@ public class DoctorTimeListFragment
                 // empty view.
                 if (!isAddToLast) {
                     docList.clear();
+                    currentPage = 0;
                 }
                 if (result != null) {
                     // The next page number comes from the page the server reports, not from
