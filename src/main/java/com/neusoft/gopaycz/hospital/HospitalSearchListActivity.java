@@ -106,6 +106,7 @@ public class HospitalSearchListActivity extends SiActivity {
 			public void onSuccess(int statusCode, List<Header> headers, SResultDTO t) {
 				if (!isAddToLast) {
 					hosList.clear();
+					currentPage = 0;
 				}
 				if (t != null && t.getHoss() != null) {
 					PaginationEntity<HisHospitalEntity> page = t.getHoss();
