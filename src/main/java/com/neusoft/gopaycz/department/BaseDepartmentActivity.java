@@ -238,13 +238,14 @@ public class BaseDepartmentActivity extends SiActivity {
 				// reload the previous list stays on screen.
 				if (!isAddToLast) {
 					deptList.clear();
+					currentPage = 0;
 				}
 				if (t != null) {
 					PaginationEntity<BaseDeptEntity> dr = t.getDepts();
 					if (dr != null) {
 						// currentPage follows the page number echoed in the response, not the one
-						// requested. It stays unchanged when the response carries no department
-						// page.
+						// requested. It stays unchanged (0 after a replace) when the response carries
+						// no department page.
 						currentPage = dr.getPageNo();
 						deptList.addAll(dr.getList());
 					}
