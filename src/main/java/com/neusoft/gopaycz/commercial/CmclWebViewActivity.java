@@ -533,6 +533,7 @@ public class CmclWebViewActivity extends SiActivity {
                     getWindow().setAttributes(lp);
                 }
             });
+        }
 
             TextView textViewNote = (TextView) popView.findViewById(R.id.textViewNote);
             textViewNote.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -550,7 +551,6 @@ public class CmclWebViewActivity extends SiActivity {
                     startActivityForResult(intent, 333);
                 }
             });
-        }
 
         if (popupWindowNeedAuth != null && !popupWindowNeedAuth.isShowing()) {
             lp = getWindow().getAttributes();
