@@ -304,6 +304,7 @@ public class CommercialComListActivity extends SiActivity {
                     getWindow().setAttributes(lp);
                 }
             });
+        }
 
             TextView tvNote = (TextView) popView.findViewById(R.id.textViewNote);
             tvNote.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -327,7 +328,6 @@ public class CommercialComListActivity extends SiActivity {
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-        }
         if (popupWindowNeedAuth != null && !popupWindowNeedAuth.isShowing()) {
             lp = getWindow().getAttributes();
             lp.alpha = 0.3f;
