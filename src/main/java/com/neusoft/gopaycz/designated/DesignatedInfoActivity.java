@@ -478,8 +478,7 @@ public class DesignatedInfoActivity extends SiActivity {
     }
 
     private void showNeedAuthAlert(String content, final PersonInfoEntity personInfo) {
-        // The popup is built only once. Later calls reuse the content text and person captured on
-        // the first call.
+        // The popup is built only once. Its content text and person are set again on every call.
         if (popupWindowNeedAuth == null) {
             popupWindowNeedAuth = new PopupWindow(popView);
             // Width is four fifths of the visible frame's right edge; for example, 1080 px gives
@@ -505,7 +504,6 @@ public class DesignatedInfoActivity extends SiActivity {
                     return false;
                 }
             });
-            final PersonInfoEntity personInfo2 = personInfo;
             // Restores full brightness using the same lp that was dimmed just before showing.
             popupWindowNeedAuth.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -514,6 +512,8 @@ public class DesignatedInfoActivity extends SiActivity {
                     getWindow().setAttributes(lp);
                 }
             });
+        }
+            final PersonInfoEntity personInfo2 = personInfo;
 
             TextView textViewNote = (TextView) popView.findViewById(R.id.textViewNote);
             textViewNote.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -535,7 +535,6 @@ public class DesignatedInfoActivity extends SiActivity {
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-        }
 
         // The window is dimmed to 0.3 alpha only when the popup is not already showing, so
         // repeated calls neither stack nor re-show it.
