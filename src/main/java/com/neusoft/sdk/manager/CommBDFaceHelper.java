@@ -221,16 +221,22 @@ public class CommBDFaceHelper {
         // order.
         MultipartBody.Builder paramBuilder = new MultipartBody.Builder();
         paramBuilder.setType(MultipartBody.FORM);
+        boolean hasImagePart = false;
         for (File file : lstImages) {
-            // Files that no longer exist are skipped, so the form can end up with no image parts
-            // at all.
+            // Files that no longer exist are skipped. A form with no image part at all is not
+            // sent; the callback gets the liveness error instead.
             if (file.exists()) {
                 RequestBody imageBody =
                         RequestBody.create(MediaType.parse("image/*"), file);
                 // Every file is sent under the same field name, image, and is told apart only by
                 // its own file name.
                 paramBuilder.addFormDataPart("image", file.getName(), imageBody);
+                hasImagePart = true;
             }
+        }
+        if (!hasImagePart) {
+            faceCallBack.onFail(context.getString(R.string.msg_error_face_live));
+            return;
         }
         // 5、 回调
         faceNetInf.asynCompare("a", context.getPackageName(), caseSubId, paramBuilder.build()).enqueue(
@@ -297,12 +303,18 @@ public class CommBDFaceHelper {
         lstImages.addAll(lstVideos);
         MultipartBody.Builder paramBuilder = new MultipartBody.Builder();
         paramBuilder.setType(MultipartBody.FORM);
+        boolean hasImagePart = false;
         for (File file : lstImages) {
             if (file.exists()) {
                 RequestBody imageBody =
                         RequestBody.create(MediaType.parse("image/*"), file);
                 paramBuilder.addFormDataPart("image", file.getName(), imageBody);
+                hasImagePart = true;
             }
+        }
+        if (!hasImagePart) {
+            faceCallBack.onFail(context.getString(R.string.msg_error_face_live));
+            return;
         }
         // 5、 回调
         faceNetInf.asynSearch("a", context.getPackageName(), groupCode, paramBuilder.build()).enqueue(
