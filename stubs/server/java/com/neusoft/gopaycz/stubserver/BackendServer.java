@@ -49,7 +49,7 @@ public class BackendServer {
             new AccountRoutes(),
             new InsuranceRoutes(),
             new InsuranceAuthRoutes(),
-            new Insurance6Routes(),
+            new InsuranceCardRoutes(),
             new EcardRoutes(),
             new WebRoutes(),
             new AccountMoreRoutes(),

@@ -11,7 +11,7 @@ import static com.neusoft.gopaycz.stubserver.BackendServer.BASE;
  * security card password and by bank card (SMS code), and the person's e-card. Card passwords, bank
  * and card numbers are in "si_cards" ({idCardNo, password, bandType, bandNo, siCode}).
  */
-public class Insurance6Routes implements BackendServer.Routes {
+public class InsuranceCardRoutes implements BackendServer.Routes {
 
     @Override
     public void register(BackendServer s) {
