@@ -255,7 +255,7 @@ public class TenBaseSiWebViewActivity extends J2CSiAppCompatActivity implements 
         TenView sendTo = null;
         if (eventData.containsKey("toPageId") && StrUtil.isNotEmpty(eventData.getString("toPageId"))) {
             for (TenView tenView : tenViewStack) {
-                if (tenView.id_2.equals(eventData.getString("toPageId"))) {
+                if (tenView.id.equals(eventData.getString("toPageId"))) {
                     sendTo = tenView;
                     break;
                 }
@@ -311,7 +311,7 @@ public class TenBaseSiWebViewActivity extends J2CSiAppCompatActivity implements 
         TenView sendTo = null;
         if (data.containsKey("toPageId") && StrUtil.isNotEmpty(data.getString("toPageId"))) {
             for (TenView tenView : tenViewStack) {
-                if (tenView.id_2.equals(data.getString("toPageId"))) {
+                if (tenView.id.equals(data.getString("toPageId"))) {
                     sendTo = tenView;
 
                     break;
@@ -337,7 +337,7 @@ public class TenBaseSiWebViewActivity extends J2CSiAppCompatActivity implements 
         if (data.containsKey("toPageId") && StrUtil.isNotEmpty(data.getString("toPageId"))) {
             boolean flag = false;
             while (!flag) {
-                if (tenViewStack.peek().id_2.equals(data.getString("toPageId"))) {
+                if (tenViewStack.peek().id.equals(data.getString("toPageId"))) {
                     flag = true;
                 } else {
                     tenViewStack.pop();

@@ -158,7 +158,7 @@ public class TenBaseSiWebViewActivityTest {
 
         pageCalls(web, "Native.createNewWebPage", "{\"pageId\":\"p2\",\"url\":\"" + server.baseUrl() + "/cmcl/h5/bridge.html?p=2\",\"titleName\":\"第二页\"}", "");
         assertEquals(2, activity.getStack().size());
-        assertEquals("p2", activity.tenViewNow.id_2);
+        assertEquals("p2", activity.tenViewNow.id);
         activity.handleBackProcess();
         assertEquals(1, activity.getStack().size());
 

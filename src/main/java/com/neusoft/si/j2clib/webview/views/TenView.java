@@ -46,7 +46,7 @@ public class TenView extends LinearLayout {
     public static final int TYPE_LOAD_URL_NORMAL = 0;
     private static final String TAG = "Tenview";
     public String url;
-    public String id_2;
+    public String id;
     public String titleName;
     public String param;
     public boolean isHiddenTitle;
@@ -98,7 +98,7 @@ public class TenView extends LinearLayout {
         this.containerInterface = containerInterface;
         this.opentype = j2cParams.getIntValue("oepntype");
         this.url = j2cParams.getString("url");
-        this.id_2 = j2cParams.getString("id");
+        this.id = j2cParams.getString("id");
         this.param = j2cParams.getString("param");
         this.titleName = j2cParams.getString("titleName");
         this.isHiddenTitle = j2cParams.getBooleanValue("hiddenTitle");
