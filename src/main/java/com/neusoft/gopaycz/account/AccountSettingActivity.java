@@ -202,7 +202,7 @@ public class AccountSettingActivity extends SiActivity {
                     intent.putExtra("ReadOnly", false);
                     intent.putExtra("personInfoEntity", personInfo);
                     // Request code 333 is handled by the matching case in processActivityResult.
-                    startActivityForResult(intent, 333);
+                    startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -547,9 +547,9 @@ public class AccountSettingActivity extends SiActivity {
                     }
                 }
                 break;
-            // 333 is the request code used by the auth row, and -1 is the value of RESULT_OK.
-            case 333:
-                if (resultCode == -1) {
+            // 333 is the request code used by the auth row.
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:
+                if (resultCode == RESULT_OK) {
                     PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     // The auth flag is set locally instead of reloading the list from the server.
                     if (personInfo != null) {

@@ -486,7 +486,7 @@ public class CmclWebViewActivity extends SiActivity {
                 }
                 break;
             case REQUEST_CODE_INSURANCE_ADD:
-            case 333:
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:
                 if (resultCode == Activity.RESULT_OK) {
                     PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     this.personInfo = personInfoEntity;
@@ -548,7 +548,7 @@ public class CmclWebViewActivity extends SiActivity {
                     bundle.putSerializable("personInfoEntity", personInfoEntity);
                     bundle.putBoolean("directSelect", false);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 333);
+                    startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                 }
             });
 

@@ -189,7 +189,7 @@ public class CommercialComListActivity extends SiActivity {
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 333 matches the startActivityForResult call in the auth popup's OK button.
-        if (requestCode == 333) {
+        if (requestCode == InsuranceAuthInfoActivity.REQUEST_CODE_AUTH) {
             if (resultCode == RESULT_OK) {
                 PersonInfoEntity personInfo = (PersonInfoEntity) data
                         .getSerializableExtra("personInfoEntity");
@@ -324,7 +324,7 @@ public class CommercialComListActivity extends SiActivity {
                     bundle.putSerializable("personInfoEntity", personInfo);
                     bundle.putBoolean("directSelect", false);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 333);
+                    startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });

@@ -275,7 +275,7 @@ public class DesignatedInfoActivity extends SiActivity {
             case REQUEST_CODE_INSURANCE_ADD:
             // 333 is the request code used for InsuranceAuthInfoActivity in showNeedAuthAlert. Its
             // result is handled exactly like a newly added person.
-            case 333:{
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:{
                 if (resultCode == RESULT_OK) {
                     personInfo = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     putSiInfoData();
@@ -531,7 +531,7 @@ public class DesignatedInfoActivity extends SiActivity {
                     bundle.putSerializable("personInfoEntity", personInfo2);
                     bundle.putBoolean("directSelect", false);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 333);
+                    startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -569,7 +569,7 @@ public class DesignatedInfoActivity extends SiActivity {
                 }
                 break;
             case REQUEST_CODE_INSURANCE_ADD:
-            case 333:{
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:{
                 if (resultCode == RESULT_OK) {
                     personInfo = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     putSiInfoData();

@@ -399,7 +399,7 @@ public class FeeFlexibleActivity extends SiActivity {
             case REQUEST_CODE_INSURANCE_ADD: // 添加参保人
             // 333 is the request code that showNeedAuthAlert uses to start
             // InsuranceAuthInfoActivity. Change both together.
-            case 333: // 实名认证
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH: // 实名认证
                 if (resultCode == RESULT_OK) {
                     final PersonInfoEntity personInfoEntity = (PersonInfoEntity) data
                             .getSerializableExtra("personInfoEntity");
@@ -499,7 +499,7 @@ public class FeeFlexibleActivity extends SiActivity {
             case REQUEST_CODE_INSURANCE_ADD: // 添加参保人
             // 333 must match the request code used by showNeedAuthAlert. Keep this switch the same
             // as the one in onActivityResult.
-            case 333: // 实名认证
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH: // 实名认证
                 if (resultCode == RESULT_OK) {
                     final PersonInfoEntity personInfoEntity = (PersonInfoEntity) data
                             .getSerializableExtra("personInfoEntity");
@@ -574,7 +574,7 @@ public class FeeFlexibleActivity extends SiActivity {
                     bundle.putSerializable("personInfoEntity", (PersonInfoEntity) v.getTag());
                     bundle.putBoolean("directSelect", false);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 333);
+                    startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                 }
             });
         }

@@ -358,7 +358,7 @@ public class FeeResidentActivity extends SiActivity {
             case REQUEST_CODE_INSURANCE_ADD:
             // 333 is the request code that the okay button of the auth popup starts
             // InsuranceAuthInfoActivity with.
-            case 333: // 认证回调
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH: // 认证回调
                 if (resultCode == RESULT_OK) {
                     PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     currentAid = personInfoEntity.getMgwId();
@@ -444,7 +444,7 @@ public class FeeResidentActivity extends SiActivity {
                 }
                 break;
             case REQUEST_CODE_INSURANCE_ADD:
-            case 333: // 认证回调
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH: // 认证回调
                 if (resultCode == RESULT_OK) {
                     PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     currentAid = personInfoEntity.getMgwId();
@@ -510,7 +510,7 @@ public class FeeResidentActivity extends SiActivity {
                     bundle.putSerializable("personInfoEntity", personInfoEntity);
                     bundle.putBoolean("directSelect", false);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 333); // 内部认证
+                    startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH); // 内部认证
                 }
             });
         }

@@ -168,9 +168,9 @@ public class InsuranceAuthUpgradeActivity extends SiActivity implements EasyPerm
                     // 选择统筹区
                     Intent intent = new Intent();
                     intent.setClass(InsuranceAuthUpgradeActivity.this, InsuranceSiTypeListActivity.class);
-                    // Request code 2 is a literal here and must match the case 2 branch in
+                    // The request code must match the REQUEST_CODE_SITYPE branch in
                     // onActivityResult.
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, InsuranceSiTypeListActivity.REQUEST_CODE_SITYPE);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -984,7 +984,7 @@ public class InsuranceAuthUpgradeActivity extends SiActivity implements EasyPerm
                 }
                 break;
             // 机构返回SITypeEntity
-            case 2:
+            case InsuranceSiTypeListActivity.REQUEST_CODE_SITYPE:
                 if (RESULT_OK == resultCode) {
                     SITypeEntity entity = (SITypeEntity) data.getSerializableExtra("SITypeEntity");
                     // 保存参保人人保统筹区信息

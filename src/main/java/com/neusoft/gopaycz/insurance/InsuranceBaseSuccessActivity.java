@@ -83,7 +83,7 @@ public class InsuranceBaseSuccessActivity extends SiActivity {
                 intent.putExtras(bundle);
                 // Request code 333 is the only one onActivityResult treats as coming from this
                 // launch.
-                startActivityForResult(intent, 333);
+                startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -108,7 +108,7 @@ public class InsuranceBaseSuccessActivity extends SiActivity {
 
         // Any result for request 333, even a cancel from the child, goes upward as RESULT_OK with
         // the child's data. This screen closes after every result.
-        if (requestCode == 333) {
+        if (requestCode == InsuranceAuthInfoActivity.REQUEST_CODE_AUTH) {
             setResult(Activity.RESULT_OK, data);
         } else {
             setResult(Activity.RESULT_CANCELED);

@@ -360,7 +360,7 @@ public class OrderScanActivity extends SiActivity {
             // 333 is the request code of the auth screens started from the popup. Their result is
             // handled exactly like adding a patient. The add and auth screens return the patient
             // under "personInfoEntity", while the picker uses "PersonInfoEntity".
-            case 333:
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:
             case REQUEST_CODE_INSURANCE_ADD:
                 if (resultCode == Activity.RESULT_OK) {
                     PersonInfoEntity personEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
@@ -535,13 +535,13 @@ public class OrderScanActivity extends SiActivity {
                         mBundle.putSerializable("personInfoEntity", needAuthPerson);
                         mBundle.putBoolean("directSelect", false);
                         intent.putExtras(mBundle);
-                        startActivityForResult(intent, 333);
+                        startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     } else {
                         intent.setClass(OrderScanActivity.this, InsuranceAuthUpgradeActivity.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putSerializable("personInfoEntity", needAuthPerson);
                         intent.putExtras(mBundle);
-                        startActivityForResult(intent, 333);
+                        startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

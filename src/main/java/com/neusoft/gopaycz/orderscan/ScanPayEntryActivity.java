@@ -80,7 +80,8 @@ import retrofit.client.Header;
 public class ScanPayEntryActivity extends SiActivity implements EasyPermissions.PermissionCallbacks{
 
     /**
-     * Request codes 333 (auth screens) and 11 (scanner) are used as literals alongside these two.
+     * Request codes InsuranceAuthInfoActivity.REQUEST_CODE_AUTH (auth screens) and 11 (scanner) are
+     * used alongside these two.
      */
     public static final int REQUEST_CODE_INSURANCE_SELECT = 1;
     public static final int REQUEST_CODE_INSURANCE_ADD = 2;
@@ -424,7 +425,7 @@ public class ScanPayEntryActivity extends SiActivity implements EasyPermissions.
             // key must match the key its sending screen uses. A cancel here closes this screen,
             // since it cannot show codes without a person.
             case REQUEST_CODE_INSURANCE_ADD:
-            case 333: {
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH: {
                 if (resultCode == RESULT_OK) {
                     PersonInfoEntity data1 = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     personInfo = data1;
@@ -666,13 +667,13 @@ public class ScanPayEntryActivity extends SiActivity implements EasyPermissions.
                         // directSelect is passed only to the auth info screen.
                         bundle.putBoolean("directSelect", false);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 333);
+                        startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     } else {
                         intent.setClass(ScanPayEntryActivity.this, InsuranceAuthUpgradeActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("personInfoEntity", personInfo);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 333);
+                        startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -817,7 +818,7 @@ public class ScanPayEntryActivity extends SiActivity implements EasyPermissions.
                 break;
             }
             case REQUEST_CODE_INSURANCE_ADD:
-            case 333: {
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH: {
                 if (event.getResultCode() == RESULT_OK) {
                     Intent data = event.getData();
                     PersonInfoEntity data1 = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");

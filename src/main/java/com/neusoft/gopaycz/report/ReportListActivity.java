@@ -675,7 +675,7 @@ public class ReportListActivity extends SiActivity {
             // Result of InsuranceAuthInfoActivity, started with this code from the auth popup's
             // okay button. Cancelling it closes this screen, just as cancelling the add screen
             // does.
-            case 333:
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:
                 if(resultCode == RESULT_OK) {
                     PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     if (textViewName != null) {
@@ -769,7 +769,7 @@ public class ReportListActivity extends SiActivity {
                     bundle.putSerializable("personInfoEntity",personInfoEntity);
                     bundle.putBoolean("directSelect",false);
                     intentNext.putExtras(bundle);
-                    startActivityForResult(intentNext,333);
+                    startActivityForResult(intentNext,InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -902,7 +902,7 @@ public class ReportListActivity extends SiActivity {
                     }
                 }
                 break;
-            case 333:
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:
                 if(resultCode == RESULT_OK) {
                     PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     if (textViewName != null) {

@@ -277,7 +277,7 @@ public class RightsPersonActivity extends SiActivity {
                     showNeedAuthAlert(MessageFormat.format(getString(R.string.insurance_addmod_auth_req), personInfoEntity.getName()), personInfoEntity);
                 }
             }
-        } else if (requestCode == 2 || requestCode == 333) {
+        } else if (requestCode == 2 || requestCode == InsuranceAuthInfoActivity.REQUEST_CODE_AUTH) {
             if (resultCode == RESULT_OK) {//返回的是个人信息实体,是当前人员 or 是一个返回的新人员增加结果
                 personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                 if (textViewPerson != null) {
@@ -316,7 +316,7 @@ public class RightsPersonActivity extends SiActivity {
                     showNeedAuthAlert(MessageFormat.format(getString(R.string.insurance_addmod_auth_req), personInfoEntity.getName()), personInfoEntity);
                 }
             }
-        } else if (requestCode == 2 || requestCode == 333) {
+        } else if (requestCode == 2 || requestCode == InsuranceAuthInfoActivity.REQUEST_CODE_AUTH) {
             if (resultCode == RESULT_OK) {//返回的是个人信息实体,是当前人员 or 是一个返回的新人员增加结果
                 personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                 if (textViewPerson != null) {
@@ -393,7 +393,7 @@ public class RightsPersonActivity extends SiActivity {
                 intent.putExtras(bundle);
                 // The result returns with code 333; RESULT_OK refreshes the person, and cancel
                 // finishes this activity.
-                startActivityForResult(intent, 333);
+                startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -306,7 +306,7 @@ public class SiLossInfoActivity extends SiActivity {
         case 2: // 新增参保档
         // 333 is the auth screen started from the popup. Its result is handled like a newly added
         // person.
-        case 333:
+        case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:
             if (resultCode == RESULT_OK) {
                 // get result and set data into UI
                 PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
@@ -475,7 +475,7 @@ public class SiLossInfoActivity extends SiActivity {
                     mBundle.putSerializable("personInfoEntity", authPersonInfo);
                     mBundle.putBoolean("directSelect", false);
                     intent.putExtras(mBundle);
-                    startActivityForResult(intent, 333);
+                    startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -533,7 +533,7 @@ public class SiLossInfoActivity extends SiActivity {
             }
             break;
         case 2: // 新增参保档
-        case 333:
+        case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:
             if (resultCode == RESULT_OK) {
                 // get result and set data into UI
                 PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");

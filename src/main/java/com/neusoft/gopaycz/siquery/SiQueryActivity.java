@@ -387,7 +387,7 @@ public class SiQueryActivity extends SiActivity {
             case REQUEST_CODE_INSURANCE_ADD:
             // 333 is the request code both auth screens are started with from the popup's OK
             // button. It shares the add-person handling.
-            case 333:
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:
 
                 if (resultCode == Activity.RESULT_OK) {
                     final PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
@@ -585,13 +585,13 @@ public class SiQueryActivity extends SiActivity {
                         bundle.putSerializable("personInfoEntity", personInfo);
                         bundle.putBoolean("directSelect", false);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 333);
+                        startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     } else {
                         intent.setClass(SiQueryActivity.this, InsuranceAuthUpgradeActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("personInfoEntity", personInfo);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 333);
+                        startActivityForResult(intent, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -647,7 +647,7 @@ public class SiQueryActivity extends SiActivity {
                 }
                 break;
             case REQUEST_CODE_INSURANCE_ADD:
-            case 333:
+            case InsuranceAuthInfoActivity.REQUEST_CODE_AUTH:
                 if (resultCode == Activity.RESULT_OK) {
                     final PersonInfoEntity personInfoEntity = (PersonInfoEntity) data.getSerializableExtra("personInfoEntity");
                     textViewTitle.setText(personInfoEntity.getName());

@@ -98,7 +98,7 @@ public class InsuranceAuthUpgradeActivityTest {
         TextView accMoney = query.findViewById(R.id.textViewAccMoney);
         waitUntil(() -> "1200.50".equals(accMoney.getText().toString()));
         Intent toUpgrade = new Intent(query, InsuranceAuthUpgradeActivity.class);
-        query.startActivityForResult(toUpgrade, 333);
+        query.startActivityForResult(toUpgrade, InsuranceAuthInfoActivity.REQUEST_CODE_AUTH);
         shadowOf(query).getNextStartedActivity();
         shadowOf(query).receiveResult(toUpgrade, Activity.RESULT_OK, shadowOf(grandma).getResultIntent());
         waitUntil(() -> "520.00".equals(accMoney.getText().toString()));

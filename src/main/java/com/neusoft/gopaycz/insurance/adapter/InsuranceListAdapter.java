@@ -66,7 +66,7 @@ public class InsuranceListAdapter extends BaseListAdapter<PersonInfoEntity> {
         bundle.putSerializable("PersonInfoEntity", item);
         intent.putExtras(bundle);
         intent.setClass(context, InsuranceBaseInfoActivity.class);
-        ((InsuranceManagementActivity)context).startActivityForResult(intent, 1);
+        ((InsuranceManagementActivity)context).startActivityForResult(intent, InsuranceManagementActivity.ACTIVITY_RESULT_MOD);
     }
 
     private class ViewHolder{

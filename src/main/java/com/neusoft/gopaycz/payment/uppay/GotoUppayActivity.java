@@ -112,7 +112,7 @@ public class GotoUppayActivity extends SiActivity {
     // leaves the activity open.
     if (str.equalsIgnoreCase("success")) { // 成功
       if (tn != null) {
-        PayManager.callback(GotoUppayActivity.this, 1, str);
+        PayManager.callback(GotoUppayActivity.this, PayManager.RESULT_SUCCESS, str);
         finish();
       } else {
         // In order mode RESULT_OK is set only after the backend accepts the success callback, so
@@ -129,7 +129,7 @@ public class GotoUppayActivity extends SiActivity {
     } else if (str.equalsIgnoreCase("fail")) { // 失败
 
       if (tn != null) {
-        PayManager.callback(GotoUppayActivity.this, 2, str);
+        PayManager.callback(GotoUppayActivity.this, PayManager.RESULT_FAIL, str);
         finish();
       } else {
         Toast.makeText(GotoUppayActivity.this, "支付失败", Toast.LENGTH_LONG).show();
@@ -140,7 +140,7 @@ public class GotoUppayActivity extends SiActivity {
     } else if (str.equalsIgnoreCase("cancel")) { // 取消
 
       if (tn != null) {
-        PayManager.callback(GotoUppayActivity.this, 3, str);
+        PayManager.callback(GotoUppayActivity.this, PayManager.RESULT_CANCEL, str);
         finish();
       } else {
         Toast.makeText(GotoUppayActivity.this, "支付被取消", Toast.LENGTH_LONG).show();
@@ -299,7 +299,7 @@ public class GotoUppayActivity extends SiActivity {
   public void onBackPressed() {
     // In tn mode, back is reported to PayManager with the cancel code 3.
     if (tn != null) {
-      PayManager.callback(this, 3, "支付被取消");
+      PayManager.callback(this, PayManager.RESULT_CANCEL, "支付被取消");
     }
     setResult(Activity.RESULT_CANCELED);
     finish();
