@@ -848,8 +848,7 @@ public class JSWebViewActivity extends AppCompatActivity {
             while ((len = inStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, len);
             }
-            byte[] data = outStream.toByteArray();
-            return data;
+            return outStream.toByteArray();
         } finally {
             outStream.close();
             inStream.close();

@@ -130,7 +130,7 @@ public class CommercialInsListActivity extends SiActivity {
     }
 
     private void getInsList() {
-        CommercialNetOperate operate = (CommercialNetOperate) new NRestAdapter<CommercialNetOperate>(this,
+        CommercialNetOperate operate = new NRestAdapter<CommercialNetOperate>(this,
                 HttpHelper.loadBaseHttpUrl(this), CommercialNetOperate.class).create();
         // Without a service the refresh spinner is still stopped, so a pull gesture does not stay
         // stuck.

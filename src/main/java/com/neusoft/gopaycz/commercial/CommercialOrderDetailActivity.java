@@ -267,7 +267,7 @@ public class CommercialOrderDetailActivity extends SiActivity {
     private void getInsAppInfo() {
         // Unlike the plan list request, these requests attach the persistent cookie store.
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        CommercialNetOperate operate = (CommercialNetOperate) new NRestAdapter<CommercialNetOperate>(this,
+        CommercialNetOperate operate = new NRestAdapter<CommercialNetOperate>(this,
                 HttpHelper.loadBaseHttpUrl(this), CommercialNetOperate.class).setCookie(cookieStore).create();
         // Without a service no dialog is shown and the fields stay empty.
         if (operate == null) {
@@ -306,7 +306,7 @@ public class CommercialOrderDetailActivity extends SiActivity {
 
     private void getSiResult() {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        FetchSiResult operate = (FetchSiResult) new NRestAdapter<FetchSiResult>(this,
+        FetchSiResult operate = new NRestAdapter<FetchSiResult>(this,
                 HttpHelper.loadBaseHttpUrl(this), FetchSiResult.class).setCookie(cookieStore).create();
         if (operate == null) {
             showToast(getResources().getString(R.string.list_empty));
@@ -366,7 +366,7 @@ public class CommercialOrderDetailActivity extends SiActivity {
 
     private void submitApply() {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        CommercialNetOperate operate = (CommercialNetOperate) new NRestAdapter<CommercialNetOperate>(this,
+        CommercialNetOperate operate = new NRestAdapter<CommercialNetOperate>(this,
                 HttpHelper.loadBaseHttpUrl(this), CommercialNetOperate.class).setCookie(cookieStore).create();
         if (operate == null) {
             return;

@@ -823,7 +823,7 @@ public class DoctorListFilterActivity extends SiActivity {
         
         // 创建基本Http对象
         DoctorListNoFilterActivity.FetchDoctorUnify httpClient =
-                (DoctorListNoFilterActivity.FetchDoctorUnify) new NRestAdapter<DoctorListNoFilterActivity.FetchDoctorUnify>(
+                new NRestAdapter<DoctorListNoFilterActivity.FetchDoctorUnify>(
                         this, HttpHelper.loadBaseHttpUrl(this),
                         DoctorListNoFilterActivity.FetchDoctorUnify.class).create();
         // Every exit path calls onRefreshComplete so the pull indicator never stays spinning.
@@ -908,7 +908,7 @@ public class DoctorListFilterActivity extends SiActivity {
         
         // 创建基本Http对象
         DoctorListNoFilterActivity.FetchDoctorUnify httpClient =
-                (DoctorListNoFilterActivity.FetchDoctorUnify) new NRestAdapter<DoctorListNoFilterActivity.FetchDoctorUnify>(
+                new NRestAdapter<DoctorListNoFilterActivity.FetchDoctorUnify>(
                         this, HttpHelper.loadBaseHttpUrl(this),
                         DoctorListNoFilterActivity.FetchDoctorUnify.class).setCookie(cookieStore)
                         .create();

@@ -297,7 +297,7 @@ public class FeeResidentActivity extends SiActivity {
 
     public void getAuthUrl() {
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(this);
-        SiFeeActivity.NetOperate restApi = (SiFeeActivity.NetOperate) new NRestAdapter<>(this,
+        SiFeeActivity.NetOperate restApi = new NRestAdapter<>(this,
                 HttpHelper.loadBaseHttpUrl(this), SiFeeActivity.NetOperate.class)
                 .setCookie(persistentCookieStore)
                 .create();
@@ -380,7 +380,7 @@ public class FeeResidentActivity extends SiActivity {
 
     private void getSiResult() {
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(this);
-        FetchSiResult restApi = (FetchSiResult) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), FetchSiResult.class)
+        FetchSiResult restApi = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), FetchSiResult.class)
                 .setCookie(persistentCookieStore)
                 .create();
         // A null adapter or a failed request shows the empty-list message, and the current member

@@ -281,7 +281,7 @@ public class OrderManagementActivity extends SiActivity {
 		// 创建Cookie
 		PersistentCookieStore cookieStore = new PersistentCookieStore(OrderManagementActivity.this);
 		// 获取服务处理
-		FetchUnify fetchUnify = (FetchUnify) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(OrderManagementActivity.this), OrderManagementActivity.FetchUnify.class).setCookie(cookieStore).create();
+		FetchUnify fetchUnify = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(OrderManagementActivity.this), OrderManagementActivity.FetchUnify.class).setCookie(cookieStore).create();
 		// With no service, the fragment still gets a null entity, the same as on a failed request,
 		// and no dialog is shown.
 		if (fetchUnify == null) {
@@ -337,7 +337,7 @@ public class OrderManagementActivity extends SiActivity {
 		// 创建Cookie
 		PersistentCookieStore cookieStore = new PersistentCookieStore(OrderManagementActivity.this);
 		// 获取服务处理
-		FetchUnify fetchUnify = (FetchUnify) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(OrderManagementActivity.this), OrderManagementActivity.FetchUnify.class).setCookie(cookieStore).create();
+		FetchUnify fetchUnify = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(OrderManagementActivity.this), OrderManagementActivity.FetchUnify.class).setCookie(cookieStore).create();
 		if (fetchUnify == null) {
 			setData(null, isAddToLast, OrderType.clinic);
 			return;
@@ -401,7 +401,7 @@ public class OrderManagementActivity extends SiActivity {
 		// 创建Cookie
 		PersistentCookieStore cookieStore = new PersistentCookieStore(OrderManagementActivity.this);
 		// 获取服务处理
-		FetchUnify fetchUnify = (FetchUnify) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(OrderManagementActivity.this), OrderManagementActivity.FetchUnify.class).setCookie(cookieStore).create();
+		FetchUnify fetchUnify = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(OrderManagementActivity.this), OrderManagementActivity.FetchUnify.class).setCookie(cookieStore).create();
 		if (fetchUnify == null) {
 			setData(null, isAddToLast, OrderType.scan);
 			return;

@@ -273,7 +273,7 @@ public class InHosToPayActivity extends SiActivity {
      */
     private void submitOrder(String inputData){
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(this);
-        InHosNetOperate netOperate = (InHosNetOperate)new NRestAdapter<InHosNetOperate>(this,HttpHelper.loadBaseHttpUrl(this),InHosNetOperate.class).setCookie(persistentCookieStore).create();
+        InHosNetOperate netOperate = new NRestAdapter<InHosNetOperate>(this,HttpHelper.loadBaseHttpUrl(this),InHosNetOperate.class).setCookie(persistentCookieStore).create();
         // If no service proxy is created, the method returns before the dialog is shown, so
         // nothing is left to hide.
         if(netOperate == null){

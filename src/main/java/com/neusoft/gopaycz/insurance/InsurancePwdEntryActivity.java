@@ -263,7 +263,7 @@ public class InsurancePwdEntryActivity extends SiActivity implements EasyPermiss
         // Each request builds its own adapter with the persistent cookie store so the stored
         // session cookies are sent.
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        InsuranceNetOperate netOperate = (InsuranceNetOperate) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
+        InsuranceNetOperate netOperate = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
                 InsuranceNetOperate.class).setCookie(cookieStore).create();
         // If no adapter can be created, the method returns before showing the loading dialog, so
         // nothing is left open.
@@ -319,7 +319,7 @@ public class InsurancePwdEntryActivity extends SiActivity implements EasyPermiss
     private void getAuthStatus() {
         if (personInfo == null) return;
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        InsuranceNetOperate netOperate = (InsuranceNetOperate) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
+        InsuranceNetOperate netOperate = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
                 InsuranceNetOperate.class).setCookie(cookieStore).create();
         if (netOperate == null) {
             return;
@@ -403,7 +403,7 @@ public class InsurancePwdEntryActivity extends SiActivity implements EasyPermiss
      */
     private void getFaceDetectToken() {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        InsuranceNetOperate netOperate = (InsuranceNetOperate) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
+        InsuranceNetOperate netOperate = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
                 InsuranceNetOperate.class).setCookie(cookieStore).create();
         if (netOperate == null) {
             return;
@@ -494,7 +494,7 @@ public class InsurancePwdEntryActivity extends SiActivity implements EasyPermiss
      */
     private void queryFaceResult(String reqId) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        InsuranceNetOperate netOperate = (InsuranceNetOperate) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
+        InsuranceNetOperate netOperate = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
                 InsuranceNetOperate.class).setCookie(cookieStore).create();
         if (netOperate == null) {
             return;
@@ -702,7 +702,7 @@ public class InsurancePwdEntryActivity extends SiActivity implements EasyPermiss
      */
     private void submitResetPwd(String newPwd) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        InsuranceNetOperate netOperate = (InsuranceNetOperate) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
+        InsuranceNetOperate netOperate = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this),
                 InsuranceNetOperate.class).setCookie(cookieStore).create();
         if (netOperate == null) {
             return;

@@ -162,7 +162,7 @@ public class LawDetailActivity extends SiActivity {
 
     private static float dp2px(Context context, float dip) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (float) (dip * scale);
+        return dip * scale;
     }
 
     @Override

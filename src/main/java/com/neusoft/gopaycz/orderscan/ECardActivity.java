@@ -221,7 +221,7 @@ public class ECardActivity extends SiActivity {
 
     private void getCardInfo() {
         final PersistentCookieStore mCookieStore = new PersistentCookieStore(this);
-        OrderScanNetOperate orderScanNetOperate = (OrderScanNetOperate) new NRestAdapter<OrderScanNetOperate>(this, HttpHelper.loadBaseHttpUrl(this), OrderScanNetOperate.class)
+        OrderScanNetOperate orderScanNetOperate = new NRestAdapter<OrderScanNetOperate>(this, HttpHelper.loadBaseHttpUrl(this), OrderScanNetOperate.class)
                 .setCookie(mCookieStore).create();
         // If no adapter is created, the method returns without showing the loader. The screen then
         // stays dimmed-less with the card hidden.

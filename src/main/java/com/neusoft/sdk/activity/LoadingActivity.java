@@ -135,7 +135,7 @@ public class LoadingActivity extends LocalSiPermissionActivity {
      * 获取同步人脸检测配置
      */
     private void getSyncFaceConfig() {
-        CommFaceNetInf faceInf = (CommFaceNetInf) new ISRestAdapter<>(this, "face.service.example:10443", CommFaceNetInf.class).create();
+        CommFaceNetInf faceInf = new ISRestAdapter<>(this, "face.service.example:10443", CommFaceNetInf.class).create();
         if (faceInf == null) {
             return;
         }
@@ -177,7 +177,7 @@ public class LoadingActivity extends LocalSiPermissionActivity {
      * 获取异步人脸交互配置
      */
     private void getAsyncFaceConfig() {
-        CommFaceNetInf faceInf = (CommFaceNetInf) new ISRestAdapter<>(this, "face.service.example:10443", CommFaceNetInf.class).create();
+        CommFaceNetInf faceInf = new ISRestAdapter<>(this, "face.service.example:10443", CommFaceNetInf.class).create();
         if (faceInf == null) {
             return;
         }
@@ -397,7 +397,7 @@ public class LoadingActivity extends LocalSiPermissionActivity {
             return;
         }
         //图片上传
-        CommFaceNetInf faceInf = (CommFaceNetInf) new ISRestAdapter<>(this, "face.service.example:10443", CommFaceNetInf.class).create();
+        CommFaceNetInf faceInf = new ISRestAdapter<>(this, "face.service.example:10443", CommFaceNetInf.class).create();
         if (faceInf == null) {
             return;
         }
@@ -475,7 +475,7 @@ public class LoadingActivity extends LocalSiPermissionActivity {
             return;
         }
         //图片上传
-        CommFaceNetInf faceInf = (CommFaceNetInf) new ISRestAdapter<>(this, "face.service.example:10443", CommFaceNetInf.class).create();
+        CommFaceNetInf faceInf = new ISRestAdapter<>(this, "face.service.example:10443", CommFaceNetInf.class).create();
         if (faceInf == null) {
             return;
         }

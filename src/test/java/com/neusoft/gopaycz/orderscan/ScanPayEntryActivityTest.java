@@ -77,7 +77,7 @@ public class ScanPayEntryActivityTest {
         assertEquals("YTJ$$T0001-8f3a", ytj.getStringExtra(YtjLoginActivity.REQUEST_YTJ_PARAM));
 
         // the clinic counter scans the code shown: the poll opens that order
-        ((ObjectNode) server.findOne("pay_orders", "id", "B201")).put("payCode", code.getText().toString());
+        server.findOne("pay_orders", "id", "B201").put("payCode", code.getText().toString());
         waitUntil(activity::isFinishing);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClinicPaymentDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -1110,7 +1110,7 @@ public class LoginModel {
 
 		// Only the first associated person is carried over.
 		if (czUser.getAssociatedPersons() != null && czUser.getAssociatedPersons().size() > 0) {
-			BaseUserForczPerson bperson = (BaseUserForczPerson) czUser.getAssociatedPersons().get(0);
+			BaseUserForczPerson bperson = czUser.getAssociatedPersons().get(0);
 			PersonInfo.AssociatedPerson person = new PersonInfo.AssociatedPerson();
 			// Long.valueOf throws NumberFormatException when the id is not numeric.
 			person.setId(Long.valueOf(bperson.getId()));

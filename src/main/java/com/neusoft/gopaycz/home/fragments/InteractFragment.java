@@ -350,9 +350,9 @@ public class InteractFragment extends SiHomeFragment  implements NavWebView.OnSc
 					});
 				}else if (msg.what == 2){
 					try {
-						String fucEventType = (String) jsonObject.getString("eventType");
-						String fucEventUrl = (String) jsonObject.getString("targetUrl");
-						String fucEventTitle = (String) jsonObject.getString("title");
+						String fucEventType = jsonObject.getString("eventType");
+						String fucEventUrl = jsonObject.getString("targetUrl");
+						String fucEventTitle = jsonObject.getString("title");
 
 						AppGlobalHelper.setSharePref(getActivity(),"tempJ2NEventType",fucEventType);
 						AppGlobalHelper.setSharePref(getActivity(),"tempJ2NEventContent",fucEventUrl);

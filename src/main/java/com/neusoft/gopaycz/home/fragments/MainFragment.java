@@ -976,7 +976,7 @@ public class MainFragment extends SiHomeFragment {
         if (totalEntryList != null && totalEntryList.size() > 0) {
             doServerFuncById(id);
         } else {
-            HomeActivity.HomeDataFetchUnify homeDataFetchUnify = (HomeActivity.HomeDataFetchUnify) new NRestAdapter<>(getActivity(),
+            HomeActivity.HomeDataFetchUnify homeDataFetchUnify = new NRestAdapter<>(getActivity(),
                     HttpHelper.loadBaseHttpUrl(getActivity()), HomeActivity.HomeDataFetchUnify.class)
                     .create();
             if (homeDataFetchUnify != null) {
@@ -1054,8 +1054,8 @@ public class MainFragment extends SiHomeFragment {
                         // title are fully transparent.
                         if (y <= 0) {
                             toolbar.setVisibility(View.VISIBLE);
-                            toolbar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
-                            layoutLine.setBackgroundColor(Color.argb((int) 0, 221, 221, 221));
+                            toolbar.setBackgroundColor(Color.argb(0, 255, 255, 255));
+                            layoutLine.setBackgroundColor(Color.argb(0, 221, 221, 221));
                             textViewTitle.setTextViewAlpha(0);
                         } else if (y > 0 && y <= moveHeight) {
                             toolbar.setVisibility(View.VISIBLE);
@@ -1070,8 +1070,8 @@ public class MainFragment extends SiHomeFragment {
                             // Past moveHeight, the toolbar is fully opaque white and the title is
                             // fully visible.
                             toolbar.setVisibility(View.VISIBLE);
-                            toolbar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-                            layoutLine.setBackgroundColor(Color.argb((int) 255, 221, 221, 221));
+                            toolbar.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                            layoutLine.setBackgroundColor(Color.argb(255, 221, 221, 221));
                             textViewTitle.setTextViewAlpha(1);
                         }
                     }

@@ -113,7 +113,7 @@ public class ServiceFragment extends SiHomeFragment {
             }
         }
 
-        HomeActivity.HomeDataFetchUnify homeDataUnifyService = (HomeActivity.HomeDataFetchUnify) new NRestAdapter<>(getActivity(), HttpHelper.loadBaseHttpUrl(getActivity()),
+        HomeActivity.HomeDataFetchUnify homeDataUnifyService = new NRestAdapter<>(getActivity(), HttpHelper.loadBaseHttpUrl(getActivity()),
                 HomeActivity.HomeDataFetchUnify.class).create();
         // If no service can be built, nothing is requested and the grid keeps its current entries.
         if (homeDataUnifyService==null){

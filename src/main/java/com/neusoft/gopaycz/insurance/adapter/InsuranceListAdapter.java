@@ -284,7 +284,7 @@ public class InsuranceListAdapter extends BaseListAdapter<PersonInfoEntity> {
      */
     private void deleteFromList(final int position){
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-        InsuranceNetOperate insuranceNetOperate = (InsuranceNetOperate)new NRestAdapter<>(context,
+        InsuranceNetOperate insuranceNetOperate = new NRestAdapter<>(context,
                 HttpHelper.loadBaseHttpUrl(context), InsuranceNetOperate.class).setCookie(cookieStore).create();
         if(insuranceNetOperate == null){
             return;

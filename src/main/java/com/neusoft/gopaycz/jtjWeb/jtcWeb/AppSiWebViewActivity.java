@@ -182,7 +182,7 @@ public class AppSiWebViewActivity extends TenBaseSiWebViewActivity{
 
     private void orderByScan(String result) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        OrderScanNetOperate orderScanNetOperate = (OrderScanNetOperate) new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), OrderScanNetOperate.class).setCookie(cookieStore).create();
+        OrderScanNetOperate orderScanNetOperate = new NRestAdapter<>(this, HttpHelper.loadBaseHttpUrl(this), OrderScanNetOperate.class).setCookie(cookieStore).create();
 
         if(orderScanNetOperate==null)
             return;
@@ -253,7 +253,7 @@ public class AppSiWebViewActivity extends TenBaseSiWebViewActivity{
         }
 
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-        SunshineNetOperate sunshineNetOperate = (SunshineNetOperate) new NRestAdapter<>(context, HttpHelper.loadBaseHttpUrl(context), SunshineNetOperate.class).setCookie(cookieStore).create();
+        SunshineNetOperate sunshineNetOperate = new NRestAdapter<>(context, HttpHelper.loadBaseHttpUrl(context), SunshineNetOperate.class).setCookie(cookieStore).create();
         if(sunshineNetOperate==null || infoEntity == null) {
             return;
         }

@@ -424,7 +424,7 @@ public class PayThirdActivity extends SiActivity {
     //先提交订单支付，成功后再获取第三方支付方式
     private void doInsuZreoRun() {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        PayOnlineActivity.FetchInfo netOperate = (PayOnlineActivity.FetchInfo) new NRestAdapter<PayOnlineActivity.FetchInfo>(
+        PayOnlineActivity.FetchInfo netOperate = new NRestAdapter<PayOnlineActivity.FetchInfo>(
                 this, HttpHelper.loadBaseHttpUrl(this), PayOnlineActivity.FetchInfo.class)
                 .setCookie(cookieStore)
                 .create();
@@ -484,7 +484,7 @@ public class PayThirdActivity extends SiActivity {
 
     private void getThirdMethod() {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        PayOnlineActivity.FetchInfo netOperate = (PayOnlineActivity.FetchInfo) new NRestAdapter<PayOnlineActivity.FetchInfo>(
+        PayOnlineActivity.FetchInfo netOperate = new NRestAdapter<PayOnlineActivity.FetchInfo>(
                 this, HttpHelper.loadBaseHttpUrl(this), PayOnlineActivity.FetchInfo.class)
                 .setCookie(cookieStore)
                 .create();
@@ -535,7 +535,7 @@ public class PayThirdActivity extends SiActivity {
 
     private void getStoreMethod() {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        PayOnlineActivity.FetchInfo netOperate = (PayOnlineActivity.FetchInfo) new NRestAdapter<PayOnlineActivity.FetchInfo>(
+        PayOnlineActivity.FetchInfo netOperate = new NRestAdapter<PayOnlineActivity.FetchInfo>(
                 this, HttpHelper.loadBaseHttpUrl(this), PayOnlineActivity.FetchInfo.class)
                 .setCookie(cookieStore)
                 .create();
@@ -841,7 +841,7 @@ public class PayThirdActivity extends SiActivity {
 
     private void getParamsAndPay(String orderId, OrderType orderType) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        UppayAgent.FetchUppay netOperate = (UppayAgent.FetchUppay) new NRestAdapter<UppayAgent.FetchUppay>(
+        UppayAgent.FetchUppay netOperate = new NRestAdapter<UppayAgent.FetchUppay>(
                 this, HttpHelper.loadBaseHttpUrl(this), UppayAgent.FetchUppay.class)
                 .setCookie(cookieStore)
                 .create();
@@ -882,7 +882,7 @@ public class PayThirdActivity extends SiActivity {
      */
     private void getParamsAndUppayJN(String orderId, OrderType orderType) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        UppayAgent.FetchUppay netOperate = (UppayAgent.FetchUppay) new NRestAdapter<UppayAgent.FetchUppay>(
+        UppayAgent.FetchUppay netOperate = new NRestAdapter<UppayAgent.FetchUppay>(
                 this, HttpHelper.loadBaseHttpUrl(this), UppayAgent.FetchUppay.class)
                 .setCookie(cookieStore)
                 .create();
@@ -922,7 +922,7 @@ public class PayThirdActivity extends SiActivity {
     //支付成功后按订单类型通知服务端
     private void regPaySuccessJnwx(String balId){
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        PayOnlineActivity.FetchInfo netOperate = (PayOnlineActivity.FetchInfo) new NRestAdapter<PayOnlineActivity.FetchInfo>(
+        PayOnlineActivity.FetchInfo netOperate = new NRestAdapter<PayOnlineActivity.FetchInfo>(
                 this, HttpHelper.loadBaseHttpUrl(this), PayOnlineActivity.FetchInfo.class)
                 .setTimeout(60)
                 .setCookie(cookieStore)
@@ -1044,7 +1044,7 @@ public class PayThirdActivity extends SiActivity {
 
     private void regPaySuccess(String paymentSn) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        PayOnlineActivity.FetchInfo netOperate = (PayOnlineActivity.FetchInfo) new NRestAdapter<PayOnlineActivity.FetchInfo>(
+        PayOnlineActivity.FetchInfo netOperate = new NRestAdapter<PayOnlineActivity.FetchInfo>(
                 this, HttpHelper.loadBaseHttpUrl(this), PayOnlineActivity.FetchInfo.class)
                 .setTimeout(60)
                 .setCookie(cookieStore)
@@ -1110,7 +1110,7 @@ public class PayThirdActivity extends SiActivity {
                 }
             });
         } else if (orderType == OrderType.medicineScan || orderType == OrderType.inPrePay) {
-            UnionPayNetOperate netOperate2 = (UnionPayNetOperate) new NRestAdapter<UnionPayNetOperate>(
+            UnionPayNetOperate netOperate2 = new NRestAdapter<UnionPayNetOperate>(
                     this, HttpHelper.loadBaseHttpUrl(this), UnionPayNetOperate.class)
                     .setCookie(cookieStore)
                     .create();
@@ -1202,7 +1202,7 @@ public class PayThirdActivity extends SiActivity {
      */
     private void startUnionPay(final boolean autoOpen) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        UnionPayNetOperate netOperate = (UnionPayNetOperate) new NRestAdapter<UnionPayNetOperate>(
+        UnionPayNetOperate netOperate = new NRestAdapter<UnionPayNetOperate>(
                 this, HttpHelper.loadBaseHttpUrl(this), UnionPayNetOperate.class)
                 .setTimeout(60)
                 .setCookie(cookieStore)
@@ -1419,7 +1419,7 @@ public class PayThirdActivity extends SiActivity {
      */
     private void sendSMS() {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        UnionPayNetOperate netOperate = (UnionPayNetOperate) new NRestAdapter<UnionPayNetOperate>(
+        UnionPayNetOperate netOperate = new NRestAdapter<UnionPayNetOperate>(
                 this, HttpHelper.loadBaseHttpUrl(this), UnionPayNetOperate.class)
                 .setCookie(cookieStore)
                 .create();
@@ -1556,7 +1556,7 @@ public class PayThirdActivity extends SiActivity {
      */
     private void doUPTokenPay(final String sms) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(this);
-        UnionPayNetOperate netOperate = (UnionPayNetOperate) new NRestAdapter<UnionPayNetOperate>(
+        UnionPayNetOperate netOperate = new NRestAdapter<UnionPayNetOperate>(
                 this, HttpHelper.loadBaseHttpUrl(this), UnionPayNetOperate.class)
                 .setTimeout(60)
                 .setCookie(cookieStore)

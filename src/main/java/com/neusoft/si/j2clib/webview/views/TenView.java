@@ -348,7 +348,7 @@ public class TenView extends LinearLayout {
             @Override
             public void handler(String json, HyyCallBackFunction callback) {
                 try {
-                    ParamResult p = (ParamResult) JsonUtil.decode(json, ParamResult.class);
+                    ParamResult p = JsonUtil.decode(json, ParamResult.class);
                     Toast.makeText(mContext, p.getParam(), Toast.LENGTH_SHORT).show();
                     callback.onCallBack(null);
                 } catch (Exception e) {
