@@ -656,10 +656,10 @@ public class AccountManagementActivity extends SiActivity {
 			}
 
 			@Override
-			public void onFailure(int status, List<Header> headers, int focus, String errMsg, Throwable error) {
-				// A server message is shown only when focus lies in -9..9 and the message is not
+			public void onFailure(int status, List<Header> headers, int errorCode, String errMsg, Throwable error) {
+				// A server message is shown only when errorCode lies in -9..9 and the message is not
 				// empty; the failure is always logged.
-				if (focus > -10 && focus < 10 && StrUtil.isNotEmpty(errMsg)) {
+				if (errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(errMsg)) {
 					Toast.makeText(AccountManagementActivity.this, errMsg, Toast.LENGTH_LONG).show();
 				}
 				LogUtil.e(AccountManagementActivity.class, errMsg);
@@ -700,10 +700,10 @@ public class AccountManagementActivity extends SiActivity {
 			}
 
 			@Override
-			public void onFailure(int status, List<Header> headers, int focus, String errMsg, Throwable error) {
+			public void onFailure(int status, List<Header> headers, int errorCode, String errMsg, Throwable error) {
 				// Unlike the load failure, a failed save always shows a toast, falling back to the
 				// generic save failure text.
-				if (focus > -10 && focus < 10 && StrUtil.isNotEmpty(errMsg)) {
+				if (errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(errMsg)) {
 					Toast.makeText(AccountManagementActivity.this, errMsg, Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(AccountManagementActivity.this, R.string.save_failure_error, Toast.LENGTH_LONG).show();

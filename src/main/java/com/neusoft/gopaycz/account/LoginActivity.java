@@ -1029,7 +1029,7 @@ public class LoginActivity extends SiActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, List<Header> header, int eventCode, String errorMsg, Throwable error) {
+            public void onFailure(int statusCode, List<Header> header, int errorCode, String errorMsg, Throwable error) {
                 if (guideAgent != null) {
                     guideAgent.onLoginSuccess();
                     guideAgent.execute();

@@ -229,7 +229,7 @@ public class CommercialComListActivity extends SiActivity {
                 new TypeReference<List<InsCompanyDto>>() {
                 }) {
             @Override
-            public void onSuccess(int issueCode, List<Header> headers, List<InsCompanyDto> comListDatas) {
+            public void onSuccess(int statusCode, List<Header> headers, List<InsCompanyDto> comListDatas) {
                 // A null body keeps the previous rows. Only a non-null list replaces them.
                 if (comListDatas != null) {
                     comList.clear();
@@ -383,7 +383,7 @@ public class CommercialComListActivity extends SiActivity {
         }
         loanNetOper.getSign3002(item.getCode(), new NCallback<BISignResponse>(this,BISignResponse.class) {
             @Override
-            public void onSuccess(int issueCode, List<Header> headers, BISignResponse response) {
+            public void onSuccess(int statusCode, List<Header> headers, BISignResponse response) {
                 if (loadingDialog != null && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
                 }

@@ -307,15 +307,15 @@ public class InHosToPayActivity extends SiActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, List<Header> headers, int port, String errorMsg, Throwable throwable) {
-                // The server message is toasted only when port is between -9 and 9 inclusive.
+            public void onFailure(int statusCode, List<Header> headers, int errorCode, String errorMsg, Throwable throwable) {
+                // The server message is toasted only when errorCode is between -9 and 9 inclusive.
                 // Other failures are only logged, and an empty message is never toasted.
-                if(port>-10&&port<10){
+                if(errorCode>-10&&errorCode<10){
                     if(StrUtil.isNotEmpty(errorMsg)){
                         Toast.makeText(InHosToPayActivity.this,errorMsg,Toast.LENGTH_LONG).show();
                     }
                 }
-                // Logged for every failure, whatever the port value.
+                // Logged for every failure, whatever the errorCode value.
                 LogUtil.e("InHosToPayActivity",errorMsg);
                 if(InHosToPayActivity.this.loadingDialog!=null&&InHosToPayActivity.this.loadingDialog.isShow()){
                     InHosToPayActivity.this.loadingDialog.hideLoading();

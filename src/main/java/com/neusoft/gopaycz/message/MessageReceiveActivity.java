@@ -119,7 +119,7 @@ public class MessageReceiveActivity extends SiActivity {
 				MessageReceiveActivity.this, new TypeReference<String>() {
 		}) {
 			@Override
-			public void onSuccess(int errorNo, List<Header> headers,
+			public void onSuccess(int statusCode, List<Header> headers,
 					String response) {
 				// An empty reply or "0" means off; any other text counts as on.
 				if(StrUtil.isEmpty(response)||"0".equals(response)){
@@ -131,7 +131,7 @@ public class MessageReceiveActivity extends SiActivity {
 				}
 			}
 			@Override
-			public void onFailure(int errorNo, List<Header> headers,
+			public void onFailure(int statusCode, List<Header> headers,
 					final int errorCode, final String errorMsg, Throwable t) {
 				// Only codes from -9 to 9 with a message are shown; all others are only logged.
 				if (errorCode > -10 && errorCode < 10
@@ -162,7 +162,7 @@ public class MessageReceiveActivity extends SiActivity {
 				MessageReceiveActivity.this, new TypeReference<String>() {
 		}) {
 			@Override
-			public void onSuccess(int errorNo, List<Header> headers,
+			public void onSuccess(int statusCode, List<Header> headers,
 					String response) {
 				// Any reply other than "OK" undoes the change. For example, flag 1 with reply
 				// "FAIL" becomes 0 and the switch is unchecked.
@@ -172,7 +172,7 @@ public class MessageReceiveActivity extends SiActivity {
 				switchReceive.setChecked(flag==1?true:false);
 			}
 			@Override
-			public void onFailure(int errorNo, List<Header> headers,
+			public void onFailure(int statusCode, List<Header> headers,
 					final int errorCode, final String errorMsg, Throwable t) {
 				if (errorCode > -10 && errorCode < 10
 						&& StrUtil.isNotEmpty(errorMsg)) {

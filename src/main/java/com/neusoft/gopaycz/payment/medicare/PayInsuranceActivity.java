@@ -318,7 +318,7 @@ public class PayInsuranceActivity extends SiActivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, List<Header> error, int msgCode, String msg, Throwable t) {
+                    public void onFailure(int statusCode, List<Header> headers, int msgCode, String msg, Throwable t) {
                         LogUtil.e(PayInsuranceActivity.class, msg);
                         if (loadingDialog != null && loadingDialog.isShow()) {
                             loadingDialog.hideLoading();
@@ -782,7 +782,7 @@ public class PayInsuranceActivity extends SiActivity {
 
         fetch.sendSMS(phone, new NCallback<Boolean>(this, Boolean.class) {
             @Override
-            public void onSuccess(int statusCode, List<Header> error, Boolean res) {
+            public void onSuccess(int statusCode, List<Header> headers, Boolean res) {
                 // A new Timer and task are built on every successful send. A Timer that has been
                 // cancelled, for example by the dialog's dismiss listener, cannot be scheduled
                 // again. The countdown starts whether res is true or false; only the toast
@@ -822,7 +822,7 @@ public class PayInsuranceActivity extends SiActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, List<Header> error, int msgCode, String msg, Throwable t) {
+            public void onFailure(int statusCode, List<Header> headers, int msgCode, String msg, Throwable t) {
                 buttonSend.setClickable(true);
                 buttonSend.setText(R.string.activity_payonline_sendsms);
                 // A server message is toasted only when msgCode is between -9 and 9 and msg is not
@@ -876,7 +876,7 @@ public class PayInsuranceActivity extends SiActivity {
         fetch.payment(reqData, new NCallback<OrderPayment>(this, new TypeReference<OrderPayment>() {
         }) {
             @Override
-            public void onSuccess(int statusCode, List<Header> error, OrderPayment res) {
+            public void onSuccess(int statusCode, List<Header> headers, OrderPayment res) {
                 if (loadingDialog != null && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
                 }
@@ -902,7 +902,7 @@ public class PayInsuranceActivity extends SiActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, List<Header> error, int msgCode, String msg, Throwable t) {
+            public void onFailure(int statusCode, List<Header> headers, int msgCode, String msg, Throwable t) {
                 if (loadingDialog != null && loadingDialog.isShow()) {
                     loadingDialog.hideLoading();
                 }

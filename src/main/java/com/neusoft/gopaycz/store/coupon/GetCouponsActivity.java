@@ -166,7 +166,7 @@ public class GetCouponsActivity extends SiActivity {
 		}
 		couponOperate.getMerchantCoupon(storeId, new NCallback<List<CouponEntity>>(this, new TypeReference<List<CouponEntity>>() {}) {
 			@Override
-			public void onSuccess(int header, List<Header> headers, List<CouponEntity> ret) {
+			public void onSuccess(int statusCode, List<Header> headers, List<CouponEntity> ret) {
 				// A null result keeps the coupons already shown. The view is still refreshed and
 				// the pull header still released.
 				if (null != ret) {
@@ -181,10 +181,10 @@ public class GetCouponsActivity extends SiActivity {
 			}
 
 			@Override
-			public void onFailure(int header, List<Header> headers, int arg2, String error, Throwable throwable) {
+			public void onFailure(int statusCode, List<Header> headers, int errorCode, String error, Throwable throwable) {
 				// The server message is shown only for codes -9 to 9 with a non-empty text. All
 				// failures are logged either way.
-				if (arg2 > -10 && arg2 < 10 && StrUtil.isNotEmpty(error)) {
+				if (errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(error)) {
 					// 提示出错信息
 					Toast.makeText(GetCouponsActivity.this, error, Toast.LENGTH_LONG).show();
 				}
@@ -216,7 +216,7 @@ public class GetCouponsActivity extends SiActivity {
 		}
 		couponOperate.bindCoupon(couponId, new NCallback<Boolean>(this, new TypeReference<Boolean>() {}) {
 			@Override
-			public void onSuccess(int header, List<Header> headers, Boolean ret) {
+			public void onSuccess(int statusCode, List<Header> headers, Boolean ret) {
 				if (null != ret && ret) {
 					//设置状态为已领取即可
 					int size = couponsList.size();
@@ -245,8 +245,8 @@ public class GetCouponsActivity extends SiActivity {
 			}
 
 			@Override
-			public void onFailure(int header, List<Header> headers, int arg2, String error, Throwable throwable) {
-				if (arg2 > -10 && arg2 < 10 && StrUtil.isNotEmpty(error)) {
+			public void onFailure(int statusCode, List<Header> headers, int errorCode, String error, Throwable throwable) {
+				if (errorCode > -10 && errorCode < 10 && StrUtil.isNotEmpty(error)) {
 					// 提示出错信息
 					Toast.makeText(GetCouponsActivity.this, error, Toast.LENGTH_LONG).show();
 				}

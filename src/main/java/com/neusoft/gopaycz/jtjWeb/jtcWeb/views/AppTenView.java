@@ -496,8 +496,8 @@ public class AppTenView extends TenView {
                         // 录音音量回调
                         JSONObject mjsonobject = new JSONObject();
                         mjsonobject.put("flag", "state");
-                        String tasdfas = String.valueOf(v);
-                        mjsonobject.put("vol", tasdfas);
+                        String volume = String.valueOf(v);
+                        mjsonobject.put("vol", volume);
                         String operation = "javascript:J2J.onstartXunfeiYuYined(" + mjsonobject.toJSONString() + ")";
                         myWebView.loadUrl(operation);
                     }
@@ -507,8 +507,8 @@ public class AppTenView extends TenView {
 
                         JSONObject mjsonobject = new JSONObject();
                         mjsonobject.put("flag", "state");
-                        String tasdfas = String.valueOf(result);
-                        mjsonobject.put("temresult", tasdfas);
+                        String tempResult = String.valueOf(result);
+                        mjsonobject.put("temresult", tempResult);
                         String operation = "javascript:J2J.onstartXunfeiYuYined(" + mjsonobject.toJSONString() + ")";
                         myWebView.loadUrl(operation);
                     }
