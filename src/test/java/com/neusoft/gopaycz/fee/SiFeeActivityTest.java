@@ -73,25 +73,6 @@ public class SiFeeActivityTest {
         FeeWebViewActivity web = Robolectric.buildActivity(FeeWebViewActivity.class,
                 shadowOf(flexible).getNextStartedActivity()).setup().get();
         assertEquals("王芳", ((FeeAuthData) web.getIntent().getSerializableExtra("DATA")).getName());
-    }
-
-    @Test
-    public void feeForOtherSendsNoMemberCard() {
-        FeeFlexibleActivity flexible = Robolectric.buildActivity(FeeFlexibleActivity.class).setup().get();
-        TextView title = flexible.findViewById(R.id.layoutTitle).findViewById(R.id.textViewTitle);
-        waitUntil(() -> "张伟".equals(title.getText().toString()));
-        flexible.findViewById(R.id.buttonSubmit).performClick();
-        waitUntil(() -> nextStarted(flexible) == FeeWebViewActivity.class);
-        shadowOf(flexible).getNextStartedActivity();
-
-        ((CheckBox) flexible.findViewById(R.id.checkBoxForOther)).setChecked(true);
-        ((EditText) flexible.findViewById(R.id.editTextName)).setText("王芳");
-        ((EditText) flexible.findViewById(R.id.editTextID)).setText("320402199201010021");
-        ((EditText) flexible.findViewById(R.id.editTextPhone)).setText("13900000003");
-        flexible.findViewById(R.id.buttonSubmit).performClick();
-        ViewGroup grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridPwdView);
-        ((EditText) grid.getChildAt(1)).setText("123456");
-        waitUntil(() -> nextStarted(flexible) == FeeWebViewActivity.class);
-        assertNull(((FeeAuthData) shadowOf(flexible).getNextStartedActivity().getSerializableExtra("DATA")).getCardId());
+        assertNull(((FeeAuthData) web.getIntent().getSerializableExtra("DATA")).getCardId());
     }
 }
