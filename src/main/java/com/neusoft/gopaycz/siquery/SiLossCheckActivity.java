@@ -70,16 +70,6 @@ public class SiLossCheckActivity extends SiActivity {
 		textViewVerify = (TextView) findViewById(R.id.textViewVerify);
 		buttonSubmit = (Button) findViewById(R.id.buttonSubmit);
 		loadingDialog = DrugLoadingDialog.createProgrssDialog(this);
-
-		timer = new Timer();
-		timerTask = new TimerTask() {
-			@Override
-			public void run() {
-				Message message = new Message();
-				message.what = 0;
-				dialogHandler.sendMessage(message);
-			}
-		};
 	}
 
 	@Override
