@@ -15,8 +15,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -103,12 +101,11 @@ public class MoneyBagActivity extends AppCompatActivity {
         Tprt_Parm = getIntent().getStringExtra("Tprt_Parm");
         Bsn_Data = getIntent().getStringExtra("Bsn_Data");
 		// A missing extra is joined as the literal text "null".
-		String data = "Tprt_Mode="+encodeField(Tprt_Mode)+"&Tprt_Parm="+encodeField(Tprt_Parm)+"&Bsn_Data="+encodeField(Bsn_Data);
+		String data = "Tprt_Mode="+Uri.encode(String.valueOf(Tprt_Mode))+"&Tprt_Parm="+Uri.encode(String.valueOf(Tprt_Parm))+"&Bsn_Data="+Uri.encode(String.valueOf(Bsn_Data));
 
 
-		// Each value is form-encoded, so '+', '&', '=' and '%' inside values are escaped; "a+b" is
-		// sent as "a%2Bb". The '+' the encoder writes for a space is sent as "%20".
-		data= data.replace("+","%20");
+		// Each value is percent-encoded, so '+', '&', '=' and '%' inside values are escaped; "a+b" is
+		// sent as "a%2Bb".
         try {
         	// The three fields are sent as a POST form body. If the UTF-8 conversion throws,
         	// nothing is loaded and the page stays blank.
@@ -193,12 +190,5 @@ public class MoneyBagActivity extends AppCompatActivity {
 		super.onStop();
 	}
 
-	private static String encodeField(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-	}
 	public NBSTraceUnit _nbs_trace;
 }

@@ -44,8 +44,6 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import com.purse.ccbsharedpursesdk.message.CcbPayResultListener;
 import com.purse.ccbsharedpursesdk.pay.CcbSharedPursePay;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -263,13 +261,11 @@ public class SDKWebViewActivity extends AppCompatActivity {
                 Tprt_Mode = getIntent().getStringExtra("Tprt_Mode");
                 Tprt_Parm = getIntent().getStringExtra("Tprt_Parm");
                 Bsn_Data = getIntent().getStringExtra("Bsn_Data");
-                String params = "Tprt_Mode=" + encodeField(Tprt_Mode) + "&Tprt_Parm=" + encodeField(Tprt_Parm) + "&Bsn_Data=" + encodeField(Bsn_Data);
-                // Each value is form-encoded, so '+', '&', '=' and '%' inside values are escaped;
-                // Bsn_Data=a+b is posted as Bsn_Data=a%2Bb. The '+' the encoder writes for a space is
-                // sent as %20.
-                String str = params.replace("+", "%20");
+                String params = "Tprt_Mode=" + Uri.encode(String.valueOf(Tprt_Mode)) + "&Tprt_Parm=" + Uri.encode(String.valueOf(Tprt_Parm)) + "&Bsn_Data=" + Uri.encode(String.valueOf(Bsn_Data));
+                // Each value is percent-encoded, so '+', '&', '=' and '%' inside values are escaped;
+                // Bsn_Data=a+b is posted as Bsn_Data=a%2Bb.
                 try {
-                    myWebView.postUrl(sdkurl, str.getBytes("utf-8"));
+                    myWebView.postUrl(sdkurl, params.getBytes("utf-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -279,14 +275,13 @@ public class SDKWebViewActivity extends AppCompatActivity {
                     pyOrdrNo = getIntent().getStringExtra("pyOrdrNo");
                     ordrEnqrFcnCd = getIntent().getStringExtra("ordrEnqrFcnCd");
                     MAC = getIntent().getStringExtra("MAC");
-                    String params = "cmdtyOrdrNo=" + encodeField(cmdtyOrdrNo) + "&" +
-                            "pyOrdrNo=" + encodeField(pyOrdrNo) + "&" +
-                            "ordrEnqrFcnCd=" + encodeField(ordrEnqrFcnCd) + "&" +
-                            "MAC=" + encodeField(MAC);
+                    String params = "cmdtyOrdrNo=" + Uri.encode(String.valueOf(cmdtyOrdrNo)) + "&" +
+                            "pyOrdrNo=" + Uri.encode(String.valueOf(pyOrdrNo)) + "&" +
+                            "ordrEnqrFcnCd=" + Uri.encode(String.valueOf(ordrEnqrFcnCd)) + "&" +
+                            "MAC=" + Uri.encode(String.valueOf(MAC));
                     // Same escaping as the version-2 body.
-                    String str = params.replace("+", "%20");
                     try {
-                        myWebView.postUrl(sdkurl, str.getBytes("utf-8"));
+                        myWebView.postUrl(sdkurl, params.getBytes("utf-8"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -358,10 +353,9 @@ public class SDKWebViewActivity extends AppCompatActivity {
                             Tprt_Mode = getIntent().getStringExtra("Tprt_Mode");
                             Tprt_Parm = getIntent().getStringExtra("Tprt_Parm");
                             Bsn_Data = getIntent().getStringExtra("Bsn_Data");
-                            String params = "Tprt_Mode=" + encodeField(Tprt_Mode) + "&Tprt_Parm=" + encodeField(Tprt_Parm) + "&Bsn_Data=" + encodeField(Bsn_Data);
-                            String str = params.replace("+", "%20");
+                            String params = "Tprt_Mode=" + Uri.encode(String.valueOf(Tprt_Mode)) + "&Tprt_Parm=" + Uri.encode(String.valueOf(Tprt_Parm)) + "&Bsn_Data=" + Uri.encode(String.valueOf(Bsn_Data));
                             try {
-                                myWebView.postUrl(getIntent().getStringExtra("url"), str.getBytes("utf-8"));
+                                myWebView.postUrl(getIntent().getStringExtra("url"), params.getBytes("utf-8"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -601,12 +595,5 @@ public class SDKWebViewActivity extends AppCompatActivity {
 
     }
 
-    private static String encodeField(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
 }
