@@ -209,7 +209,8 @@ public class DesignatedInfoActivity extends SiActivity {
             }
         });
         // This is attached to layoutDesignated only by updateDesignatedInfo, and mzPubApplyInfoDto
-        // is stored there first. That is why the persontype lookup below can rely on it.
+        // is stored there first. That is why the persontype lookup below can rely on it, once it
+        // holds an application.
         orgSelectListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,6 +229,10 @@ public class DesignatedInfoActivity extends SiActivity {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
+                if (mzPubApplyInfoDto.getMzPubApplyInfo() == null) {
+                    NBSActionInstrumentation.onClickEventExit();
+                    return;
+                }
                 Intent intent = new Intent(DesignatedInfoActivity.this, DesignatedOrgActivity.class);
                 intent.putExtra("personType", mzPubApplyInfoDto.getMzPubApplyInfo().getPersontype());
                 startActivityForResult(intent, REQUEST_CODE_ORG_SELECT);
@@ -239,11 +244,12 @@ public class DesignatedInfoActivity extends SiActivity {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // assertNull returns true when the input is usable. If persontype matches neither
-                // string resource, no dialog is shown and nothing is saved.
-                if (assertNull() && mzPubApplyInfoDto != null) {
-                    if (mzPubApplyInfoDto.getMzPubApplyInfo().getPersontype().equals(getString(R.string.activity_designated_info_type_citizen))) {
+                // string resource, or the details hold no application, no dialog is shown and
+                // nothing is saved.
+                if (mzPubApplyInfoDto != null && mzPubApplyInfoDto.getMzPubApplyInfo() != null && assertNull()) {
+                    if (getString(R.string.activity_designated_info_type_citizen).equals(mzPubApplyInfoDto.getMzPubApplyInfo().getPersontype())) {
                         showChooseDialog(getString(R.string.activity_designated_info_confirm1));
-                    } else if (mzPubApplyInfoDto.getMzPubApplyInfo().getPersontype().equals(getString(R.string.activity_designated_info_type_worker))) {
+                    } else if (getString(R.string.activity_designated_info_type_worker).equals(mzPubApplyInfoDto.getMzPubApplyInfo().getPersontype())) {
                         // A worker who already has a hospital gets the change confirmation.
                         // Everyone else gets the first-time confirmation.
                         if (StrUtil.isNotEmpty(mzPubApplyInfoDto.getMzPubApplyInfo().getHosnum()) && StrUtil.isNotEmpty(mzPubApplyInfoDto.getMzPubApplyInfo().getHosname())) {
@@ -361,9 +367,8 @@ public class DesignatedInfoActivity extends SiActivity {
             }
             if (StrUtil.isNotEmpty(mzPubApplyInfo.getHosnum()) && StrUtil.isNotEmpty(mzPubApplyInfo.getHosname())) {
                 textViewDesignated.setText(mzPubApplyInfo.getHosname());
-                // persontype is not null-checked on this path. A hospital with a null persontype
-                // would throw here.
-                if (mzPubApplyInfo.getPersontype().equals(getString(R.string.activity_designated_info_type_worker)) && result.isEnable()) {
+                // A hospital with a null persontype is shown read-only.
+                if (getString(R.string.activity_designated_info_type_worker).equals(mzPubApplyInfo.getPersontype()) && result.isEnable()) {
                     // 企业医保并且可修改
                     textViewChange.setVisibility(View.VISIBLE);
                     imageViewChange.setVisibility(View.GONE);
@@ -432,7 +437,8 @@ public class DesignatedInfoActivity extends SiActivity {
             return false;
         }
         // A picked hospital is compared by number, not by name, against the stored application.
-        if (this.comMzPubHosEntity != null && this.mzPubApplyInfoDto != null && this.comMzPubHosEntity.getHosNum().equals(this.mzPubApplyInfoDto.getMzPubApplyInfo().getHosnum())){
+        // With none picked, the hospital shown is the stored one, so nothing changes either.
+        if (this.comMzPubHosEntity == null || (this.mzPubApplyInfoDto != null && this.comMzPubHosEntity.getHosNum().equals(this.mzPubApplyInfoDto.getMzPubApplyInfo().getHosnum()))){
             Toast.makeText(this,getResources().getString(R.string.activity_designated_info_err_nochange),Toast.LENGTH_LONG).show();
             return false;
         }

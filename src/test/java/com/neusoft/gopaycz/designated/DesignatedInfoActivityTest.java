@@ -2,9 +2,13 @@ package com.neusoft.gopaycz.designated;
 
 import static com.neusoft.gopaycz.StartTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.city.data.AreaEntity;
 import com.neusoft.gopaycz.city.utils.CityUtils;
+import com.neusoft.gopaycz.insurance.data.PersonInfoEntity;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 
 import org.junit.After;
@@ -54,6 +59,10 @@ public class DesignatedInfoActivityTest {
         TextView designated = info.findViewById(R.id.textViewDesignated);
         waitUntil(() -> "常州市第一人民医院".equals(designated.getText().toString()));
 
+        // saving the hospital shown, with none picked, is refused too
+        info.findViewById(R.id.buttonSave).performClick();
+        assertEquals(info.getString(R.string.activity_designated_info_err_nochange), ShadowToast.getTextOfLatestToast());
+
         // choosing the same hospital again is refused
         Intent toOrg = pick(info, 0, 2, 0);
         assertEquals("职工", toOrg.getStringExtra("personType"));
@@ -67,6 +76,36 @@ public class DesignatedInfoActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> info.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("MZ003", server.findOne("siq_mzpub", "personId", "1").get("hosnum").asText());
+    }
+
+    @Test
+    public void hospitalWithoutPersonTypeIsShownReadOnly() {
+        server.findOne("siq_mzpub", "personId", "1").putNull("persontype");
+        DesignatedInfoActivity info = Robolectric.buildActivity(DesignatedInfoActivity.class).setup().get();
+        TextView designated = info.findViewById(R.id.textViewDesignated);
+        waitUntil(() -> "常州市第一人民医院".equals(designated.getText().toString()));
+        assertEquals(View.GONE, info.findViewById(R.id.buttonSave).getVisibility());
+    }
+
+    @Test
+    public void memberWithoutApplicationKeepsSaveAndChoiceQuiet() {
+        DesignatedInfoActivity info = Robolectric.buildActivity(DesignatedInfoActivity.class).setup().get();
+        TextView designated = info.findViewById(R.id.textViewDesignated);
+        waitUntil(() -> "常州市第一人民医院".equals(designated.getText().toString()));
+
+        // the member is chosen again after the application is gone: the details come back without one
+        server.table("siq_mzpub").remove(0);
+        PersonInfoEntity member = new PersonInfoEntity();
+        member.setId("1");
+        member.setAuth(true);
+        info.onActivityResult(DesignatedInfoActivity.REQUEST_CODE_INSURANCE_SELECT, Activity.RESULT_OK,
+                new Intent().putExtra("PersonInfoEntity", member));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        info.findViewById(R.id.buttonSave).performClick();
+        info.findViewById(R.id.layoutDesignated).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     /** Opens the hospital choice, picks the area, waits for its hospitals and returns the picked one. */
