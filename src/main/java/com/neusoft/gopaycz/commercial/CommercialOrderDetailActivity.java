@@ -240,8 +240,11 @@ public class CommercialOrderDetailActivity extends SiActivity {
             layoutBank.setVisibility(View.VISIBLE);
             String bankNo = insAppInfoEntity.getBankAcountNo();
             // This keeps the first 4 characters and everything from index 13 onward. For example,
-            // a 19-digit number shows as 4 digits, "****" and the last 6 digits.
-            bankNo = bankNo.substring(0, 4) + "****" + bankNo.substring(13);
+            // a 19-digit number shows as 4 digits, "****" and the last 6 digits. A shorter or
+            // missing number is shown as it is.
+            if (bankNo != null && bankNo.length() >= 13) {
+                bankNo = bankNo.substring(0, 4) + "****" + bankNo.substring(13);
+            }
             textViewBank.setText(bankNo);
         }
 

@@ -90,6 +90,14 @@ public class CommercialOrderTest {
         assertTrue(password.isFinishing());
     }
 
+    @Test
+    public void shortBankNumberShowsAsItIs() {
+        server.findOne("cmcl_orders", "id", "C1002").put("bankAcountNo", "62170012");
+        Activity detail = Robolectric.buildActivity(CommercialOrderDetailActivity.class, new Intent().putExtra("id", "C1002")).setup().get();
+        TextView bank = detail.findViewById(R.id.textViewBank);
+        StartTestSupport.waitUntil(() -> "62170012".equals(bank.getText().toString()));
+    }
+
     private static void enter(Activity activity, String pwd) {
         activity.findViewById(R.id.textViewPay).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
