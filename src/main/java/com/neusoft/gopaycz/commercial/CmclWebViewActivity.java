@@ -9,11 +9,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import androidx.appcompat.app.ActionBar;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -149,7 +151,7 @@ public class CmclWebViewActivity extends SiActivity {
 			@Override
 			public void handler(String data, CallBackFunction function) {
 				try {
-					String token = requestGetToken();
+					String token = isOwnHost(webView.getUrl()) ? requestGetToken() : null;
 					function.onCallBack(token);
 				} catch (Exception e) {
 					LogUtil.e("CmclWebViewActivity", e.getMessage());
@@ -337,6 +339,9 @@ public class CmclWebViewActivity extends SiActivity {
 	}
 	
 	protected void syncCookie(Context context, String url) {
+        if (!isOwnHost(url)) {
+            return;
+        }
         try {
             PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
             URI cookieUrl = null;
@@ -365,7 +370,7 @@ public class CmclWebViewActivity extends SiActivity {
             } else {
                 hc = httpCookies.get(0);
             }
-            cookieManager.setCookie(url, hc.getValue());
+            cookieManager.setCookie(url, hc.getName() + "=" + hc.getValue());
 
             CookieSyncManager.getInstance().sync();
             String newCookie = cookieManager.getCookie(url);
@@ -377,6 +382,11 @@ public class CmclWebViewActivity extends SiActivity {
         }
 	}
 	
+	/** The token and its cookie go only to the host of the page that this screen was opened with. */
+	private boolean isOwnHost(String pageUrl) {
+		return pageUrl != null && this.url != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(this.url).getHost());
+	}
+
 	public class WebAppInterface {
 	    private Context mContext;
 	    private TenWebView mWebView;
@@ -398,7 +408,12 @@ public class CmclWebViewActivity extends SiActivity {
 
         @JavascriptInterface
         public void requestMemberId() {
-            ((CmclWebViewActivity)this.mContext).requestMemberId();
+            ((CmclWebViewActivity)this.mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((CmclWebViewActivity) mContext).requestMemberId();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -464,6 +479,14 @@ public class CmclWebViewActivity extends SiActivity {
         intent.setClass(this, CommercialOrderDetailActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Build.VERSION.SDK_INT < 21) {
+            BusProvider.getInstance().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override

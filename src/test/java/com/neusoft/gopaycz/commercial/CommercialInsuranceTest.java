@@ -1,6 +1,8 @@
 package com.neusoft.gopaycz.commercial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.neusoft.gopaycz.R;
 import com.neusoft.gopaycz.StartTestSupport;
 import com.neusoft.gopaycz.core.ui.view.pull2fresh.PullToRefreshListView;
+import com.neusoft.gopaycz.function.account.LoginModel;
 import com.neusoft.gopaycz.stubserver.BackendServer;
+import com.neusoft.si.j2jlib.webview.TenWebView;
+import com.tencent.smtt.sdk.CookieManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
 
 /** Companies open their service pages; plans are filtered by the checked category, also after a refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +66,36 @@ public class CommercialInsuranceTest {
         StartTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String url = shadowOf(activity).getNextStartedActivity().getStringExtra("HOME_PAGE_HTML");
         assertTrue(url, url.startsWith(server.baseUrl() + "/cmcl/company/3002/index.html?tid=") && url.contains("&sign="));
+    }
+
+    @Test
+    public void planPageGetsTheTokenOnlyOnItsOwnHost() throws Exception {
+        String plan = server.baseUrl() + "/cmcl/plan/index?plan_id=4";
+        Activity page = Robolectric.buildActivity(CmclWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CmclWebViewActivity.class).putExtra("URL", plan)).setup().get();
+        String token = LoginModel.readLoginAuthDTO().getToken();
+        assertTrue(CookieManager.getInstance().getCookie(plan), CookieManager.getInstance().getCookie(plan).contains("token=" + token));
+
+        TenWebView web = page.findViewById(R.id.webView);
+        WebView inner = (WebView) web.getView();
+        pageCalls(inner, "Native.requestGetToken", "", "cb1");
+        assertTrue(shadowOf(inner).getLastLoadedUrl().contains(token));
+
+        String elsewhere = "http://elsewhere.example/page";
+        pageCalls(inner, "Native.syncCookie", elsewhere, "");
+        assertNull(CookieManager.getInstance().getCookie(elsewhere));
+        web.loadUrl(elsewhere);
+        pageCalls(inner, "Native.requestGetToken", "", "cb2");
+        assertFalse(shadowOf(inner).getLastLoadedUrl().contains(token));
+    }
+
+    /** What the page's WebViewJavascriptBridge.callHandler(name, data, callback) does. */
+    private static void pageCalls(WebView webView, String name, String data, String callbackId) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("BridgeNative");
+        Method call = bridge.getClass().getDeclaredMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, name, data, callbackId);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
