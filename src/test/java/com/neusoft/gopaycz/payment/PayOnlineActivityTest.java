@@ -4,6 +4,7 @@ import static com.neusoft.gopaycz.StartTestSupport.nextStarted;
 import static com.neusoft.gopaycz.StartTestSupport.texts;
 import static com.neusoft.gopaycz.StartTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.neusoft.gopaycz.payment.medicare.PayInsuranceActivity;
 import com.neusoft.gopaycz.payment.medicare.PayOnlineActivity;
 import com.neusoft.gopaycz.payment.medicare.PayResultActivity;
 import com.neusoft.gopaycz.payment.medicare.PayThirdActivity;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.neusoft.gopaycz.stubserver.BackendServer;
 
 import java.math.BigDecimal;
@@ -135,6 +137,26 @@ public class PayOnlineActivityTest {
         shadowOf(online).receiveResult(shadowOf(online).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("OrderPayment", paid));
         assertEquals("自费支付24.8元", pay.getText().toString());
+    }
+
+    @Test
+    public void bankCardPayWithoutPhoneStatePermissionLeavesNoSpinner() {
+        ((ArrayNode) server.findOne("pay_stores", "storeCode", "S001").get("payMethods")).add(7);
+        MedStoreOrderEntity order = new MedStoreOrderEntity();
+        order.setId(301L);
+        order.setStoreCode("S001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayThirdActivity.class)
+                .putExtra("orderId", "301").putExtra("orderType", OrderType.medicineScan)
+                .putExtra("medStoreOrderEntity", order).putExtra("OwnPayAmt", "24.8");
+        PayThirdActivity third = Robolectric.buildActivity(PayThirdActivity.class, intent).setup().get();
+        waitUntil(() -> third.findViewById(R.id.layoutUnionPay).getVisibility() == View.VISIBLE);
+        third.findViewById(R.id.layoutUnionPay).performClick();
+        third.findViewById(R.id.textViewPay).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.buttonPay).performClick();
+        assertEquals("您需要先授予读取手机设备信息的的权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void typePassword(Activity activity, String password) {

@@ -671,6 +671,8 @@ public class PayThirdActivity extends SiActivity {
                                     payRecordId = balanceInfoEntity.getId();
                                 }else if (orderType == OrderType.medicineScan){
                                     payRecordId = medStoreOrderEntity.getId().toString();
+                                }else if (orderType == OrderType.inPrePay){
+                                    payRecordId = hisInPrePayEntity.getUnifiedOrderId();
                                 }
                                 regPaySuccessJnwx(payRecordId);
                             }
@@ -777,6 +779,8 @@ public class PayThirdActivity extends SiActivity {
                 payRecordId = balanceInfoEntity.getId();
             }else if (orderType == OrderType.medicineScan){
                 payRecordId = medStoreOrderEntity.getId().toString();
+            }else if (orderType == OrderType.inPrePay){
+                payRecordId = hisInPrePayEntity.getUnifiedOrderId();
             }
             final String recordId = payRecordId;
             JnWxPayAgent agent = new JnWxPayAgent(PayThirdActivity.this) {
@@ -810,6 +814,8 @@ public class PayThirdActivity extends SiActivity {
                 payRecordId = balanceInfoEntity.getId();
             }else if (orderType == OrderType.medicineScan){
                 payRecordId = medStoreOrderEntity.getId().toString();
+            }else if (orderType == OrderType.inPrePay){
+                payRecordId = hisInPrePayEntity.getUnifiedOrderId();
             }
             JnAlipayAgent agent = new JnAlipayAgent(PayThirdActivity.this, payRecordId) {
                 @Override
@@ -1577,6 +1583,9 @@ public class PayThirdActivity extends SiActivity {
         data.setSms(sms);
         data.setBankCardId(curUpToken.getId());
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
+            if (loadingDialog != null && loadingDialog.isShow()) {
+                loadingDialog.hideLoading();
+            }
             Toast.makeText(this, "您需要先授予读取手机设备信息的的权限", Toast.LENGTH_LONG).show();
             return;
         }
