@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The e-card scanner returns the code handed to its capture fragment; the web client and dialogs act on taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +111,14 @@ public class ESSCScanCodeActivityTest {
         fm.executePendingTransactions();
         upload.getView().findViewById(R.id.tv_map_cancle).performClick();
         assertNull(chosen[0]);
+    }
+
+    @Test
+    public void uploadSheetComesBackAfterRotation() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        new UpLoadPicSelectDialog(null, value -> { }).show(host.get().getFragmentManager(), "upload");
+        host.get().getFragmentManager().executePendingTransactions();
+        host.recreate();
+        assertTrue(host.get().getFragmentManager().findFragmentByTag("upload") instanceof UpLoadPicSelectDialog);
     }
 }

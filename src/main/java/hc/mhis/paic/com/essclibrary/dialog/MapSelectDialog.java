@@ -46,6 +46,10 @@ public class MapSelectDialog extends DialogFragment implements View.OnClickListe
         mAddress = address;
     }
 
+    /** For the framework, which re-creates a shown dialog after a rotation; it offers no map. */
+    public MapSelectDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(getClass().getName());

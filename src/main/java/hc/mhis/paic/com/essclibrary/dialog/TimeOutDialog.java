@@ -38,6 +38,11 @@ public class TimeOutDialog extends DialogFragment implements DialogInterface.OnK
         this.tag = tag;
     }
 
+    /** For the framework, which re-creates a shown dialog after a rotation; it keeps the layout's text. */
+    public TimeOutDialog() {
+        this(-1);
+    }
+
     private TimeOutDialog.onExitClickListener onExitClickListener;
     private TimeOutDialog.onReDetectClickListener onReDetectListener;
 

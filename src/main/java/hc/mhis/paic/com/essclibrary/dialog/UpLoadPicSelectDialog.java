@@ -54,6 +54,10 @@ public class UpLoadPicSelectDialog extends DialogFragment implements View.OnClic
         mUploadCallbackAboveL = callback;
     }
 
+    /** For the framework, which re-creates a shown dialog after a rotation; it has no callbacks. */
+    public UpLoadPicSelectDialog() {
+    }
+
     private void initView(View mDialog) {
         mTvUlpPhoto = (TextView) mDialog.findViewById(R.id.tv_ulp_photo);
         mTvUlpPhoto.setOnClickListener(this);
