@@ -88,11 +88,10 @@ public abstract class DatabaseFragmentActivity<T extends OrmLiteSqliteOpenHelper
 
     @Override
     protected void onDestroy() {
-        // Close and release happen after super.onDestroy. destroyed becomes true whether or not a
-        // helper existed.
+        // Release happens after super.onDestroy; the manager closes the shared helper when its
+        // last holder releases it. destroyed becomes true whether or not a helper existed.
         super.onDestroy();
         if (mOrmLiteSqliteOpenHelper != null) {
-            mOrmLiteSqliteOpenHelper.close();
             releaseHelper(mOrmLiteSqliteOpenHelper);
 
         }
