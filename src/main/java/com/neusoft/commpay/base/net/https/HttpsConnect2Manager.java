@@ -56,8 +56,9 @@ public class HttpsConnect2Manager {
         httpsConfigInfos = new HashMap<>();
         String[] httpsConfigs = context.getResources().getStringArray(httpsConfig);
         for (String info : httpsConfigs) {
+            HttpsConfigInfo httpsConfigInfo = null;
             try {
-                HttpsConfigInfo httpsConfigInfo = JsonUtil.decode(info, HttpsConfigInfo.class);
+                httpsConfigInfo = JsonUtil.decode(info, HttpsConfigInfo.class);
                 if (httpsConfigInfo.isHttps()) {
                     CertificateFactory certificateFactory = CertificateFactory.getInstance(httpsConfigInfo.getCertType());
                     KeyStore keyStore = KeyStore.getInstance(httpsConfigInfo.getKeystoreType());
@@ -77,6 +78,11 @@ public class HttpsConnect2Manager {
                 httpsConfigInfos.put(httpsConfigInfo.getUrl(), httpsConfigInfo);
             } catch (Exception e) {
                 LogUtil.e(HttpsConnect2Manager.class,e.getMessage());
+                // A host whose certificate can't be loaded stays on https, checked against the
+                // system's trusted certificates, rather than falling back to plain http.
+                if (httpsConfigInfo != null) {
+                    httpsConfigInfos.put(httpsConfigInfo.getUrl(), httpsConfigInfo);
+                }
             }
         }
         instance = new HttpsConnect2Manager();
