@@ -77,9 +77,9 @@ public class TenBaseSiWebViewActivity extends SiActivity {
         }
 
         if(INTENT_PARAM_TITILE_VISIBILITY_VISIABLE.equals(TITILE_VISIBILITY)) {
-            addTenToStack(this.genTenView(this, this.URL, this.ID, "", 0,this.TITLE,false));
+            addTenToStack(this.genTenView(this, this.URL, this.ID, "", 0,this.TITLE,true));
         } else {
-            addTenToStack(this.genTenView(this, this.URL, this.ID, "", 0, this.TITLE,true));
+            addTenToStack(this.genTenView(this, this.URL, this.ID, "", 0, this.TITLE,false));
         }
 
         disPlayTenView(peekTenFromStack());
