@@ -62,7 +62,7 @@ import retrofit.client.Header;
 /**
  * Holds the login session both in static fields, for fast reads anywhere, and in shared
  * preferences, for restoring after a restart. Preference keys for sensitive values are the Crc32
- * of the PREF_ constant, and the same constant is the DES key, so a write and its matching read
+ * of the PREF_ constant, and the same constant is the DesUtil key, so a write and its matching read
  * must use the same constant for both.
  */
 public class LoginModel {
@@ -763,7 +763,7 @@ public class LoginModel {
 	 */
 	public static void saveJsTokens(String accessToken, String refreshToken) {
 		try {
-			// Stored in plain text, unlike the DES-encrypted account, name and phone values.
+			// Stored in plain text, unlike the encrypted account, name and phone values.
 			AppGlobalHelper.setSharePref(context, Crc32Util.Crc32(PREF_JIANGSU_LOGIN_TOKEN), accessToken);
 			AppGlobalHelper.setSharePref(context, Crc32Util.Crc32(PREF_JIANGSU_LOGIN_REFRESH), refreshToken);
 		} catch (Exception e) {
